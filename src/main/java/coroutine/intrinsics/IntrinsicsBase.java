@@ -1,0 +1,14 @@
+package coroutine.intrinsics;
+
+class IntrinsicsBase extends c_2 {
+
+    public IntrinsicsBase() {
+    }
+
+    /**
+     * Always the same singleton object, so callers can compare it by reference.
+     */
+    public static Object getCOROUTINE_SUSPENDED() {
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}
