@@ -1,4 +1,9 @@
 package api;
+
+import app.core.AppController;
+import app.core.ScheduleData;
+import app.core.ChatUserData;
+import app.core.SearchLiveItem;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,10 +14,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import app.config.ApiConfig;
-import app.core.FanListView;
-import app.core.BjData;
-import app.core.ProgramData;
-import app.core.ProgramInfo;
 import crypto.util.AesCipherUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class Trace {
 	 * body reports what 3400 instead.
 	 */
 	public static void dusan_stop(final Handler resultHandler, final String vod_key) {
-		FanListView.Debug("HttpConnection - dusan_stop()");
+		AppController.Debug("HttpConnection - dusan_stop()");
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 
@@ -73,19 +74,19 @@ public class Trace {
 			Looper.prepare();
 		}
 
-		// The host comes from API_URLS at FanListView.apiTypePosition. An index outside the array
+		// The host comes from API_URLS at AppController.apiTypePosition. An index outside the array
 		// throws here, before any request or message is sent.
-		client.post(API_URLS[FanListView.apiTypePosition] + DUSAN_STOP, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + DUSAN_STOP, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - dusan_stop(onSuccess())");
+				AppController.Debug("HttpConnection - dusan_stop(onSuccess())");
 
 				try {
 					String response = new String(responseBody, "UTF-8");
 
 					if (response.length() > 0) {
-						FanListView.Debug("HttpConnection - dusan_stop(onSuccess(response)) : " + response);
+						AppController.Debug("HttpConnection - dusan_stop(onSuccess(response)) : " + response);
 
 						JSONObject jo = new JSONObject(response);
 						int rtv = jo.getInt("rslt_cd");
@@ -99,21 +100,21 @@ public class Trace {
 							if(!jo_rslt_set.isNull("climbing_info")) {
 								JSONObject jo_climbing_info = jo_rslt_set.getJSONObject("climbing_info");
 
-								FanListView.Debug("HttpConnection - dusan_stop(info) : " + jo_climbing_info);
+								AppController.Debug("HttpConnection - dusan_stop(info) : " + jo_climbing_info);
 							}
 
 							Message msg = resultHandler.obtainMessage(3402, 1, 0, null);
 							resultHandler.sendMessage(msg);
 						} else {
-							FanListView.Debug("HttpConnection - dusan_stop(onSuccess(rtv))__________false");
+							AppController.Debug("HttpConnection - dusan_stop(onSuccess(rtv))__________false");
 							String res_value = jo.getString("rslt_msg");
-							FanListView.Debug("HttpConnection - dusan_stop(onSuccess(resultValue)) : " + res_value);
+							AppController.Debug("HttpConnection - dusan_stop(onSuccess(resultValue)) : " + res_value);
 
 							Message msg = resultHandler.obtainMessage(3402, 0, 0, res_value);
 							resultHandler.sendMessage(msg);
 						}
 					} else {
-						FanListView.Debug("HttpConnection - dusan_stop(onSuccess(rtv))__________false");
+						AppController.Debug("HttpConnection - dusan_stop(onSuccess(rtv))__________false");
 						Message msg = resultHandler.obtainMessage(3400, 0, 0, null);
 						resultHandler.sendMessage(msg);
 					}
@@ -122,9 +123,9 @@ public class Trace {
 					return;
 
 				} catch (UnsupportedEncodingException unsupportedEncodingException) {
-					FanListView.Debug("HttpConnection - dusan_stop(UnsupportedEncodingException) : " + unsupportedEncodingException.getMessage());
+					AppController.Debug("HttpConnection - dusan_stop(UnsupportedEncodingException) : " + unsupportedEncodingException.getMessage());
 				} catch (JSONException e) {
-					FanListView.Debug("HttpConnection - dusan_stop(JSONException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - dusan_stop(JSONException) : " + e.getMessage());
 					e.printStackTrace();
 				}
 				Message msg = resultHandler.obtainMessage(3402, 0, 0, null);
@@ -135,9 +136,9 @@ public class Trace {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// responseBody can be null on a failure. When present it is decoded with the
 				// platform default charset, not UTF-8.
-				FanListView.Debug("HttpConnection - dusan_stop(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - dusan_stop(onFailure(statusCode)) : " + statusCode);
-				FanListView.Debug("HttpConnection - dusan_stop(onFailure(error)) : " + error.getMessage());
+				AppController.Debug("HttpConnection - dusan_stop(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - dusan_stop(onFailure(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - dusan_stop(onFailure(error)) : " + error.getMessage());
 
 				Message msg = resultHandler.obtainMessage(3402, 0, 0, null);
 				resultHandler.sendMessage(msg);
@@ -150,7 +151,7 @@ public class Trace {
 	public static String encrypt() {
 		// The plain JSON is logged before encryption. If the cipher call throws, the exception is
 		// only printed and null is returned, so "params" is then posted as null.
-		FanListView.Debug("HttpConnection - encrypt() : " + object.toString());
+		AppController.Debug("HttpConnection - encrypt() : " + object.toString());
 		String encrypted = null;
 		try {
 			encrypted = AesCipherUtil.encrypt4Api(encryptKey, object.toString());
@@ -166,49 +167,49 @@ public class Trace {
 	 * for failure, and arg2 echoing offset so the handler can tell a first page from a later one.
 	 */
 	public static void favoriteBJ(final Handler resultHandler, final int offset, final int limitCount) {
-		FanListView.Debug("HttpConnection - favoriteBJ()");
+		AppController.Debug("HttpConnection - favoriteBJ()");
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 
 		addJSONParams("offset", offset);
-		FanListView.Debug("HttpConnection - favoriteBJ(offset) : " + offset);
+		AppController.Debug("HttpConnection - favoriteBJ(offset) : " + offset);
 		addJSONParams("limit", limitCount);
-		FanListView.Debug("HttpConnection - favoriteBJ(limit) : " + limitCount);
+		AppController.Debug("HttpConnection - favoriteBJ(limit) : " + limitCount);
 		params.put("params", encrypt());
 
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
 
-		client.post(API_URLS[FanListView.apiTypePosition] + FAVORITE_BJ, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + FAVORITE_BJ, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - favoriteBJ(onSuccess())");
+				AppController.Debug("HttpConnection - favoriteBJ(onSuccess())");
 
 				try {
 					String response = new String(responseBody, "UTF-8");
 
 					if (response.length() > 0) {
-						FanListView.Debug("HttpConnection - favoriteBJ(onSuccess())");
+						AppController.Debug("HttpConnection - favoriteBJ(onSuccess())");
 
 						JSONObject jo = new JSONObject(response);
 						String rtv = jo.getString("rtv");
 
 						if(rtv.equals("true")) {
-							FanListView.Debug("HttpConnection - favoriteBJ(onSuccess(rtv))__________true");
+							AppController.Debug("HttpConnection - favoriteBJ(onSuccess(rtv))__________true");
 
 							// "ret" is read as a string and parsed a second time into an object
 							// holding the "List" array.
 							String data = jo.getString("ret");
-							FanListView.Debug("HttpConnection - favoriteBJ(onSuccess(data))__________\n : " + data);
+							AppController.Debug("HttpConnection - favoriteBJ(onSuccess(data))__________\n : " + data);
 
 							JSONObject jo_ret = new JSONObject(data);
 
 							JSONArray lists = jo_ret.getJSONArray("List");
-							FanListView.Debug("HttpConnection - favoriteBJ(onSuccess(lists.length()) : " + lists.length());
+							AppController.Debug("HttpConnection - favoriteBJ(onSuccess(lists.length()) : " + lists.length());
 
-							ArrayList<BjData> bd_arr_temp = new ArrayList<BjData>();
+							ArrayList<ChatUserData> bd_arr_temp = new ArrayList<ChatUserData>();
 
 							// The whole page is parsed into a temporary list first. A missing or
 							// mistyped field in any item throws JSONException, which drops the
@@ -216,14 +217,14 @@ public class Trace {
 							for(int i = 0; i < lists.length(); i++) {
 								JSONObject jo_item = lists.getJSONObject(i);
 
-								BjData bd_temp = new BjData();
+								ChatUserData bd_temp = new ChatUserData();
 
 								bd_temp.uf_key = jo_item.getString("uf_key");
 								bd_temp.siteKey = jo_item.getString("site_key");
 								bd_temp.vodKey = jo_item.getString("vod_key");
-								FanListView.Debug("HttpConnection - favoriteBJ(onSuccess(bd.vodKey) : " + bd_temp.vodKey);
+								AppController.Debug("HttpConnection - favoriteBJ(onSuccess(bd.vodKey) : " + bd_temp.vodKey);
 								bd_temp.bjKey = jo_item.getInt("pb_key");
-								FanListView.Debug("HttpConnection - favoriteBJ(onSuccess(bd.bjKey) : " + bd_temp.bjKey);
+								AppController.Debug("HttpConnection - favoriteBJ(onSuccess(bd.bjKey) : " + bd_temp.bjKey);
 								bd_temp.userType = jo_item.getString("u_type");
 								bd_temp.userState = jo_item.getString("u_state");
 								bd_temp.joinType = jo_item.getString("u_join_type");
@@ -236,7 +237,7 @@ public class Trace {
 								bd_temp.todayVisitCount = jo_item.getString("pi_today_visit_cnt");
 								// The photo URL is the base image path plus the numeric BJ key.
 								// For example, a base of "img/" and bjKey 57 give "img/57".
-								bd_temp.photo_url = FanListView.getInstance().getBaseImgPath() + bd_temp.bjKey;
+								bd_temp.photo_url = AppController.getInstance().getBaseImgPath() + bd_temp.bjKey;
 
 								bd_arr_temp.add(bd_temp);
 							}
@@ -245,10 +246,10 @@ public class Trace {
 							// page to it, so pages must arrive in order to keep the list in
 							// sequence.
 							if(offset == 0) {
-								FanListView.getInstance().setFavorite_BJ_Datas(bd_arr_temp);
+								AppController.getInstance().setFavorite_BJ_Datas(bd_arr_temp);
 							} else {
 								for(int i = 0; i < bd_arr_temp.size(); i++) {
-									FanListView.getInstance().getFavorite_BJ_Datas().add(bd_arr_temp.get(i));
+									AppController.getInstance().getFavorite_BJ_Datas().add(bd_arr_temp.get(i));
 								}
 							}
 
@@ -276,9 +277,9 @@ public class Trace {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - favoriteBJ(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - favoriteBJ(onFailure(statusCode)) : " + statusCode);
-				FanListView.Debug("HttpConnection - favoriteBJ(onFailure(error)) : " + error.getMessage());
+				AppController.Debug("HttpConnection - favoriteBJ(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - favoriteBJ(onFailure(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - favoriteBJ(onFailure(error)) : " + error.getMessage());
 
 				// 실패
 				Message msg = resultHandler.obtainMessage(3010, 0, offset, null);
@@ -293,15 +294,15 @@ public class Trace {
 	 * flag and arg2 as offset.
 	 */
 	public static void favoritePROGRAM(final Handler resultHandler, final int offset, final int limitCount) {
-		FanListView.Debug("HttpConnection - favoritePROGRAM()");
+		AppController.Debug("HttpConnection - favoritePROGRAM()");
 
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 
 		addJSONParams("offset", offset);
 		addJSONParams("limit", limitCount);
-		FanListView.Debug("HttpConnection - favoritePROGRAM(inputData(offset)) : " + offset);
-		FanListView.Debug("HttpConnection - favoritePROGRAM(inputData(limit)) : " + limitCount);
+		AppController.Debug("HttpConnection - favoritePROGRAM(inputData(offset)) : " + offset);
+		AppController.Debug("HttpConnection - favoritePROGRAM(inputData(limit)) : " + limitCount);
 
 		params.put("params", encrypt());
 
@@ -309,38 +310,38 @@ public class Trace {
 			Looper.prepare();
 		}
 
-		client.post(API_URLS[FanListView.apiTypePosition] + FAVORITE_PROGRAM, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + FAVORITE_PROGRAM, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - favoritePROGRAM(onSuccess())");
+				AppController.Debug("HttpConnection - favoritePROGRAM(onSuccess())");
 
 				try {
 					String response = new String(responseBody, "UTF-8");
 
 					if (response.length() > 0) {
-						FanListView.Debug("HttpConnection - favoritePROGRAM(onSuccess())");
+						AppController.Debug("HttpConnection - favoritePROGRAM(onSuccess())");
 
 						JSONObject jo = new JSONObject(response);
 						String rtv = jo.getString("rtv");
 
 						if(rtv.equals("true")) {
-							FanListView.Debug("HttpConnection - favoritePROGRAM(onSuccess(rtv))__________true");
+							AppController.Debug("HttpConnection - favoritePROGRAM(onSuccess(rtv))__________true");
 
 							String data = jo.getString("ret");
-							FanListView.Debug("HttpConnection - favoritePROGRAM(onSuccess(data))__________\n : " + data);
+							AppController.Debug("HttpConnection - favoritePROGRAM(onSuccess(data))__________\n : " + data);
 
 							JSONObject jo_ret = new JSONObject(data);
 
 							JSONArray lists = jo_ret.getJSONArray("List");
-							FanListView.Debug("HttpConnection - favoritePROGRAM(onSuccess(lists.length()) : " + lists.length());
+							AppController.Debug("HttpConnection - favoritePROGRAM(onSuccess(lists.length()) : " + lists.length());
 
-							ArrayList<ProgramInfo> pi_arr_temp = new ArrayList<ProgramInfo>();
+							ArrayList<ScheduleData> pi_arr_temp = new ArrayList<ScheduleData>();
 
 							for(int i = 0; i < lists.length(); i++) {
 								JSONObject jo_item = lists.getJSONObject(i);
 
-								ProgramInfo pi_temp = new ProgramInfo();
+								ScheduleData pi_temp = new ScheduleData();
 
 								pi_temp.uf_key = jo_item.getString("uf_key");
 
@@ -362,22 +363,22 @@ public class Trace {
 
                                 // The background path is the base image path plus pb_key, read
                                 // here as a string.
-                                pi_temp.backgroundPath = FanListView.getInstance().getBaseImgPath() + pi_temp.fanBookKey;
+                                pi_temp.backgroundPath = AppController.getInstance().getBaseImgPath() + pi_temp.fanBookKey;
 
 								pi_arr_temp.add(pi_temp);
 
-								FanListView.Debug("HttpConnection(downData)-- pd.key : " + pi_temp.key);
-								FanListView.Debug("HttpConnection(downData)-- pd.title : " + pi_temp.title);
+								AppController.Debug("HttpConnection(downData)-- pd.key : " + pi_temp.key);
+								AppController.Debug("HttpConnection(downData)-- pd.title : " + pi_temp.title);
 							}
 
 							if(offset == 0) {
 								// 0이면 처음 다운로드 하는 것이니까 그냥 세팅해준다.
-								FanListView.getInstance().setFavorite_PROGRAM_Datas(pi_arr_temp);
+								AppController.getInstance().setFavorite_PROGRAM_Datas(pi_arr_temp);
 
 							} else {
 								// n 이면 이전 리스트에 이어 붙인다.
 								for(int i = 0; i < pi_arr_temp.size(); i++) {
-									FanListView.getInstance().getFavorite_PROGRAM_Datas().add(pi_arr_temp.get(i));
+									AppController.getInstance().getFavorite_PROGRAM_Datas().add(pi_arr_temp.get(i));
 								}
 							}
 
@@ -405,9 +406,9 @@ public class Trace {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - favoritePROGRAM(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - favoritePROGRAM(onFailure(statusCode)) : " + statusCode);
-				FanListView.Debug("HttpConnection - favoritePROGRAM(onFailure(error)) : " + error.getMessage());
+				AppController.Debug("HttpConnection - favoritePROGRAM(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - favoritePROGRAM(onFailure(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - favoritePROGRAM(onFailure(error)) : " + error.getMessage());
 
 				// 실패
 				Message msg = resultHandler.obtainMessage(3012, 0, offset, null);
@@ -427,9 +428,9 @@ public class Trace {
 		RequestParams params = getParams();
 
 		addJSONParams("mode", mode);
-		FanListView.Debug("HttpConnection - favoriteUpdate(mode) : " + mode);
-		FanListView.Debug("HttpConnection - favoriteUpdate(favoriteKey) : " + key);
-		FanListView.Debug("HttpConnection - favoriteUpdate(pbKey) : " + bjKey);
+		AppController.Debug("HttpConnection - favoriteUpdate(mode) : " + mode);
+		AppController.Debug("HttpConnection - favoriteUpdate(favoriteKey) : " + key);
+		AppController.Debug("HttpConnection - favoriteUpdate(pbKey) : " + bjKey);
 
 		if(mode.equals("add")) {
 			addJSONParams("uf_key", "0");
@@ -446,13 +447,13 @@ public class Trace {
 			Looper.prepare();
 		}
 
-		client.post(API_URLS[FanListView.apiTypePosition] + FAVORITE_UPDATE, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + FAVORITE_UPDATE, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - favoriteUpdate(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - favoriteUpdate(onFailure(statusCode)) : " + statusCode);
-				FanListView.Debug("HttpConnection - favoriteUpdate(onFailure(error)) : " + error.getMessage());
+				AppController.Debug("HttpConnection - favoriteUpdate(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - favoriteUpdate(onFailure(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - favoriteUpdate(onFailure(error)) : " + error.getMessage());
 
 				// 실패
 				Message msg = resultHandler.obtainMessage(3045, 0, 0, null);
@@ -461,17 +462,17 @@ public class Trace {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - favoriteUpdate(onSuccess())");
+				AppController.Debug("HttpConnection - favoriteUpdate(onSuccess())");
 
 				try {
 					String response = new String(responseBody, "UTF-8");
-					FanListView.Debug("HttpConnection - favoriteUpdate(response) : " + response);
+					AppController.Debug("HttpConnection - favoriteUpdate(response) : " + response);
 
 					if (response.length() > 0) {
 
 						JSONObject jo = new JSONObject(response);
 						String rtv = jo.getString("rtv");
-						FanListView.Debug("HttpConnection - favoriteUpdate(result) : " + rtv);
+						AppController.Debug("HttpConnection - favoriteUpdate(result) : " + rtv);
 
 						if(rtv.equals("true")) {
 							// obj carries mode back so the handler knows which action the what
@@ -515,10 +516,10 @@ public class Trace {
 		addJSONParams("limit", limitCount);
 		addJSONParams("search_sort", startDate);
 
-		FanListView.Debug("HttpConnection - favoriteVOD(vType) : " + selectedSort);
-		FanListView.Debug("HttpConnection - favoriteVOD(offset) : " + offset);
-		FanListView.Debug("HttpConnection - favoriteVOD(limit) : " + limitCount);
-		FanListView.Debug("HttpConnection - favoriteVOD(sort) : " + startDate);
+		AppController.Debug("HttpConnection - favoriteVOD(vType) : " + selectedSort);
+		AppController.Debug("HttpConnection - favoriteVOD(offset) : " + offset);
+		AppController.Debug("HttpConnection - favoriteVOD(limit) : " + limitCount);
+		AppController.Debug("HttpConnection - favoriteVOD(sort) : " + startDate);
 
 		params.put("params", encrypt());
 
@@ -526,38 +527,38 @@ public class Trace {
 			Looper.prepare();
 		}
 
-		client.post(API_URLS[FanListView.apiTypePosition] + FAVORITE_VOD, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + FAVORITE_VOD, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - favoriteVOD(onSuccess())");
+				AppController.Debug("HttpConnection - favoriteVOD(onSuccess())");
 
 				try {
 					String response = new String(responseBody, "UTF-8");
 
 					if (response.length() > 0) {
-						FanListView.Debug("HttpConnection - favoriteVOD(onSuccess())");
+						AppController.Debug("HttpConnection - favoriteVOD(onSuccess())");
 
 						JSONObject jo = new JSONObject(response);
 						String rtv = jo.getString("rtv");
 
 						if(rtv.equals("true")) {
-							FanListView.Debug("HttpConnection - favoriteVOD(onSuccess(rtv))__________true");
+							AppController.Debug("HttpConnection - favoriteVOD(onSuccess(rtv))__________true");
 
 							String data = jo.getString("ret");
-							FanListView.Debug("HttpConnection - favoriteVOD(onSuccess(data))__________\n : " + data);
+							AppController.Debug("HttpConnection - favoriteVOD(onSuccess(data))__________\n : " + data);
 
 							JSONObject jo_ret = new JSONObject(data);
 
 							JSONArray lists = jo_ret.getJSONArray("List");
-							FanListView.Debug("HttpConnection - favoriteVOD(onSuccess(lists.length()) : " + lists.length());
+							AppController.Debug("HttpConnection - favoriteVOD(onSuccess(lists.length()) : " + lists.length());
 
-							ArrayList<ProgramData> pd_arr_temp = new ArrayList<>();
+							ArrayList<SearchLiveItem> pd_arr_temp = new ArrayList<>();
 
 							for(int i = 0; i < lists.length(); i++) {
 								JSONObject jo_item = lists.getJSONObject(i);
 
-								ProgramData pd_temp = new ProgramData();
+								SearchLiveItem pd_temp = new SearchLiveItem();
 
 								pd_temp.uf_key = jo_item.getString("uf_key");
 								pd_temp.key = jo_item.getString("vod_key");
@@ -581,7 +582,7 @@ public class Trace {
 								pd_temp.viewCount = jo_item.getString("vi_visit_cnt");
 								pd_temp.newTag = jo_item.getInt("reg_diff");
 								pd_temp.thumnail_path = jo_item.getString("thumbnail");
-								pd_temp.duration = FanListView.getDuration(jo_item.getString("vi_runtime"));
+								pd_temp.duration = AppController.getDuration(jo_item.getString("vi_runtime"));
                                 pd_temp.date = jo_item.getString("v_reg_date");
 
 								// These fields are read only when present and non-null. Every
@@ -619,12 +620,12 @@ public class Trace {
 							// Offset 0 replaces the stored VOD list. A later offset appends to it.
 							if(offset == 0) {
 								// 0이면 처음 다운로드 하는 것이니까 그냥 세팅해준다.
-								FanListView.getInstance().setFavorite_VOD_Datas(pd_arr_temp);
+								AppController.getInstance().setFavorite_VOD_Datas(pd_arr_temp);
 
 							} else {
 								// n 이면 이전 리스트에 이어 붙인다.
 								for(int i = 0; i < pd_arr_temp.size(); i++) {
-									FanListView.getInstance().getFavorite_VOD_Datas().add(pd_arr_temp.get(i));
+									AppController.getInstance().getFavorite_VOD_Datas().add(pd_arr_temp.get(i));
 								}
 							}
 
@@ -652,9 +653,9 @@ public class Trace {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - favoriteVOD(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - favoriteVOD(onFailure(statusCode)) : " + statusCode);
-				FanListView.Debug("HttpConnection - favoriteVOD(onFailure(error)) : " + error.getMessage());
+				AppController.Debug("HttpConnection - favoriteVOD(onFailure(responseBody)) : " + ((responseBody == null) ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - favoriteVOD(onFailure(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - favoriteVOD(onFailure(error)) : " + error.getMessage());
 
 				// 실패
 				Message msg = resultHandler.obtainMessage(3011, 0, offset, null);

@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import app.core.AppController;
 import app.core.JsonCacheEntry;
 import app.core.UserInfo;

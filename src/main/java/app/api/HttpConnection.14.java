@@ -1,14 +1,13 @@
 package app.api;
 
+import app.core.ChatUserData;
+import app.core.SearchLiveItem;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import app.config.ApiConfig;
 import app.core.AppController;
-import app.core.BjData;
-import app.core.ProgramData;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -87,11 +86,11 @@ public class HttpConnection {
                             JSONArray lists = jsonData.getJSONArray("List");
 
                             AppController.Debug("HttpConnection - lastViewVOD(onSuccess(lists.length()) : " + lists.length());
-                            ArrayList<ProgramData> list = new ArrayList<ProgramData>();
+                            ArrayList<SearchLiveItem> list = new ArrayList<SearchLiveItem>();
                             for( int i = 0; i < lists.length(); i++ ){
                                 AppController.Debug("HttpConnection - lastViewVOD(onSuccess(lists) -> array start  " + i);
                                 JSONObject listItem = lists.getJSONObject(i);
-                                ProgramData vd = new ProgramData();
+                                SearchLiveItem vd = new SearchLiveItem();
 
                                 vd.key = listItem.getString("vod_key");
                                 vd.lastViewKey = listItem.getInt("uvv_key");
@@ -116,7 +115,7 @@ public class HttpConnection {
                                 vd.date = listItem.getString("v_reg_date");
 
                                 // isNull is true both for a missing key and for JSON null, so in
-                                // either case the optional field keeps the ProgramData default.
+                                // either case the optional field keeps the SearchLiveItem default.
                                 if( !listItem.isNull("gift_dragon_gold") ){
                                     vd.dragonCount = listItem.getInt("gift_dragon_gold");
                                 }
@@ -238,10 +237,10 @@ public class HttpConnection {
                             JSONArray lists = jsonData.getJSONArray("List");
 
                             AppController.Debug("HttpConnection - listBJData(onSuccess(lists.length()) : " + lists.length());
-                            ArrayList<BjData> list = new ArrayList<BjData>();
+                            ArrayList<ChatUserData> list = new ArrayList<ChatUserData>();
                             for( int i = 0; i < lists.length(); i++ ){
                                 JSONObject listItem = lists.getJSONObject(i);
-                                BjData bd = new BjData();
+                                ChatUserData bd = new ChatUserData();
 
                                 bd.bjKey = listItem.getInt("pb_key");
                                 // Here site_key is read as a string, while lastViewVOD reads the
@@ -374,10 +373,10 @@ public class HttpConnection {
 
                             AppController.Debug("HttpConnection - listLiveData(onSuccess(lists))"+"__________\n : "+lists);
 
-                            ArrayList<ProgramData> list = new ArrayList<ProgramData>();
+                            ArrayList<SearchLiveItem> list = new ArrayList<SearchLiveItem>();
                             for( int i = 0; i < lists.length(); i++ ){
                                 JSONObject listItem = lists.getJSONObject(i);
-                                ProgramData vd = new ProgramData();
+                                SearchLiveItem vd = new SearchLiveItem();
 
 
                                 vd.key = listItem.getString("vod_key");

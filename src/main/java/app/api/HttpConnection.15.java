@@ -12,7 +12,7 @@ import cz.msebera.android.httpclient.Header;
 import app.core.AppController;
 import app.core.SearchLiveItem;
 import app.core.ThemeInfo;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 

@@ -1,4 +1,9 @@
 package app.api;
+
+import app.core.AppController;
+import app.core.SearchResults;
+import app.core.ChatUserData;
+import app.core.SearchLiveItem;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,10 +14,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import app.config.ApiConfig;
-import app.core.SearchData;
-import app.core.ProgramData;
-import app.core.FanListView;
-import app.core.BjData;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class HttpConnection {
 
 	public static String REPLAY_VOD_LIST = "/Broadcast/BroadcastUserVodList", SEARCH_ALL = "/Search";
 	/**
-	 * The base URL is picked by FanListView.apiTypePosition, which must be a valid index into this
+	 * The base URL is picked by AppController.apiTypePosition, which must be a valid index into this
 	 * array.
 	 */
 	public static final String[] API_URLS = ApiConfig.API_URLS;
@@ -40,17 +41,17 @@ public class HttpConnection {
 
 	static public void replayVodList(final Handler handler, int pb_key, String vod_key){
 
-		// Loads the replay VOD list for pb_key/vod_key into FanListView, then sends what 3006 to
+		// Loads the replay VOD list for pb_key/vod_key into AppController, then sends what 3006 to
 		// the handler.
-		FanListView.Debug("HttpConnection - replayVodList()");
+		AppController.Debug("HttpConnection - replayVodList()");
 		final AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		addJSONParams("search_sort", "newest"); //최신순
 		addJSONParams("pb_key", pb_key);
 		addJSONParams("vod_key", vod_key);
 
-		FanListView.Debug("HttpConnection - replayVodList(bjKey) : "+pb_key);
-		FanListView.Debug("HttpConnection - replayVodList(vodKey) : "+vod_key);
+		AppController.Debug("HttpConnection - replayVodList(bjKey) : "+pb_key);
+		AppController.Debug("HttpConnection - replayVodList(vodKey) : "+vod_key);
 		// Request fields are added before encrypt() is called here; keep any new addJSONParams
 		// call above this line.
 		params.put("params", encrypt());
@@ -60,36 +61,36 @@ public class HttpConnection {
 		// the same thread throws.
 		if (Looper.myLooper() == null)
 			Looper.prepare();
-		client.post(API_URLS[FanListView.apiTypePosition] + REPLAY_VOD_LIST, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + REPLAY_VOD_LIST, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Message msg;
-				FanListView.Debug("HttpConnection - replayVodList(onSuccess())");
+				AppController.Debug("HttpConnection - replayVodList(onSuccess())");
 				try {
 					String response = new String(responseBody, "UTF-8");
 					// An empty body counts as a failure, the same as rtv other than "true".
 					if (response.length() > 0) {
-						FanListView.Debug("HttpConnection - replayVodList(onSuccess())");
+						AppController.Debug("HttpConnection - replayVodList(onSuccess())");
 						JSONObject result_obj = new JSONObject(response);
 						String result = result_obj.getString("rtv");
 						if (result.equals("true")) {
 
-							FanListView.Debug("HttpConnection - replayVodList(onSuccess(rtv))__________" + result);
+							AppController.Debug("HttpConnection - replayVodList(onSuccess(rtv))__________" + result);
 
 							// ret is read as text and parsed again. On Android's org.json this
 							// works whether the server sends a JSON string or a nested object. The
 							// same text is searched at the v_youtube_yn check.
 							String data = result_obj.getString("ret");
 
-							FanListView.Debug("HttpConnection - replayVodList(onSuccess(data))__________\n : "+data);
+							AppController.Debug("HttpConnection - replayVodList(onSuccess(data))__________\n : "+data);
 
 							JSONObject obj = new JSONObject(data);
 							JSONArray lists = obj.getJSONArray("List");
 
-							FanListView.Debug("HttpConnection - replayVodList(onSuccess(lists.length()) : "+lists.length());
+							AppController.Debug("HttpConnection - replayVodList(onSuccess(lists.length()) : "+lists.length());
 
-							ArrayList<ProgramData> downDatas = new ArrayList<ProgramData>();
+							ArrayList<SearchLiveItem> downDatas = new ArrayList<SearchLiveItem>();
 
 							// Every unguarded getString/getInt key is required. One missing key in
 							// any item throws JSONException, which sends arg1 = 0 and stores
@@ -98,7 +99,7 @@ public class HttpConnection {
 
 								JSONObject list_obj = lists.getJSONObject(i);
 
-								ProgramData vd = new ProgramData();
+								SearchLiveItem vd = new SearchLiveItem();
 
 								vd.type = "3";
 								vd.key = list_obj.getString("vod_key");
@@ -115,7 +116,7 @@ public class HttpConnection {
 								vd.adult = list_obj.getString("v_adult_state");
 								vd.viewCount = list_obj.getString("vi_visit_cnt");
 								vd.likeCount = list_obj.getString("pi_favorite_cnt");
-								vd.duration = FanListView.getDuration(list_obj.getString("vi_runtime"));
+								vd.duration = AppController.getDuration(list_obj.getString("vi_runtime"));
 								// v_panview_level arrives as a string and must hold a plain
 								// integer.
 								vd.grade = Integer.parseInt(list_obj.getString("v_panview_level"));
@@ -125,7 +126,7 @@ public class HttpConnection {
 								vd.date = list_obj.getString("v_reg_date");
 
 								// Optional fields: isNull is true for both a missing key and JSON
-								// null, so such items keep ProgramData's defaults.
+								// null, so such items keep SearchLiveItem's defaults.
 								if(!list_obj.isNull("gift_dragon_gold"))
 									vd.dragonCount = list_obj.getInt("gift_dragon_gold");
 
@@ -147,16 +148,16 @@ public class HttpConnection {
 
 								downDatas.add(vd);
 
-								FanListView.Debug("HttpConnection - replayVodList(downData(vd.key) : "+vd.key);
-								FanListView.Debug("HttpConnection - replayVodList(downData(vd.vod_url) : "+vd.vod_url);
-								FanListView.Debug("HttpConnection - replayVodList(downData(vd.type) : "+vd.type);
-								FanListView.Debug("HttpConnection - replayVodList(downData(vd.price) : "+vd.price);
-								FanListView.Debug("HttpConnection - replayVodList(downData(vd.deviceType) : "+vd.deviceType);
+								AppController.Debug("HttpConnection - replayVodList(downData(vd.key) : "+vd.key);
+								AppController.Debug("HttpConnection - replayVodList(downData(vd.vod_url) : "+vd.vod_url);
+								AppController.Debug("HttpConnection - replayVodList(downData(vd.type) : "+vd.type);
+								AppController.Debug("HttpConnection - replayVodList(downData(vd.price) : "+vd.price);
+								AppController.Debug("HttpConnection - replayVodList(downData(vd.deviceType) : "+vd.deviceType);
 							}
 
 							// The list is stored before the message is sent, so the handler can
 							// read it as soon as it receives arg1 = 1.
-							FanListView.getInstance().setRePlayVodDatas(downDatas);
+							AppController.getInstance().setRePlayVodDatas(downDatas);
 
 							msg = handler.obtainMessage(3006, 1 , 0, null);
 
@@ -187,9 +188,9 @@ public class HttpConnection {
 				if (responseBody != null) {
 					errorResponse = new String(responseBody, 0, responseBody.length);
 				}
-				FanListView.Debug("HttpConnection - listVodData(onFailure(responseBody)) : "+errorResponse);
-				FanListView.Debug("HttpConnection - listVodData(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - listVodData(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - listVodData(onFailure(responseBody)) : "+errorResponse);
+				AppController.Debug("HttpConnection - listVodData(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - listVodData(onFailure(error)) : "+error.getMessage());
 
 				Message msg = handler.obtainMessage(3006, 0 , 0, null);
 				handler.sendMessage(msg);
@@ -208,9 +209,9 @@ public class HttpConnection {
 	 */
 	static public void searchAllData(final Handler handler, String word){
 
-		// Runs the combined search for word and fills a SearchData with live, VOD and BJ results,
+		// Runs the combined search for word and fills a SearchResults with live, VOD and BJ results,
 		// then sends what 3050 to the handler.
-		FanListView.Debug("HttpConnection - searchAllData(word) : "+word);
+		AppController.Debug("HttpConnection - searchAllData(word) : "+word);
 
 		final AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
@@ -221,37 +222,37 @@ public class HttpConnection {
 
 		if (Looper.myLooper() == null)
 			Looper.prepare();
-		client.post(API_URLS[FanListView.apiTypePosition] + SEARCH_ALL, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + SEARCH_ALL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - searchAllData(onSuccess())");
+				AppController.Debug("HttpConnection - searchAllData(onSuccess())");
 				Message msg;
 				try {
 					String response = new String(responseBody, "UTF-8");
 					if (response.length() > 0) {
 
-						FanListView.Debug("HttpConnection - searchAllData(onSuccess())");
+						AppController.Debug("HttpConnection - searchAllData(onSuccess())");
 
 						JSONObject result_obj = new JSONObject(response);
 						String result = result_obj.getString("rtv");
 
-						FanListView.Debug("HttpConnection - searchAllData(onSuccess(result))___________result : "+result);
+						AppController.Debug("HttpConnection - searchAllData(onSuccess(result))___________result : "+result);
 
 						if (result.equals("true")) {
 
-							FanListView.Debug("HttpConnection - searchAllData(onSuccess(rtv))__________" + result);
+							AppController.Debug("HttpConnection - searchAllData(onSuccess(rtv))__________" + result);
 
 							String data = result_obj.getString("ret");
 
-							FanListView.Debug("HttpConnection - searchAllData(onSuccess(data))__________\n : "+data);
+							AppController.Debug("HttpConnection - searchAllData(onSuccess(data))__________\n : "+data);
 
 							JSONObject obj = new JSONObject(data);
 							JSONArray searchLiveList = obj.getJSONArray("LiveList");
 							JSONArray searchVodList = obj.getJSONArray("VodList");
 							JSONArray searchBJList = obj.getJSONArray("BjList");
 
-							SearchData sd = new SearchData();
+							SearchResults sd = new SearchResults();
 
 							// The totals come from separate fields, not from the array lengths, so
 							// they can differ from the number of items parsed below.
@@ -264,7 +265,7 @@ public class HttpConnection {
 
 								JSONObject list_obj = searchLiveList.getJSONObject(i);
 
-								ProgramData vd = new ProgramData();
+								SearchLiveItem vd = new SearchLiveItem();
 
 								vd.key = list_obj.getString("vod_key");
 								vd.type = list_obj.getString("v_type");
@@ -276,7 +277,7 @@ public class HttpConnection {
 								// An empty live thumbnail is rebuilt from the stream host and key,
 								// so v_stream_host must be read before this check.
 								if(vd.thumPath.length()<=0)
-									vd.thumPath = FanListView.getLiveThumImg(vd.streamHost, vd.key);
+									vd.thumPath = AppController.getLiveThumImg(vd.streamHost, vd.key);
 								vd.vod_url =  list_obj.getString("v_vod_url");
 								vd.bjNick = list_obj.getString("u_nick");
 								vd.viewCount = list_obj.getString("vi_viewer_cnt");
@@ -300,8 +301,8 @@ public class HttpConnection {
 								}
 
 
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(vd.newTag)_live : "+vd.newTag);
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(vd.thumnail_path)_live : "+vd.thumnail_path);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(vd.newTag)_live : "+vd.newTag);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(vd.thumnail_path)_live : "+vd.thumnail_path);
 
 								sd.searchLiveDatas.add(vd);
 							}
@@ -311,7 +312,7 @@ public class HttpConnection {
 
 								JSONObject vod_obj = searchVodList.getJSONObject(i);
 
-								ProgramData vd = new ProgramData();
+								SearchLiveItem vd = new SearchLiveItem();
 
 								vd.key =  vod_obj.getString("vod_key");
 								vd.type = vod_obj.getString("v_type");
@@ -324,7 +325,7 @@ public class HttpConnection {
 
 								vd.likeCount = vod_obj.getString("pi_favorite_cnt");
 								vd.adult = vod_obj.getString("v_adult_state");
-								vd.duration = FanListView.getDuration(vod_obj.getString("vi_runtime"));
+								vd.duration = AppController.getDuration(vod_obj.getString("vi_runtime"));
 								vd.price = vod_obj.getString("v_price");
 								vd.quality = vod_obj.getString("v_quality_type");
 
@@ -355,9 +356,9 @@ public class HttpConnection {
 								}
 
 
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(vd.key)_vod : "+vd.key);
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(vd.newTag)_vod : "+vd.newTag);
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(vd.thumnail_path)_vod : "+vd.thumnail_path);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(vd.key)_vod : "+vd.key);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(vd.newTag)_vod : "+vd.newTag);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(vd.thumnail_path)_vod : "+vd.thumnail_path);
 
 								sd.searchVodDatas.add(vd);
 							}
@@ -365,31 +366,31 @@ public class HttpConnection {
 							for(int i=0; i<searchBJList.length(); i++) {
 								JSONObject bj_obj = searchBJList.getJSONObject(i);
 
-								BjData bd = new BjData();
+								ChatUserData bd = new ChatUserData();
 
 								bd.bjKey = bj_obj.getInt("pb_key");
 
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(bd.bjKey) : "+bd.bjKey);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(bd.bjKey) : "+bd.bjKey);
 								bd.likeCount = bj_obj.getInt("pi_recommend_cnt");
 								bd.todayVisitCount = bj_obj.getString("pi_today_visit_cnt");
 								bd.nickName = bj_obj.getString("u_nick");
 								bd.rnKey = bj_obj.getString("rn_key");
 								bd.rankScore = bj_obj.getString("pi_score");
 								bd.vodKey = bj_obj.getString("vod_key");
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(bd.vodKey) : "+bd.vodKey);
-								FanListView.Debug("HttpConnection - searchAllData(onSuccess(bd.rankScore) : "+bd.rankScore);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(bd.vodKey) : "+bd.vodKey);
+								AppController.Debug("HttpConnection - searchAllData(onSuccess(bd.rankScore) : "+bd.rankScore);
 
 
 								// The photo URL is the base image path with bjKey appended
 								// directly, e.g. base ".../img/" and key 15 give ".../img/15".
-								bd.photo_url = FanListView.getInstance().getBaseImgPath()+bd.bjKey;
+								bd.photo_url = AppController.getInstance().getBaseImgPath()+bd.bjKey;
 
 								sd.searchBJDatas.add(bd);
 							}
 
 							// The results are stored before 3050 with arg1 = 1 is sent, so the
-							// receiver reads them from FanListView.
-							FanListView.getInstance().setSearchDatas(sd);
+							// receiver reads them from AppController.
+							AppController.getInstance().setSearchDatas(sd);
 
 							msg = handler.obtainMessage(3050, 1 , 0, null);
 
@@ -419,8 +420,8 @@ public class HttpConnection {
 				if (responseBody != null) {
 					errorResponse = new String(responseBody, 0, responseBody.length);
 				}
-				FanListView.Debug("HttpConnection - searchAllData(onFailure(responseBody)) : "+errorResponse);
-				FanListView.Debug("HttpConnection - searchAllData(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - searchAllData(onFailure(responseBody)) : "+errorResponse);
+				AppController.Debug("HttpConnection - searchAllData(onFailure(statusCode)) : "+statusCode);
 
 				Message msg = handler.obtainMessage(3050, 0 , 0, null);
 				handler.sendMessage(msg);

@@ -1,5 +1,6 @@
 package app.api;
 
+import app.live.view.PortraitLiveView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,8 +18,6 @@ import app.core.AppController;
 import app.core.ChatUserData;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-
-import app.live.view.LiveVideoView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -275,16 +274,16 @@ public class HttpConnection {
 
         addJSONParams("vod_key", vod_key);
 
-        if (item_type == LiveVideoView.SEND_TYPE_NONE) {
+        if (item_type == PortraitLiveView.SEND_TYPE_NONE) {
             addJSONParams("gold", item_key);
             url = "/Broadcast/BroadcastLiveGoldProc";
-        } else if (item_type == LiveVideoView.SEND_TYPE_GOLDCON) {
+        } else if (item_type == PortraitLiveView.SEND_TYPE_GOLDCON) {
             addJSONParams("sg_key", item_key);
             url = "/Broadcast/BroadcastLiveGoldconProc";
-        } else if (item_type == LiveVideoView.SEND_TYPE_STICON || item_type == LiveVideoView.SEND_TYPE_ADULT) {
+        } else if (item_type == PortraitLiveView.SEND_TYPE_STICON || item_type == PortraitLiveView.SEND_TYPE_ADULT) {
             addJSONParams("sge_key", item_key);
             url = "/Broadcast/BroadcastLiveSticonProc";
-        } else if (item_type == LiveVideoView.SEND_TYPE_ITEM) {
+        } else if (item_type == PortraitLiveView.SEND_TYPE_ITEM) {
             addJSONParams("sp_key", item_key);
             // Items go to the item endpoint when isSuq is set and to the gift item endpoint
             // otherwise.

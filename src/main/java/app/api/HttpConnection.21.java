@@ -1,5 +1,6 @@
 package app.api;
 
+import app.live.view.PortraitLiveView;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,10 +16,9 @@ import app.core.RoomData;
 import app.core.RoomInfo;
 import java.io.UnsupportedEncodingException;
 
-import app.live.view.LiveVideoView;
 import org.json.JSONException;
 import org.json.JSONObject;
-import config.ApiConfig;
+import app.config.ApiConfig;
 
 /**
  * Static helpers that each POST one API command and report the outcome to the caller's Handler.
@@ -111,13 +111,13 @@ public class HttpConnection {
 		HttpConnection.addJSONParams("vod_key", itemType);
 		// type picks the key that value is sent under: gold_cnt, sg_key or sge_key. For any other
 		// type, value is not sent at all.
-		if (type == LiveVideoView.SEND_TYPE_NONE) {
+		if (type == PortraitLiveView.SEND_TYPE_NONE) {
 			HttpConnection.addJSONParams("gold_cnt", value);
 		}
-		else if (type == LiveVideoView.SEND_TYPE_GOLDCON) {
+		else if (type == PortraitLiveView.SEND_TYPE_GOLDCON) {
 			HttpConnection.addJSONParams("sg_key", value);
 		}
-		else if (type == LiveVideoView.SEND_TYPE_STICON || type == LiveVideoView.SEND_TYPE_ADULT) {
+		else if (type == PortraitLiveView.SEND_TYPE_STICON || type == PortraitLiveView.SEND_TYPE_ADULT) {
 			HttpConnection.addJSONParams("sge_key", value);
 		}
 		// memo must not be null. An empty memo leaves the field out.

@@ -1,4 +1,6 @@
 package app.api;
+
+import app.core.AppController;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,7 +10,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import app.core.FanListView;
 import app.config.ApiConfig;
 
 import java.io.File;
@@ -42,8 +43,8 @@ public class HttpConnection {
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		
-		FanListView.Debug("HttpConnection - updateFinishMessage(msg) : "+msg);
-		FanListView.Debug("HttpConnection - updateFinishMessage(filePath) : "+filePath);
+		AppController.Debug("HttpConnection - updateFinishMessage(msg) : "+msg);
+		AppController.Debug("HttpConnection - updateFinishMessage(filePath) : "+filePath);
 		
 		addJSONParams("pb_end_comm", msg);
 		
@@ -66,22 +67,22 @@ public class HttpConnection {
 		if(Looper.myLooper() == null){
 			Looper.prepare();
 		}		
-		// FanListView.apiTypePosition must be a valid index into API_URLS.
-		client.post(API_URLS[FanListView.apiTypePosition] + MAKE_ROOM_FINISH_MESSAGE_UPDATE, params, new AsyncHttpResponseHandler() {
+		// AppController.apiTypePosition must be a valid index into API_URLS.
+		client.post(API_URLS[AppController.apiTypePosition] + MAKE_ROOM_FINISH_MESSAGE_UPDATE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-				FanListView.Debug("HttpConnection - updateFinishMessage(onSuccess())");
+				AppController.Debug("HttpConnection - updateFinishMessage(onSuccess())");
 				Message message = null;
 				String response = null;
 				try {
 					response = new String(responseBody, "UTF-8"); 
-					FanListView.Debug("HttpConnection - updateFinishMessage(response) : "+response);
+					AppController.Debug("HttpConnection - updateFinishMessage(response) : "+response);
 					if(response != null && response.length() >0){
 						JSONObject json = new JSONObject(response);
 						String result = json.getString("rtv");
 						String resultValue =json.getString("ret");
-						FanListView.Debug("HttpConnection - updateFinishMessage(result) : "+result);
+						AppController.Debug("HttpConnection - updateFinishMessage(result) : "+result);
 						// getString turns a JSON boolean true into "true", so both true and "true"
 						// count as success. A missing "rtv" or "ret" throws JSONException and goes
 						// to the failure message.
@@ -104,9 +105,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - updateFinishMessage(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - updateFinishMessage(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - updateFinishMessage(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - updateFinishMessage(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - updateFinishMessage(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - updateFinishMessage(onFailure(error)) : "+error.getMessage());
 				Message message = replyHandler.obtainMessage(3302, 0, 0, null);
 				replyHandler.sendMessage(message);
 			}
@@ -121,19 +122,19 @@ public class HttpConnection {
 		
 		AsyncHttpClient client = getClient();
 		// Logs only a mask, never the password itself.
-		FanListView.Debug("HttpConnection - updateProfile(result) : "+(password != null && password.length() > 0 ? "****" : ""));
+		AppController.Debug("HttpConnection - updateProfile(result) : "+(password != null && password.length() > 0 ? "****" : ""));
 		RequestParams params = getParams();
 		// The password is sent only for join type "P".
-		if(FanListView.getInstance().getUserData().joinType.equals("P")){
+		if(AppController.getInstance().getUserData().joinType.equals("P")){
 			//항상 조인타입이 p여야지만 들어옴
 			addJSONParams("user_pw", password);
 		}
-		addJSONParams("user_join_type", FanListView.getInstance().getUserData().joinType);
+		addJSONParams("user_join_type", AppController.getInstance().getUserData().joinType);
 		addJSONParams("user_nick",nickName);
 		addJSONParams("user_email", email);
-		FanListView.Debug("HttpConnection - updateProfile(email) : "+email);
+		AppController.Debug("HttpConnection - updateProfile(email) : "+email);
 		addJSONParams("user_event_agree", isEventGet);
-		FanListView.Debug("HttpConnection - updateProfile(eventAgree) : "+isEventGet);
+		AppController.Debug("HttpConnection - updateProfile(eventAgree) : "+isEventGet);
 		
 		if(phone != null && phone.length() > 0){
 			String phoneNumber = null;
@@ -153,13 +154,13 @@ public class HttpConnection {
 				phoneNumber += "-";
 				phoneNumber += phone.substring(7, 11);
 			}
-			FanListView.Debug("HttpConnection - updateProfile(phoneNumber) : "+phoneNumber);
+			AppController.Debug("HttpConnection - updateProfile(phoneNumber) : "+phoneNumber);
 			addJSONParams("user_phone",phoneNumber);
 		}	
 		
 		if(address != null && address.length() >0){
 			addJSONParams("user_adr", address);
-			FanListView.Debug("HttpConnection - updateProfile(address) : "+address);
+			AppController.Debug("HttpConnection - updateProfile(address) : "+address);
 		}
 		params.put("params", encrypt());
 		
@@ -167,22 +168,22 @@ public class HttpConnection {
 		if(Looper.myLooper() == null){
 			Looper.prepare();
 		}	
-		client.post(API_URLS[FanListView.apiTypePosition] + CHANGE_PROFILE, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + CHANGE_PROFILE, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - updateProfile(onSuccess(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - updateProfile(onSuccess(statusCode)) : "+statusCode);
 				Message message = null;
 				String response = null;
 				try {
 					response = new String(responseBody, "UTF-8"); 
-					FanListView.Debug("HttpConnection - updateProfile(response) : "+response);
+					AppController.Debug("HttpConnection - updateProfile(response) : "+response);
 					if(response != null && response.length() >0){
 						JSONObject json = new JSONObject(response);						
 						String result =json.getString("rtv");
-						FanListView.Debug("HttpConnection - updateProfile(result) : "+result);
+						AppController.Debug("HttpConnection - updateProfile(result) : "+result);
 						String resultValue = json.getString("ret");
-						FanListView.Debug("HttpConnection - updateProfile(resultValue) : "+resultValue);
+						AppController.Debug("HttpConnection - updateProfile(resultValue) : "+resultValue);
 						if(result.equals("true")){
 							message = replyHandler.obtainMessage(3065, 1, 0, resultValue);
 						}else{
@@ -204,9 +205,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - updateProfile(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - updateProfile(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - updateProfile(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - updateProfile(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - updateProfile(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - updateProfile(onFailure(error)) : "+error.getMessage());
 				Message message = replyHandler.obtainMessage(3065, 0, 0, null);
 				replyHandler.sendMessage(message);
 			}
@@ -219,33 +220,33 @@ public class HttpConnection {
 	 * flag goes out as "Y" or "N".
 	 */
 	public static void updatePush(final Handler replyHandler) {
-		FanListView.Debug("HttpConnection - updatePush()");
+		AppController.Debug("HttpConnection - updatePush()");
 		
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		
 
-		addJSONParams("user_key", FanListView.getInstance().getUserData().key);	
+		addJSONParams("user_key", AppController.getInstance().getUserData().key);	
 		
-		if(FanListView.getInstance().getUserData().isPush_event)
+		if(AppController.getInstance().getUserData().isPush_event)
 			addJSONParams("u_site_agree", "Y");
 		else
 			addJSONParams("u_site_agree", "N");
-		if(FanListView.getInstance().getUserData().isPush_favorite)
+		if(AppController.getInstance().getUserData().isPush_favorite)
 			addJSONParams("u_bc_fv_agree", "Y");
 		else
 			addJSONParams("u_bc_fv_agree", "N");	
-		if(FanListView.getInstance().getUserData().isPush_fan)
+		if(AppController.getInstance().getUserData().isPush_fan)
 			addJSONParams("u_bc_pan_agree", "Y");
 		else
 			addJSONParams("u_bc_pan_agree", "N");	
-		if(FanListView.getInstance().getUserData().isPush_time)
+		if(AppController.getInstance().getUserData().isPush_time)
 			addJSONParams("u_time_agree", "Y");
 		else
 			addJSONParams("u_time_agree", "N");	
 		
-		addJSONParams("u_time_start", FanListView.getInstance().getUserData().push_time_start);	
-		addJSONParams("u_time_end", FanListView.getInstance().getUserData().push_time_finish);
+		addJSONParams("u_time_start", AppController.getInstance().getUserData().push_time_start);	
+		addJSONParams("u_time_end", AppController.getInstance().getUserData().push_time_finish);
 		
 		
 		params.put("params", encrypt());
@@ -253,29 +254,29 @@ public class HttpConnection {
 		if(Looper.myLooper() == null){
 			Looper.prepare();
 		}		
-		client.post(API_URLS[FanListView.apiTypePosition] + UPDATE_PUSH, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + UPDATE_PUSH, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - updatePush(onSuccess())");
+				AppController.Debug("HttpConnection - updatePush(onSuccess())");
 				Message message = null;
 				String response = null;
 				try {
 					response = new String(responseBody, "UTF-8"); 
 					
 					if(response != null && response.length() >0){
-						FanListView.Debug("HttpConnection - updatePush(onSuccess(response)) : "+response);
+						AppController.Debug("HttpConnection - updatePush(onSuccess(response)) : "+response);
 						
 						JSONObject json = new JSONObject(response);						
 						String result =json.getString("rtv");
 						String resultValue = json.getString("ret");
-						FanListView.Debug("HttpConnection - updatePush(onSuccess(resultValue)) : "+resultValue);
+						AppController.Debug("HttpConnection - updatePush(onSuccess(resultValue)) : "+resultValue);
 						if(result.equals("true")){
 							message = replyHandler.obtainMessage(7045, 1, 0, resultValue);
 						}else{
 							message = replyHandler.obtainMessage(7045, 0, 0, resultValue);
 						}
 					}else{
-						FanListView.Debug("HttpConnection - updatePush(onSuccess(rtv))__________false");
+						AppController.Debug("HttpConnection - updatePush(onSuccess(rtv))__________false");
 						message = replyHandler.obtainMessage(7045, 0, 0, null);
 					}
 					replyHandler.sendMessage(message);
@@ -284,9 +285,9 @@ public class HttpConnection {
 					return;
 				} 
 				catch (UnsupportedEncodingException e) {
-					FanListView.Debug("HttpConnection - updatePush(UnsupportedEncodingException) : "+e.getMessage());
+					AppController.Debug("HttpConnection - updatePush(UnsupportedEncodingException) : "+e.getMessage());
 				} catch (JSONException e) {
-					FanListView.Debug("HttpConnection - updatePush(JSONException) : "+e.getMessage());
+					AppController.Debug("HttpConnection - updatePush(JSONException) : "+e.getMessage());
 					e.printStackTrace();
 				}
 				message = replyHandler.obtainMessage(7045, 0, 0, null);
@@ -295,9 +296,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - updatePush(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - updatePush(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - updatePush(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - updatePush(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - updatePush(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - updatePush(onFailure(error)) : "+error.getMessage());
 				Message message = replyHandler.obtainMessage(7045, 0, 0, null);
 				replyHandler.sendMessage(message);
 			}
@@ -312,9 +313,9 @@ public class HttpConnection {
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		
-		FanListView.Debug("HttpConnection - updateTicket(count) : "+webPanTicket);
-		FanListView.Debug("HttpConnection - updateTicket(set) : "+ticketCount);
-		FanListView.Debug("HttpConnection - updateTicket(fanLevel) : "+useFanTicket);
+		AppController.Debug("HttpConnection - updateTicket(count) : "+webPanTicket);
+		AppController.Debug("HttpConnection - updateTicket(set) : "+ticketCount);
+		AppController.Debug("HttpConnection - updateTicket(fanLevel) : "+useFanTicket);
 		addJSONParams("ticket_amount", webPanTicket);
 		addJSONParams("ticket_cnt", ticketCount);
 		addJSONParams("ticket_is_use", "Y");
@@ -324,21 +325,21 @@ public class HttpConnection {
 		if(Looper.myLooper() == null){
 			Looper.prepare();
 		}		
-		client.post(API_URLS[FanListView.apiTypePosition] + MAKE_ROOM_UPDATE_TICKET, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + MAKE_ROOM_UPDATE_TICKET, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - updateTicket(onSuccess())");
+				AppController.Debug("HttpConnection - updateTicket(onSuccess())");
 					Message message = null;
 				String response = null;
 				try {
 					response = new String(responseBody, "UTF-8"); 
-					FanListView.Debug("HttpConnection - updateTicket(response) : "+response);
+					AppController.Debug("HttpConnection - updateTicket(response) : "+response);
 					if(response != null && response.length() >0){
 						JSONObject json = new JSONObject(response);						
 						String result =json.getString("rtv");
 						String resultValue =json.getString("ret");
-						FanListView.Debug("HttpConnection - updateTicket(result) : "+result);
+						AppController.Debug("HttpConnection - updateTicket(result) : "+result);
 						if(result.equals("true")){
 							// On success arg1 and arg2 carry back webPanTicket and ticketCount. A
 							// success with webPanTicket of 0 therefore gives the same arg1 as a
@@ -361,9 +362,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - updateTicket(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - updateTicket(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - updateTicket(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - updateTicket(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - updateTicket(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - updateTicket(onFailure(error)) : "+error.getMessage());
 				Message message = replyHandler.obtainMessage(3303, 0, 0, null);
 				replyHandler.sendMessage(message);
 			}
@@ -373,9 +374,9 @@ public class HttpConnection {
 	
 	//방송 up 들이기
 	public static void useListUpItem(final Handler replyHandler, String vodKey, String itemKey, String auto_buy) {
-		FanListView.Debug("HttpConnection - useListUpItem(vodKey) : "+vodKey);
-		FanListView.Debug("HttpConnection - useListUpItem(itemKey) : "+itemKey);
-		FanListView.Debug("HttpConnection - useListUpItem(auto_buy) : "+auto_buy);
+		AppController.Debug("HttpConnection - useListUpItem(vodKey) : "+vodKey);
+		AppController.Debug("HttpConnection - useListUpItem(itemKey) : "+itemKey);
+		AppController.Debug("HttpConnection - useListUpItem(auto_buy) : "+auto_buy);
 		
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
@@ -389,23 +390,23 @@ public class HttpConnection {
 			Looper.prepare();
 		}		
 		
-		client.post(API_URLS[FanListView.apiTypePosition] + USE_LISTUP, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + USE_LISTUP, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - useListUpItem(onSuccess())");
+				AppController.Debug("HttpConnection - useListUpItem(onSuccess())");
 					Message message = null;
 				String response = null;
 				try {
 					response = new String(responseBody, "UTF-8"); 
 					if(response != null && response.length() >0){
-						FanListView.Debug("HttpConnection - useListUpItem(response) : "+response);
+						AppController.Debug("HttpConnection - useListUpItem(response) : "+response);
 						JSONObject json = new JSONObject(response);						
 						// The result is three-way here. rslt_cd 0 sends arg1 1 and any other code
 						// sends -1, both with rslt_msg as obj. An empty body, a parse error or a
 						// network failure sends 0 with a null obj.
 						int result =json.getInt("rslt_cd");
-						FanListView.Debug("HttpConnection - useListUpItem(result) : "+result);
+						AppController.Debug("HttpConnection - useListUpItem(result) : "+result);
 						if(result == 0){
 							message = replyHandler.obtainMessage(3098, 1, 0, json.getString("rslt_msg"));
 						}else{
@@ -425,9 +426,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				FanListView.Debug("HttpConnection - setNotice(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
-				FanListView.Debug("HttpConnection - setNotice(onFailure(statusCode)) : "+statusCode);
-				FanListView.Debug("HttpConnection - setNotice(onFailure(error)) : "+error.getMessage());
+				AppController.Debug("HttpConnection - setNotice(onFailure(responseBody)) : "+(responseBody == null ? "" : new String(responseBody, 0, responseBody.length)));
+				AppController.Debug("HttpConnection - setNotice(onFailure(statusCode)) : "+statusCode);
+				AppController.Debug("HttpConnection - setNotice(onFailure(error)) : "+error.getMessage());
 				Message message = replyHandler.obtainMessage(3098, 0, 0, null);
 				replyHandler.sendMessage(message);
 			}

@@ -1,5 +1,7 @@
 package app.api;
 
+import app.core.AppController;
+import app.core.ScheduleData;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,8 +12,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import app.config.ApiConfig;
-import app.core.FanListView;
-import app.core.ProgramInfo;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class HttpConnection {
 
     public static String COMPLETE_LEVELUP_NOTI = "/Broadcast/CompleteLevelUpNoti";
     /**
-     * Every request URL is API_URLS[FanListView.apiTypePosition] plus a path. The position must be
+     * Every request URL is API_URLS[AppController.apiTypePosition] plus a path. The position must be
      * a valid index into this array, or building the URL throws before the request is sent.
      */
     public static final String[] API_URLS = ApiConfig.API_URLS;
@@ -36,7 +36,7 @@ public class HttpConnection {
     public static JSONObject object = new JSONObject();
 	
 	public static void autoLogin(final Handler resultHandler){
-		FanListView.Debug("HttpConnection - autoLogin()");
+		AppController.Debug("HttpConnection - autoLogin()");
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		params.put("params", encrypt());
@@ -47,13 +47,13 @@ public class HttpConnection {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + AUTO_LOGIN_CHECK, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + AUTO_LOGIN_CHECK, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String response = new String(responseBody, "UTF-8");
-					FanListView.Debug("HttpConnection - autoLogin(response)_success : " + response);
+					AppController.Debug("HttpConnection - autoLogin(response)_success : " + response);
 					if(response.length()>0){
 						try {
 							JSONObject res = new JSONObject(response);
@@ -65,10 +65,10 @@ public class HttpConnection {
 										// The transfer dialog flag becomes true only for the exact
 										// value "N". Any other string, including lowercase "n",
 										// clears it.
-										FanListView.getInstance().getUserData().needToShowTransferDialog = res.getJSONObject("ret").getString("maxim_conv_st").equals("N");
+										AppController.getInstance().getUserData().needToShowTransferDialog = res.getJSONObject("ret").getString("maxim_conv_st").equals("N");
 									}
 									if(!res.getJSONObject("ret").isNull("maxim_conv_pt")){
-										FanListView.getInstance().getUserData().transferGetData = res.getJSONObject("ret").getString("maxim_conv_pt");
+										AppController.getInstance().getUserData().transferGetData = res.getJSONObject("ret").getString("maxim_conv_pt");
 									}
 								}
 							}
@@ -81,7 +81,7 @@ public class HttpConnection {
 					// so callers cannot rely on this to detect errors.
 					resultHandler.sendEmptyMessage(3420);
 				} catch (UnsupportedEncodingException e) {
-					FanListView.Debug("HttpConnection - autoLogin(UnsupportedEncodingException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - autoLogin(UnsupportedEncodingException) : " + e.getMessage());
 					e.printStackTrace();
 				} 
 			}
@@ -90,9 +90,9 @@ public class HttpConnection {
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
 				// The body is decoded with the platform default charset here, unlike the UTF-8
 				// decode used on success.
-				FanListView.Debug("HttpConnection - autoLogin(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - autoLogin(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - autoLogin(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - autoLogin(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - autoLogin(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - autoLogin(onFailure(error)) : " + arg3.getMessage());
 			}
 		});
 	}
@@ -106,19 +106,19 @@ public class HttpConnection {
 		RequestParams params = getParams();
 		// Only this request sets UTF-8 content encoding explicitly.
 		params.setContentEncoding("UTF-8");		
-		addJSONParams("version", FanListView.VERSION);
+		addJSONParams("version", AppController.VERSION);
 		addJSONParams("os_type", "A");
 		addJSONParams("api_ver", "1.2.0");
 		addJSONParams("user_key", userKey);
-		addJSONParams("user_auth", FanListView.getInstance().partnerAuthResult);
+		addJSONParams("user_auth", AppController.getInstance().partnerAuthResult);
 		addJSONParams("user_new_password", sns_token);
 
-        FanListView.Debug("HttpConnection - changePassword(url) : " +  API_URLS[FanListView.apiTypePosition] + CHANGE_NEW_PASSWORD );
-		FanListView.Debug("HttpConnection - changePassword(version) : " + FanListView.VERSION);
-		FanListView.Debug("HttpConnection - changePassword(os_type) : " + "A");
-		FanListView.Debug("HttpConnection - changePassword(userKey) : " +userKey);
-		FanListView.Debug("HttpConnection - changePassword(user_auth) : ****");
-		FanListView.Debug("HttpConnection - changePassword(password) : ****");
+        AppController.Debug("HttpConnection - changePassword(url) : " +  API_URLS[AppController.apiTypePosition] + CHANGE_NEW_PASSWORD );
+		AppController.Debug("HttpConnection - changePassword(version) : " + AppController.VERSION);
+		AppController.Debug("HttpConnection - changePassword(os_type) : " + "A");
+		AppController.Debug("HttpConnection - changePassword(userKey) : " +userKey);
+		AppController.Debug("HttpConnection - changePassword(user_auth) : ****");
+		AppController.Debug("HttpConnection - changePassword(password) : ****");
 		// All fields are added before encrypt() is called. Its result is sent as the single
 		// "params" field.
 		params.put("params", encrypt());
@@ -126,13 +126,13 @@ public class HttpConnection {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + CHANGE_NEW_PASSWORD, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + CHANGE_NEW_PASSWORD, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String response = new String(responseBody, "UTF-8");
-					FanListView.Debug("HttpConnection - changePassword(response) : " + response);
+					AppController.Debug("HttpConnection - changePassword(response) : " + response);
 					Message msg = null;
 					if(response.length() > 0){
 						JSONObject res = new JSONObject(response);
@@ -165,9 +165,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-				FanListView.Debug("HttpConnection - changePassword(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - changePassword(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - changePassword(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - changePassword(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - changePassword(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - changePassword(onFailure(error)) : " + arg3.getMessage());
 
 				Message msg =resultHandler.obtainMessage(3333, 0, 0, null);
 				resultHandler.sendMessage(msg);
@@ -179,44 +179,44 @@ public class HttpConnection {
 	 * Both passwords go only into the encrypted params. The log lines mask them.
 	 */
 	public static void changePassword(final Handler resultHandler,String originalPassword, String changePassword){
-		FanListView.Debug("HttpConnection - changePassword(password) : ****");
+		AppController.Debug("HttpConnection - changePassword(password) : ****");
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		addJSONParams("user_join_type", "P");
 		addJSONParams("user_original_pw", originalPassword);
-		FanListView.Debug("HttpConnection - changePassword(user_original_pw)) : ****");
+		AppController.Debug("HttpConnection - changePassword(user_original_pw)) : ****");
 		addJSONParams("user_new_pw", changePassword);
-		FanListView.Debug("HttpConnection - changePassword(user_new_pw)) : ****");
+		AppController.Debug("HttpConnection - changePassword(user_new_pw)) : ****");
 		params.put("params", encrypt());
 		
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + CHANGE_PASSWORD, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + CHANGE_PASSWORD, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - changePassword(onSuccess(statusCode)) : " + statusCode);
+				AppController.Debug("HttpConnection - changePassword(onSuccess(statusCode)) : " + statusCode);
 				try {
 					String response = new String(responseBody, "UTF-8");
-					FanListView.Debug("HttpConnection - changePassword(response) : " + response);
+					AppController.Debug("HttpConnection - changePassword(response) : " + response);
 					Message msg = null;
 					if(response.length() > 0){
 						JSONObject res = new JSONObject(response);
 						// "rtv" is read as a string and compared to "true". A JSON boolean true
 						// also reads as "true", and any other value counts as failure.
 						String result =(res.getString("rtv")); 
-						FanListView.Debug("HttpConnection - changePassword(result) : " + result);
+						AppController.Debug("HttpConnection - changePassword(result) : " + result);
 						if(result.equals("true")){
 							String resultValue =(res.getString("ret")); 
-							FanListView.Debug("HttpConnection - changePassword(resultValue) : " + resultValue);
+							AppController.Debug("HttpConnection - changePassword(resultValue) : " + resultValue);
 							msg =resultHandler.obtainMessage(3060, 1, 0, resultValue);
 						} else {
 							// "ret" is still required on the false branch. If it is missing, the
 							// JSONException path reports the exception message as obj instead of
 							// null.
 							String resultValue =(res.getString("ret")); 
-							FanListView.Debug("HttpConnection - changePassword(resultValue) : " + resultValue);
+							AppController.Debug("HttpConnection - changePassword(resultValue) : " + resultValue);
 							msg =resultHandler.obtainMessage(3060, 0, 0, null);
 						}
 					} else {
@@ -238,9 +238,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-				FanListView.Debug("HttpConnection - changePassword(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - changePassword(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - changePassword(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - changePassword(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - changePassword(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - changePassword(onFailure(error)) : " + arg3.getMessage());
 				
 				// Transport and HTTP failures report 3060 with arg1 0 and a null obj.
 				Message msg =resultHandler.obtainMessage(3060, 0, 0, null);
@@ -254,52 +254,52 @@ public class HttpConnection {
 	 */
 	public static void channel_PROGRAM_Data(final Handler resultHandler, final int inputData,final int sort){
 
-        FanListView.Debug("HttpConnection - channel_PROGRAM_Data()");
+        AppController.Debug("HttpConnection - channel_PROGRAM_Data()");
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		addJSONParams("offset", inputData);
 		addJSONParams("limit", sort);
 		addJSONParams("search_sort", "like");
-        FanListView.Debug("HttpConnection - channel_PROGRAM_Data(inputData(offset)) : " + inputData);
-        FanListView.Debug("HttpConnection - channel_PROGRAM_Data(inputData(limit)) : " + sort);
+        AppController.Debug("HttpConnection - channel_PROGRAM_Data(inputData(offset)) : " + inputData);
+        AppController.Debug("HttpConnection - channel_PROGRAM_Data(inputData(limit)) : " + sort);
         params.put("params", encrypt());
 		
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + CHANNEL_PROGRAM, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + CHANNEL_PROGRAM, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess())");
+                AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess())");
 				try {
 					String response = new String(responseBody, "UTF-8");
 					Message msg = null;
 
 					if(response.length() > 0){
-                        FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess())");
+                        AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess())");
 						JSONObject res = new JSONObject(response);
 						String result =(res.getString("rtv"));
                         if(result.equals("true")){
-                            FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(rtv))__________true");
+                            AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(rtv))__________true");
 
                             String data =(res.getString("ret"));
-                            FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(data))__________\n : " + data);
+                            AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(data))__________\n : " + data);
 
                             JSONObject dataRes = new JSONObject(data);
                             int totalDataCount = dataRes.getInt("total_cnt");
-                            FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(totalDataCount)) : " + totalDataCount);
+                            AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(totalDataCount)) : " + totalDataCount);
 
 							JSONArray lists = dataRes.getJSONArray("List");
-                            FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(lists.length()) : " + lists.length());
-                            ArrayList<ProgramInfo> pds = new ArrayList<ProgramInfo>();
+                            AppController.Debug("HttpConnection - channel_PROGRAM_Data(onSuccess(lists.length()) : " + lists.length());
+                            ArrayList<ScheduleData> pds = new ArrayList<ScheduleData>();
 							// Any item missing one of these keys throws JSONException and drops
 							// the whole page. Nothing is stored in that case, because the shared
 							// list is only touched after the loop completes, and the handler gets
 							// 3061 with arg1 0.
 							for(int i=0; i< lists.length(); i++){
 								JSONObject pdObject = lists.getJSONObject(i);
-								ProgramInfo pd = new ProgramInfo();
+								ScheduleData pd = new ScheduleData();
 								pd.key =(pdObject.getString("pp_key"));
 								pd.fanBookKey =(pdObject.getString("pb_key"));
 								pd.totalVisitCount =(pdObject.getString("pi_visit_cnt"));
@@ -310,19 +310,19 @@ public class HttpConnection {
 								pd.endDate =(pdObject.getString("pp_end_date"));
 								// The path is a plain concatenation with no separator added. A
 								// base of "img/" and a pb_key of "42" give "img/42".
-								pd.backgroundPath = FanListView.getInstance().getBaseImgPath() + pd.fanBookKey;
+								pd.backgroundPath = AppController.getInstance().getBaseImgPath() + pd.fanBookKey;
 								pds.add(pd);
-                                FanListView.Debug("HttpConnection(downData)-- pd.key : " + pd.key);
-                                FanListView.Debug("HttpConnection(downData)-- pd.title : " + pd.title);
+                                AppController.Debug("HttpConnection(downData)-- pd.key : " + pd.key);
+                                AppController.Debug("HttpConnection(downData)-- pd.title : " + pd.title);
 
 							}
 							
 							// offset 0 replaces the list, later pages are appended
 							if(inputData == 0){
-                                FanListView.getInstance().setChannel_PROGRAM_Datas(pds);
+                                AppController.getInstance().setChannel_PROGRAM_Datas(pds);
 							}else{
 								for(int i=0; i<pds.size(); i++){
-									FanListView.getInstance().getChannel_PROGRAM_Datas().add(pds.get(i));
+									AppController.getInstance().getChannel_PROGRAM_Datas().add(pds.get(i));
 								}
 							}
 							// The 3061 contract: arg1 is 1 for success and 0 otherwise, and arg2
@@ -352,9 +352,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-                FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-                FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(statusCode)) : " + arg0);
-                FanListView.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(error)) : " + arg3.getMessage());
+                AppController.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+                AppController.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(statusCode)) : " + arg0);
+                AppController.Debug("HttpConnection - channel_PROGRAM_Data(onFailure(error)) : " + arg3.getMessage());
 				Message msg =resultHandler.obtainMessage(3061, 0, inputData, null);
 				resultHandler.sendMessage(msg);
 			}
@@ -366,8 +366,8 @@ public class HttpConnection {
 	 */
 	public static void completeLevelUpNoti(String vodKey, String key){
 
-        FanListView.Debug("HttpConnection - completeLevelUpNoti(vodKey) : " + vodKey);
-		FanListView.Debug("HttpConnection - completeLevelUpNoti(notiKey) : " + key);
+        AppController.Debug("HttpConnection - completeLevelUpNoti(vodKey) : " + vodKey);
+		AppController.Debug("HttpConnection - completeLevelUpNoti(notiKey) : " + key);
 		
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
@@ -380,16 +380,16 @@ public class HttpConnection {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + COMPLETE_LEVELUP_NOTI, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + COMPLETE_LEVELUP_NOTI, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - completeLevelUpNoti(onSuccess())");
+				AppController.Debug("HttpConnection - completeLevelUpNoti(onSuccess())");
 				String resultMessage = "";
 				try {
 					String response = new String(responseBody, "UTF-8");
 					if(response.length() > 0){
-						FanListView.Debug("HttpConnection - completeLevelUpNoti(response) : " + response);
+						AppController.Debug("HttpConnection - completeLevelUpNoti(response) : " + response);
 						JSONObject res = new JSONObject(response);
 						// The rtv value is only logged, and a body without "rtv" just prints a
 						// stack trace.
@@ -397,7 +397,7 @@ public class HttpConnection {
 					} else {
 						resultMessage = "HttpConnection - completeLevelUpNoti(response) : null";
 					}
-					FanListView.Debug(resultMessage);
+					AppController.Debug(resultMessage);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -407,9 +407,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-				FanListView.Debug("HttpConnection - completeLevelUpNoti(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - completeLevelUpNoti(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - completeLevelUpNoti(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - completeLevelUpNoti(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - completeLevelUpNoti(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - completeLevelUpNoti(onFailure(error)) : " + arg3.getMessage());
 			}
 		});
 	}
@@ -423,7 +423,7 @@ public class HttpConnection {
 	 */
 	public static void dusan_start(final Handler resultHandler,String vod_key, int total_step, String auto){
 		
-		FanListView.Debug("HttpConnection - dusan_start(gold) : " + total_step);
+		AppController.Debug("HttpConnection - dusan_start(gold) : " + total_step);
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
 		addJSONParams("vod_key", vod_key);
@@ -435,16 +435,16 @@ public class HttpConnection {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + DUSAN_START, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + DUSAN_START, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - dusan_start(onSuccess())");
+				AppController.Debug("HttpConnection - dusan_start(onSuccess())");
 				try {
 					String response = new String(responseBody, "UTF-8");
 					Message msg = null;
 					if(response.length() > 0){
-						FanListView.Debug("HttpConnection - dusan_start(onSuccess(response)) : " + response);
+						AppController.Debug("HttpConnection - dusan_start(onSuccess(response)) : " + response);
 						JSONObject res = new JSONObject(response);
 						int rslt_cd =(res.getInt("rslt_cd")); 
 						// A rslt_cd of 0 means success here, and "rslt_set" must then be present
@@ -455,28 +455,28 @@ public class HttpConnection {
 
 							if(!rslt_set.isNull("climbing_info")){
 								JSONObject info = rslt_set.getJSONObject("climbing_info"); 
-								FanListView.Debug("HttpConnection - dusan_start(info) : " + info);
+								AppController.Debug("HttpConnection - dusan_start(info) : " + info);
 							}
 
 							msg = resultHandler.obtainMessage(3400, 1, 0, null);
 						} else {
-							FanListView.Debug("HttpConnection - dusan_start(onSuccess(rtv))__________false");
+							AppController.Debug("HttpConnection - dusan_start(onSuccess(rtv))__________false");
 							String resultValue =(res.getString("rslt_msg"));
-							FanListView.Debug("HttpConnection - dusan_start(onSuccess(resultValue)) : " + resultValue);
+							AppController.Debug("HttpConnection - dusan_start(onSuccess(resultValue)) : " + resultValue);
 							// On a non-zero code, obj is the server's rslt_msg. Empty bodies and
 							// exceptions send a null obj.
 							msg =resultHandler.obtainMessage(3400, 0, 0, resultValue);
 						}	
 					} else {
-						FanListView.Debug("HttpConnection - dusan_start(onSuccess(rtv))__________false");
+						AppController.Debug("HttpConnection - dusan_start(onSuccess(rtv))__________false");
 						msg =resultHandler.obtainMessage(3400, 0, 0, null);
 					}
 					resultHandler.sendMessage(msg);
 					return;
 				} catch (UnsupportedEncodingException e) {
-					FanListView.Debug("HttpConnection - dusan_start(UnsupportedEncodingException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - dusan_start(UnsupportedEncodingException) : " + e.getMessage());
 				} catch (JSONException e) {
-					FanListView.Debug("HttpConnection - dusan_start(JSONException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - dusan_start(JSONException) : " + e.getMessage());
 					e.printStackTrace();
 
 				}
@@ -488,9 +488,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-				FanListView.Debug("HttpConnection - dusan_start(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - dusan_start(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - dusan_start(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - dusan_start(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - dusan_start(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - dusan_start(onFailure(error)) : " + arg3.getMessage());
 
 				Message msg =resultHandler.obtainMessage(3400, 0, 0, null);
 				resultHandler.sendMessage(msg);
@@ -500,8 +500,8 @@ public class HttpConnection {
 	
 	public static void dusan_hold(final Handler resultHandler, final int message, String vod_key, String is_hold){
 		
-		FanListView.Debug("HttpConnection - dusan_hold(vodKey) : " + vod_key);
-		FanListView.Debug("HttpConnection - dusan_hold(isHold) : " + is_hold);
+		AppController.Debug("HttpConnection - dusan_hold(vodKey) : " + vod_key);
+		AppController.Debug("HttpConnection - dusan_hold(isHold) : " + is_hold);
 		
 		AsyncHttpClient client = getClient();
 		RequestParams params = getParams();
@@ -514,16 +514,16 @@ public class HttpConnection {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		client.post(API_URLS[FanListView.apiTypePosition] + DUSAN_HOLD, params, new AsyncHttpResponseHandler() {
+		client.post(API_URLS[AppController.apiTypePosition] + DUSAN_HOLD, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				FanListView.Debug("HttpConnection - dusan_hold(onSuccess())");
+				AppController.Debug("HttpConnection - dusan_hold(onSuccess())");
 				try {
 					String response = new String(responseBody, "UTF-8");
 					Message msg = null;
 					if(response.length() > 0){
-						FanListView.Debug("HttpConnection - dusan_hold(onSuccess(response)) : " + response);
+						AppController.Debug("HttpConnection - dusan_hold(onSuccess(response)) : " + response);
 						JSONObject res = new JSONObject(response);
 						int rslt_cd =(res.getInt("rslt_cd")); 
 						if(rslt_cd == 0) {
@@ -531,7 +531,7 @@ public class HttpConnection {
 
 							if(!rslt_set.isNull("climbing_info")){
 								JSONObject info = rslt_set.getJSONObject("climbing_info"); 
-								FanListView.Debug("HttpConnection - dusan_hold(info) : " + info);
+								AppController.Debug("HttpConnection - dusan_hold(info) : " + info);
 								// The caller chooses the message id. On success arg2 carries
 								// umc_step and obj carries umc_title. getInt also accepts a
 								// numeric string, and a missing step or title throws, which
@@ -544,21 +544,21 @@ public class HttpConnection {
 								msg = resultHandler.obtainMessage(message, 0, 0, null);
 							}
 						} else {
-							FanListView.Debug("HttpConnection - dusan_hold(onSuccess(rtv))__________false");
+							AppController.Debug("HttpConnection - dusan_hold(onSuccess(rtv))__________false");
 							String resultValue =(res.getString("rslt_msg"));
-							FanListView.Debug("HttpConnection - dusan_hold(onSuccess(resultValue)) : " + resultValue);
+							AppController.Debug("HttpConnection - dusan_hold(onSuccess(resultValue)) : " + resultValue);
 							msg =resultHandler.obtainMessage(message, 0, 0, resultValue);
 						}
 					} else {
-						FanListView.Debug("HttpConnection - dusan_hold(onSuccess(rtv))__________false");
+						AppController.Debug("HttpConnection - dusan_hold(onSuccess(rtv))__________false");
 						msg =resultHandler.obtainMessage(message, 0, 0, null);
 					}
 					resultHandler.sendMessage(msg);
 					return;
 				} catch (UnsupportedEncodingException e) {
-					FanListView.Debug("HttpConnection - dusan_hold(UnsupportedEncodingException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - dusan_hold(UnsupportedEncodingException) : " + e.getMessage());
 				} catch (JSONException e) {
-					FanListView.Debug("HttpConnection - dusan_hold(JSONException) : " + e.getMessage());
+					AppController.Debug("HttpConnection - dusan_hold(JSONException) : " + e.getMessage());
 					e.printStackTrace();
 
 				}
@@ -570,9 +570,9 @@ public class HttpConnection {
 			
 			@Override
 			public void onFailure(int arg0, Header[] responseHeader, byte[] responseBody, Throwable arg3) {
-				FanListView.Debug("HttpConnection - dusan_hold(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
-				FanListView.Debug("HttpConnection - dusan_hold(onFailure(statusCode)) : " + arg0);
-				FanListView.Debug("HttpConnection - dusan_hold(onFailure(error)) : " + arg3.getMessage());
+				AppController.Debug("HttpConnection - dusan_hold(onFailure(responseBody)) : " + ((responseBody != null) ? (new String(responseBody, 0, responseBody.length)) : ""));
+				AppController.Debug("HttpConnection - dusan_hold(onFailure(statusCode)) : " + arg0);
+				AppController.Debug("HttpConnection - dusan_hold(onFailure(error)) : " + arg3.getMessage());
 				
 				Message msg =resultHandler.obtainMessage(message, 0, 0, null);
 				resultHandler.sendMessage(msg);

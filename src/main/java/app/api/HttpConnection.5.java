@@ -1,5 +1,6 @@
 package app.api;
 
+import app.core.MessageData;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,7 +11,6 @@ import com.loopj.android.http.RequestParams;
 
 import app.core.AppController;
 import app.core.CategoryGroupData;
-import app.core.ChatMessage;
 import app.core.ChatUserData;
 import app.core.ListState;
 import app.config.ApiConfig;
@@ -92,10 +92,10 @@ public class HttpConnection {
                             int totalCount = jObj.getInt("total_cnt");
                             AppController.Debug("HttpConnection - getBlockMessage(onSuccess(totalCount) : "+ totalCount);
                             JSONArray jArray = jObj.getJSONArray("List");
-                            ArrayList<ChatMessage> messages = new ArrayList<>();
+                            ArrayList<MessageData> messages = new ArrayList<>();
                             for (int j = 0; j < jArray.length(); j++) {
                                 JSONObject jObj2 = jArray.getJSONObject(j);
-                                ChatMessage chatMessage = new ChatMessage();
+                                MessageData chatMessage = new MessageData();
                                 chatMessage.key = jObj2.getInt("umr_key");
                                 chatMessage.type = 0;
 

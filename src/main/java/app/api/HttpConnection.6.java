@@ -1,5 +1,6 @@
 package app.api;
 
+import app.core.CountryInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,7 +11,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.core.CountryData;
 import app.core.GoldPromotion;
 import app.core.MessageInfo;
 import app.core.LiveItem;
@@ -80,7 +80,7 @@ public class HttpConnection {
 						int result = resultObject.getInt("rslt_cd");
 
 						AppController.Debug("HttpConnection - getCountryList(result) : " + result);
-						ArrayList<CountryData> countryData = new ArrayList<CountryData>();
+						ArrayList<CountryInfo> countryData = new ArrayList<CountryInfo>();
 						
 						if (result == 0) {
 							Object resultData = resultObject.get("rslt_set");
@@ -91,7 +91,7 @@ public class HttpConnection {
 
 								for (int i = 0; i < countryArray.length(); i++) {
 									JSONObject countryDataObject = countryArray.getJSONObject(i);
-									CountryData mCountryData = new CountryData();
+									CountryInfo mCountryData = new CountryInfo();
 									// getString throws if any entry lacks one of these keys. One
 									// bad entry aborts the whole list, and setCountryData is never
 									// reached.

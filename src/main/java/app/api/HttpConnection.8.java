@@ -1,5 +1,7 @@
 package app.api;
 
+import app.core.AppController;
+import app.core.SearchLiveItem;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,8 +14,6 @@ import cz.msebera.android.httpclient.Header;
 import app.core.MessageData;
 import app.core.Mission;
 import app.core.MissionWebView;
-import app.core.FanListView;
-import app.core.ProgramData;
 import app.config.ApiConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -44,15 +44,15 @@ public class HttpConnection {
 
     //VOD TOOL> 정보불러오기
     public static void getPurchaseVideoDetailData(final Handler rev, String key) {
-        FanListView.Debug("HttpConnection - getPurchaseVideoDetailData()");
+        AppController.Debug("HttpConnection - getPurchaseVideoDetailData()");
 
         AsyncHttpClient client = getClient();
         RequestParams params = getParams();
 
         addJSONParams("vod_key", key);
 
-        FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vodKey) : " + key);
-        FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(api_url) : " + API_URLS[FanListView.apiTypePosition] + PURCHASE_VIDEO_DATA_DETAIL);
+        AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vodKey) : " + key);
+        AppController.Debug("HttpConnection - getPurchaseVideoDetailData(api_url) : " + API_URLS[AppController.apiTypePosition] + PURCHASE_VIDEO_DATA_DETAIL);
 
         // The whole JSON body goes out as a single form field named "params". It must be encrypted
         // after every addJSONParams call, or later fields are not sent.
@@ -64,35 +64,35 @@ public class HttpConnection {
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        client.post(API_URLS[FanListView.apiTypePosition] + PURCHASE_VIDEO_DATA_DETAIL, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition] + PURCHASE_VIDEO_DATA_DETAIL, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess())");
+                AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess())");
 
                 try {
                     String response = new String(responseBody, "UTF-8");
                     Message msg = null;
 
                     if (response.length() > 0) {
-                        FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(response)) : " + response);
+                        AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(response)) : " + response);
                         JSONObject obj = new JSONObject(response);
                         // getString throws if "rtv" is absent. That lands in the catch, and a
                         // failure message is sent.
                         String rtv = obj.getString("rtv");
                         if (rtv.equals("true")) {
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(rtv))__________" + rtv);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(rtv))__________" + rtv);
                             // "ret" is read back as text and parsed again as an object. A "ret"
                             // that is not an object fails at the parse and is reported as failure.
                             String data = obj.getString("ret");
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(data))__________" + "\n : " + data);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(data))__________" + "\n : " + data);
 
                             JSONObject dataObj = new JSONObject(data);
                             JSONObject obj2 = dataObj.getJSONObject("Info");
 
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(lists))__________" + "\n : " + obj2);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onSuccess(lists))__________" + "\n : " + obj2);
 
-                            ProgramData vd = new ProgramData();
+                            SearchLiveItem vd = new SearchLiveItem();
 
                             // These fields are required: any missing one throws JSONException, and
                             // the whole call reports failure.
@@ -110,7 +110,7 @@ public class HttpConnection {
                             vd.benefitDay = obj2.getInt("vod_limit_benefit_limit");
                             vd.viewPeriod = obj2.getString("vod_limit_day");
 
-                            // Optional fields: a missing key or a JSON null leaves the ProgramData
+                            // Optional fields: a missing key or a JSON null leaves the SearchLiveItem
                             // default in place.
                             if (!obj2.isNull("vod_free_remain_date")) {
                                 vd.newViewPeriod = obj2.getString("vod_free_remain_date");
@@ -138,18 +138,18 @@ public class HttpConnection {
                                 vd.allow_video_chat = obj2.getString("v_allow_video_chat");
                             }
 
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.key) : " + vd.key);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.thumPath) : " + vd.thumPath);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.title) : " + vd.title);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.bjNick) : " + vd.bjNick);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.userGold) : " + vd.userGold);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.price) : " + vd.price);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.saleCount) : " + vd.saleCount);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.benefitName) : " + vd.benefitName);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.benefitDay) : " + vd.benefitDay);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.viewPeriod) : " + vd.viewPeriod);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.type) : " + vd.type);
-                            FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(vd.vodInfo) : " + vd.vodInfo);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.key) : " + vd.key);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.thumPath) : " + vd.thumPath);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.title) : " + vd.title);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.bjNick) : " + vd.bjNick);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.userGold) : " + vd.userGold);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.price) : " + vd.price);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.saleCount) : " + vd.saleCount);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.benefitName) : " + vd.benefitName);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.benefitDay) : " + vd.benefitDay);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.viewPeriod) : " + vd.viewPeriod);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.type) : " + vd.type);
+                            AppController.Debug("HttpConnection - getPurchaseVideoDetailData(vd.vodInfo) : " + vd.vodInfo);
 
                             msg = rev.obtainMessage(3009, 1, 0, vd);
                         } else {
@@ -178,9 +178,9 @@ public class HttpConnection {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
-                FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(statusCode)) : " + statusCode);
-                FanListView.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(error)) : " + error.getMessage());
+                AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
+                AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(statusCode)) : " + statusCode);
+                AppController.Debug("HttpConnection - getPurchaseVideoDetailData(onFailure(error)) : " + error.getMessage());
 
                 Message msg = rev.obtainMessage(3009, 0, 0, null);
                 rev.sendMessage(msg);
@@ -197,42 +197,42 @@ public class HttpConnection {
         addJSONParams("offset", offset);
         addJSONParams("limit", limit);
 
-        FanListView.Debug("HttpConnection - getReceiveMessage(offset) : " + offset);
-        FanListView.Debug("HttpConnection - getReceiveMessage(limit) : " + limit);
+        AppController.Debug("HttpConnection - getReceiveMessage(offset) : " + offset);
+        AppController.Debug("HttpConnection - getReceiveMessage(limit) : " + limit);
 
         params.put("params", encrypt());
 
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        client.post(API_URLS[FanListView.apiTypePosition] + GET_MESSAGE_RECEIVE, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition] + GET_MESSAGE_RECEIVE, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess())");
+                AppController.Debug("HttpConnection - getReceiveMessage(onSuccess())");
 
                 try {
                     String response = new String(responseBody, "UTF-8");
                     Message msg = null;
                     if (response.length() > 0) {
 
-                        FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess())");
+                        AppController.Debug("HttpConnection - getReceiveMessage(onSuccess())");
                         JSONObject obj = new JSONObject(response);
                         String rtv = obj.getString("rtv");
 
                         if (rtv.equals("true")) {
 
-                            FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess(rtv))__________" + "true");
+                            AppController.Debug("HttpConnection - getReceiveMessage(onSuccess(rtv))__________" + "true");
 
                             String ret = obj.getString("ret");
 
-                            FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess(data))__________" + "\n : " + ret);
+                            AppController.Debug("HttpConnection - getReceiveMessage(onSuccess(data))__________" + "\n : " + ret);
 
                             JSONObject data = new JSONObject(ret);
 
                             // total_cnt is only logged, but getInt still throws if it is missing,
                             // which fails the whole page.
-                            FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess(totalCount) : " + data.getInt("total_cnt"));
+                            AppController.Debug("HttpConnection - getReceiveMessage(onSuccess(totalCount) : " + data.getInt("total_cnt"));
 
                             JSONArray listArray = data.getJSONArray("List");
 
@@ -261,13 +261,13 @@ public class HttpConnection {
 
                                 String readDate = mObj.getString("umr_read_date");
 
-                                FanListView.Debug("HttpConnection - getReceiveMessage(readDate) : " + readDate);
+                                AppController.Debug("HttpConnection - getReceiveMessage(readDate) : " + readDate);
 
                                 // getString turns a JSON null into the text "null". So a null read
                                 // date marks the message as unread. Example: 5 items with 2 null
                                 // read dates give messageCount 2.
                                 if (!readDate.equals("null")) {
-                                    FanListView.Debug("HttpConnection - getReceiveMessage(readDate) : " + readDate);
+                                    AppController.Debug("HttpConnection - getReceiveMessage(readDate) : " + readDate);
                                     msgData.isRead = true;
                                 } else {
                                     ++messageCount;
@@ -281,11 +281,11 @@ public class HttpConnection {
                             if (offset == 0) {
                                 // On the first page the old list is cleared and then replaced by
                                 // the new one. On later pages items are appended in server order.
-                                FanListView.getInstance().getMessageDatas().clear();
-                                FanListView.getInstance().setMessageDatas(tmpDatas);
+                                AppController.getInstance().getMessageDatas().clear();
+                                AppController.getInstance().setMessageDatas(tmpDatas);
                             } else {
                                 for (int j = 0; j < tmpDatas.size(); ++j) {
-                                    FanListView.getInstance().getMessageDatas().add(tmpDatas.get(j));
+                                    AppController.getInstance().getMessageDatas().add(tmpDatas.get(j));
                                 }
                             }
 
@@ -295,7 +295,7 @@ public class HttpConnection {
                             msg = rev.obtainMessage(3070, 1, offset, messageCount);
                         } else {
 
-                            FanListView.Debug("HttpConnection - getReceiveMessage(onSuccess(rtv))__________" + "false");
+                            AppController.Debug("HttpConnection - getReceiveMessage(onSuccess(rtv))__________" + "false");
                             msg = rev.obtainMessage(3070, 0, offset, 0);
                         }
                     } else {
@@ -305,9 +305,9 @@ public class HttpConnection {
                     return;
 
                 } catch (UnsupportedEncodingException e) {
-                    FanListView.Debug("HttpConnection - getReceiveMessage(UnsupportedEncodingException) : " + e.getMessage());
+                    AppController.Debug("HttpConnection - getReceiveMessage(UnsupportedEncodingException) : " + e.getMessage());
                 } catch (JSONException e) {
-                    FanListView.Debug("HttpConnection - getReceiveMessage(JSONException) : " + e.getMessage());
+                    AppController.Debug("HttpConnection - getReceiveMessage(JSONException) : " + e.getMessage());
                     e.printStackTrace();
                 }
 
@@ -318,9 +318,9 @@ public class HttpConnection {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                FanListView.Debug("HttpConnection - getReceiveMessage(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
-                FanListView.Debug("HttpConnection - getReceiveMessage(onFailure(statusCode)) : " + statusCode);
-                FanListView.Debug("HttpConnection - getReceiveMessage(onFailure(error)) : " + error.getMessage());
+                AppController.Debug("HttpConnection - getReceiveMessage(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
+                AppController.Debug("HttpConnection - getReceiveMessage(onFailure(statusCode)) : " + statusCode);
+                AppController.Debug("HttpConnection - getReceiveMessage(onFailure(error)) : " + error.getMessage());
 
                 Message msg = rev.obtainMessage(3070, 0, offset, null);
                 rev.sendMessage(msg);
@@ -333,7 +333,7 @@ public class HttpConnection {
      * instead of an rtv flag.
      */
     public static void getMissionCount(final Handler rev) {
-        FanListView.Debug("HttpConnection - getMissionCount()");
+        AppController.Debug("HttpConnection - getMissionCount()");
 
         AsyncHttpClient client = getClient();
         RequestParams params = getParams();
@@ -343,11 +343,11 @@ public class HttpConnection {
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        client.post(API_URLS[FanListView.apiTypePosition] + "/broadcast/user_mission_info_list", params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition] + "/broadcast/user_mission_info_list", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                FanListView.Debug("HttpConnection - getMissionCount(onSuccess())");
+                AppController.Debug("HttpConnection - getMissionCount(onSuccess())");
 
                 try {
                     String r = new String(response, "UTF-8");
@@ -355,7 +355,7 @@ public class HttpConnection {
 
                     if (r.length() > 0) {
 
-                        FanListView.Debug("HttpConnection - getMissionCount(onSuccess(response)) : " + r);
+                        AppController.Debug("HttpConnection - getMissionCount(onSuccess(response)) : " + r);
 
                         JSONObject obj = new JSONObject(r);
                         int rslt_cd = obj.getInt("rslt_cd");
@@ -369,11 +369,11 @@ public class HttpConnection {
                                 JSONObject dataObj = (JSONObject) (listObj);
 
                                 int missionCount = dataObj.getInt("mission_info_list_count");
-                                FanListView.getInstance().getMAKE_ROOM().missionCount = missionCount;
+                                AppController.getInstance().getMAKE_ROOM().missionCount = missionCount;
 
                                 msg = rev.obtainMessage(3318, 1, 0, null);
 
-                                FanListView.Debug("HttpConnection - getMissionCount(missionCount) : " + FanListView.getInstance().getMAKE_ROOM().missionCount);
+                                AppController.Debug("HttpConnection - getMissionCount(missionCount) : " + AppController.getInstance().getMAKE_ROOM().missionCount);
                             } else {
                                 msg = rev.obtainMessage(3318, 1, 0, null);
                             }
@@ -382,7 +382,7 @@ public class HttpConnection {
 
                             // Any non-zero result code resets the count to 0. An empty body or a
                             // parse error leaves the count unchanged.
-                            FanListView.getInstance().getMAKE_ROOM().missionCount = 0;
+                            AppController.getInstance().getMAKE_ROOM().missionCount = 0;
 
                             msg = rev.obtainMessage(3318, 0, 0, null);
                         }
@@ -406,9 +406,9 @@ public class HttpConnection {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                FanListView.Debug("HttpConnection - getMissionCount(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
-                FanListView.Debug("HttpConnection - getMissionCount(onFailure(statusCode)) : " + statusCode);
-                FanListView.Debug("HttpConnection - getMissionCount(onFailure(error)) : " + error.getMessage());
+                AppController.Debug("HttpConnection - getMissionCount(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
+                AppController.Debug("HttpConnection - getMissionCount(onFailure(statusCode)) : " + statusCode);
+                AppController.Debug("HttpConnection - getMissionCount(onFailure(error)) : " + error.getMessage());
 
                 Message msg = rev.obtainMessage(3318, 0, 0, null);
                 rev.sendMessage(msg);
@@ -421,8 +421,8 @@ public class HttpConnection {
      */
     public static void getMissionList(final Handler rev, String key, int userKey) {
 
-        FanListView.Debug("HttpConnection - getMissionList(vodKey) : " + key);
-        FanListView.Debug("HttpConnection - getMissionList(userKey) : " + userKey);
+        AppController.Debug("HttpConnection - getMissionList(vodKey) : " + key);
+        AppController.Debug("HttpConnection - getMissionList(userKey) : " + userKey);
 
         AsyncHttpClient client = getClient();
         RequestParams params = getParams();
@@ -430,7 +430,7 @@ public class HttpConnection {
         // These fields are added after getParams(), so they follow the common ones. Of these,
         // api_ver is sent only by this request.
         params.setContentEncoding("UTF-8");
-        addJSONParams("version", FanListView.VERSION);
+        addJSONParams("version", AppController.VERSION);
         addJSONParams("os_type", "A");
         addJSONParams("api_ver", "1.2.0");
         addJSONParams("user_adult", "true");
@@ -442,19 +442,19 @@ public class HttpConnection {
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        client.post(API_URLS[FanListView.apiTypePosition] + MISSION_LIST, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition] + MISSION_LIST, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                FanListView.Debug("HttpConnection - getMissionList(onSuccess())");
+                AppController.Debug("HttpConnection - getMissionList(onSuccess())");
 
                 try {
                     String response = new String(responseBody, "UTF-8");
                     Message msg = null;
                     if (response.length() > 0) {
 
-                        FanListView.Debug("HttpConnection - getMissionList(onSuccess(response)) : " + response);
+                        AppController.Debug("HttpConnection - getMissionList(onSuccess(response)) : " + response);
                         JSONObject obj = new JSONObject(response);
 
                         String rtv = obj.getString("rtv");
@@ -471,7 +471,7 @@ public class HttpConnection {
 
                                 JSONArray missionsArray = dataObj.getJSONArray("List");
 
-                                FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionsArray)) : " + missionsArray.length());
+                                AppController.Debug("HttpConnection - getMissionList(onSuccess(missionsArray)) : " + missionsArray.length());
 
                                 for (int i = 0; i < missionsArray.length(); ++i) {
 
@@ -485,12 +485,12 @@ public class HttpConnection {
                                     missionData.isComplete = mo.getString("um_comp_state");
                                     missionData.currentPoint = mo.getInt("um_get_point");
 
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData))____________" + i);
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData.key)) : " + missionData.key);
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData.content)) : " + missionData.content);
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData.point)) : " + missionData.point);
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData.isComplete)) : " + missionData.isComplete);
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missionData.currentPoint)) : " + missionData.currentPoint);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData))____________" + i);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData.key)) : " + missionData.key);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData.content)) : " + missionData.content);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData.point)) : " + missionData.point);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData.isComplete)) : " + missionData.isComplete);
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missionData.currentPoint)) : " + missionData.currentPoint);
 
                                     // Inserting at index 0 reverses the server order. Example:
                                     // server A, B, C becomes list [C, B, A].
@@ -499,7 +499,7 @@ public class HttpConnection {
 
                                 if (missions.missions.size() > 0) {
 
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missions.missions)");
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missions.missions)");
 
                                     // Scanning from the end walks the server order.
                                     // currentPosition becomes the list index of the first mission,
@@ -509,14 +509,14 @@ public class HttpConnection {
                                     for (int i = missions.missions.size() - 1; i >= 0; --i) {
                                         if (missions.missions.get(i).isComplete.equals(Mission.CONTINUE)) {
 
-                                            FanListView.Debug("HttpConnection - getMissionList(currentPosition) : " + i);
+                                            AppController.Debug("HttpConnection - getMissionList(currentPosition) : " + i);
 
                                             missions.currentPosition = i;
                                             break;
                                         }
                                     }
 
-                                    FanListView.Debug("HttpConnection - getMissionList(missions.missions.size()) : " + 1);
+                                    AppController.Debug("HttpConnection - getMissionList(missions.missions.size()) : " + 1);
 
                                     // Steps count up from the end of the list, so they follow
                                     // server order. Example: [C, B, A] gives A step 1, B step 2, C
@@ -525,10 +525,10 @@ public class HttpConnection {
                                     for (int i = missions.missions.size() - 1; i >= 0; --i, ++j) {
                                         missions.missions.get(i).step = j;
 
-                                        FanListView.Debug("HttpConnection - getMissionList(step) : " + j);
+                                        AppController.Debug("HttpConnection - getMissionList(step) : " + j);
                                     }
                                 } else {
-                                    FanListView.Debug("HttpConnection - getMissionList(onSuccess(missions.missions) 0 ");
+                                    AppController.Debug("HttpConnection - getMissionList(onSuccess(missions.missions) 0 ");
 
                                     // An empty list is still reported with arg1 1 but with a null
                                     // obj. A "ret" that is not an object is reported the same way.
@@ -561,9 +561,9 @@ public class HttpConnection {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                FanListView.Debug("HttpConnection - join)purchaseVOD(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
-                FanListView.Debug("HttpConnection - join_purchaseVOD(onFailure(statusCode)) : " + statusCode);
-                FanListView.Debug("HttpConnection - join_purchaseVOD(onFailure(error)) : " + error.getMessage());
+                AppController.Debug("HttpConnection - join)purchaseVOD(onFailure(responseBody)) : " + (responseBody != null ? new String(responseBody, 0, responseBody.length) : ""));
+                AppController.Debug("HttpConnection - join_purchaseVOD(onFailure(statusCode)) : " + statusCode);
+                AppController.Debug("HttpConnection - join_purchaseVOD(onFailure(error)) : " + error.getMessage());
 
                 Message msg = rev.obtainMessage(3090, 0, 0, null);
                 rev.sendMessage(msg);
@@ -581,32 +581,32 @@ public class HttpConnection {
 
         params.setContentEncoding("UTF-8");
         object = new JSONObject();
-        addJSONParams("version", FanListView.VERSION);
+        addJSONParams("version", AppController.VERSION);
         addJSONParams("os_type", "A");
         // Unix seconds plus a stored offset. Integer division drops the milliseconds: 1,000,999 ms
         // becomes 1000 s before the gap is added.
-        addJSONParams("timestamp", System.currentTimeMillis() / 1000L + FanListView.TIME_STAMP_GAP);
+        addJSONParams("timestamp", System.currentTimeMillis() / 1000L + AppController.TIME_STAMP_GAP);
 
-        if (FanListView.getInstance().getUserData() != null) {
+        if (AppController.getInstance().getUserData() != null) {
             // A negative key is treated like no user at all: user_key 0 and user_adult as the text
             // "false".
-            if (FanListView.getInstance().getUserData().key >= 0) {
-                FanListView.Debug("HttpConnection - getParams(userKey) : " + FanListView.getInstance().getUserData().key);
-                addJSONParams("user_key", FanListView.getInstance().getUserData().key);
-                addJSONParams("user_adult", FanListView.getInstance().getUserData().isAdult);
+            if (AppController.getInstance().getUserData().key >= 0) {
+                AppController.Debug("HttpConnection - getParams(userKey) : " + AppController.getInstance().getUserData().key);
+                addJSONParams("user_key", AppController.getInstance().getUserData().key);
+                addJSONParams("user_adult", AppController.getInstance().getUserData().isAdult);
             } else {
-                FanListView.Debug("HttpConnection - getParams(userKey) : " + 0);
+                AppController.Debug("HttpConnection - getParams(userKey) : " + 0);
                 addJSONParams("user_key", 0);
                 addJSONParams("user_adult", "false");
             }
         } else {
-            FanListView.Debug("HttpConnection - getParams(userKey) : " + 0);
+            AppController.Debug("HttpConnection - getParams(userKey) : " + 0);
             addJSONParams("user_key", 0);
             addJSONParams("user_adult", "false");
         }
 
         // The language code is sent whether or not a user is signed in.
-        addJSONParams("lang_cd", FanListView.getInstance().getLanguage());
+        addJSONParams("lang_cd", AppController.getInstance().getLanguage());
 
         return params;
     }

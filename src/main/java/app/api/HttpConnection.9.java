@@ -1,4 +1,6 @@
 package app.api;
+
+import app.core.MessageData;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -11,10 +13,9 @@ import com.loopj.android.http.SyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import app.core.ItemImages;
 import app.core.SearchLiveItem;
-import app.core.ChatMessage;
 import app.core.AppController;
 import app.core.RoomData;
-import config.ApiConfig;
+import app.config.ApiConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -94,13 +95,13 @@ public class HttpConnection {
                                     int totalCount  = jsonObject2.getInt("total_cnt");
                                     AppController.Debug("HttpConnection - getSentMessage(onSuccess(totalCount) : " + totalCount);
                                     JSONArray lists = jsonObject2.getJSONArray("List");
-                                    ArrayList<ChatMessage> datas = new ArrayList<ChatMessage>();
+                                    ArrayList<MessageData> datas = new ArrayList<MessageData>();
 
                                     for (int i = 0; i < lists.length(); i++) {
                                         // This local shadows the static field object. Only the
                                         // list entry is read here.
                                         JSONObject object = lists.getJSONObject(i);
-                                        ChatMessage data1 = new ChatMessage();
+                                        MessageData data1 = new MessageData();
                                         data1.key = object.getInt("ums_key");
                                         data1.type = 1;
                                         data1.msg = object.getString("um_content");

@@ -1,5 +1,7 @@
 package app.api;
 
+import app.core.AppController;
+import app.core.UserInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,8 +12,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import app.core.EndingData;
-import app.core.FanListView;
-import app.core.UserInfoData;
 import app.config.ApiConfig;
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +33,7 @@ public class Trace {
     public static String FAVORITE_UPDATE = "/User/UserFavoriteProc"; //즐겨찾기 추가
 
     /**
-     * The base URL is picked by FanListView.apiTypePosition, which must be a valid index into this
+     * The base URL is picked by AppController.apiTypePosition, which must be a valid index into this
      * array.
      */
     public static final String[] API_URLS = ApiConfig.API_URLS;
@@ -42,7 +42,7 @@ public class Trace {
 
     //기본 유저 정보 요청
     public static void userDetailInfo(final Handler uiHandler) {
-        FanListView.Debug("HttpConnection - userDetailInfo()");
+        AppController.Debug("HttpConnection - userDetailInfo()");
         AsyncHttpClient client = getClient();
         final RequestParams params = getParams();
         params.put("params", encrypt());
@@ -51,28 +51,28 @@ public class Trace {
         // null check.
         if (Looper.myLooper() == null)
             Looper.prepare();
-        client.post(API_URLS[FanListView.apiTypePosition]+USER_DETAIL_INFO, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition]+USER_DETAIL_INFO, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - userDetailInfo(onSuccess())");
+                AppController.Debug("HttpConnection - userDetailInfo(onSuccess())");
                 try {
                     String response = new String(responseBody, "UTF-8");
                     if (response.length() > 0) {
-                        FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(response)) : " + response);
+                        AppController.Debug("HttpConnection - userDetailInfo(onSuccess(response)) : " + response);
                         JSONObject jsonObject = new JSONObject(response);
                         String result = jsonObject.getString("rtv");
                         // rtv is compared as the string "true". Any other value is treated as a
                         // server-side refusal, and ret is passed on as the message object.
                         if (result.equals("true")) {
 
-                            FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________true");
+                            AppController.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________true");
 
                             // "ret" holds a JSON document as a string, so it is parsed a second
                             // time.
                             String str_data = jsonObject.getString("ret");
-                            FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(data))__________\n : " + str_data);
+                            AppController.Debug("HttpConnection - userDetailInfo(onSuccess(data))__________\n : " + str_data);
                             JSONObject data = new JSONObject(str_data);
-                            final UserInfoData ud = new UserInfoData();
+                            final UserInfo ud = new UserInfo();
 
                             // 기본 유저 정보 설정
                             Object resultObj = data.get("UserInfo");
@@ -88,45 +88,45 @@ public class Trace {
                                     ud.key = userInfoObj.getInt("user_key");
                                     ud.userType = userInfoObj.getString("user_type");
                                     ud.siteKey = userInfoObj.getInt("site_key");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(userType) : " + ud.userType);
+                                    AppController.Debug("HttpConnection - userDetailInfo(userType) : " + ud.userType);
                                     ud.joinType = userInfoObj.getString("join_type");
                                     ud.nickName = userInfoObj.getString("user_nick");
                                     ud.userLevel = userInfoObj.getString("user_level");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(userLevel) : " + ud.userLevel);
+                                    AppController.Debug("HttpConnection - userDetailInfo(userLevel) : " + ud.userLevel);
                                     ud.user_BJ_Level = userInfoObj.getString("user_bj_level");
                                     ud.address = userInfoObj.getString("user_adr");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(address) : " + ud.address);
+                                    AppController.Debug("HttpConnection - userDetailInfo(address) : " + ud.address);
                                     ud.phoneNumber = userInfoObj.getString("user_phone");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(phoneNumber) : " + ud.phoneNumber);
+                                    AppController.Debug("HttpConnection - userDetailInfo(phoneNumber) : " + ud.phoneNumber);
                                     ud.eventAgree = userInfoObj.getString("user_event_agree");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(eventAgree) : " + ud.eventAgree);
+                                    AppController.Debug("HttpConnection - userDetailInfo(eventAgree) : " + ud.eventAgree);
                                     ud.userCI = userInfoObj.getString("user_ci");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(userCI) : " + ud.userCI);
+                                    AppController.Debug("HttpConnection - userDetailInfo(userCI) : " + ud.userCI);
                                     ud.gender = userInfoObj.getString("user_sex");
                                     ud.birth = userInfoObj.getString("user_birth");
                                     ud.email = userInfoObj.getString("user_email");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(email) : " + ud.email);
+                                    AppController.Debug("HttpConnection - userDetailInfo(email) : " + ud.email);
                                     ud.gold = Integer.parseInt(userInfoObj.getString("uc_gold_cnt"));
-                                    FanListView.Debug("HttpConnection - userDetailInfo(gold) : " + ud.gold);
+                                    AppController.Debug("HttpConnection - userDetailInfo(gold) : " + ud.gold);
                                     // The profile path is the base image path with the decimal
                                     // user key appended, e.g. key 1234 adds "1234".
-                                    ud.profilePath = FanListView.getInstance().getBaseImgPath() + ud.key;
+                                    ud.profilePath = AppController.getInstance().getBaseImgPath() + ud.key;
                                     ud.totalGradeName = userInfoObj.getString("ug_name");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(totalGradeName) : " + ud.totalGradeName);
+                                    AppController.Debug("HttpConnection - userDetailInfo(totalGradeName) : " + ud.totalGradeName);
                                     ud.bjGradeName = userInfoObj.getString("ug_bj_name");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(bjGradeName) : " + ud.bjGradeName);
+                                    AppController.Debug("HttpConnection - userDetailInfo(bjGradeName) : " + ud.bjGradeName);
                                     ud.isAdult = userInfoObj.getString("user_adult");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(isAdult) : " + ud.isAdult);
+                                    AppController.Debug("HttpConnection - userDetailInfo(isAdult) : " + ud.isAdult);
                                     ud.quizHeart = userInfoObj.getInt("user_heart_cnt");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(quizHeart) : " + ud.quizHeart);
+                                    AppController.Debug("HttpConnection - userDetailInfo(quizHeart) : " + ud.quizHeart);
                                     // uc_memo_cnt may be JSON null. newMessageCount is then left
-                                    // as UserInfoData initializes it.
+                                    // as UserInfo initializes it.
                                     if (userInfoObj.isNull("uc_memo_cnt") == false) {
                                         ud.newMessageCount = userInfoObj.getInt("uc_memo_cnt");
-                                        FanListView.Debug("HttpConnection - userDetailInfo(newMessageCount) : " + ud.newMessageCount);
+                                        AppController.Debug("HttpConnection - userDetailInfo(newMessageCount) : " + ud.newMessageCount);
                                     }
                                     // The push flags are only ever switched on here. A value other
-                                    // than "Y" leaves each flag as UserInfoData initializes it.
+                                    // than "Y" leaves each flag as UserInfo initializes it.
                                     if (userInfoObj.getString("user_site_agree").equals("Y"))
                                         ud.isPush_event = true;
                                     if (userInfoObj.getString("user_bc_fv_agree").equals("Y"))
@@ -145,22 +145,22 @@ public class Trace {
                                     }
                                     ud.push_time_start = userInfoObj.getString("user_time_start");
                                     ud.push_time_finish = userInfoObj.getString("user_time_end");
-                                    // The PID is written straight onto the FanListView instance,
+                                    // The PID is written straight onto the AppController instance,
                                     // not onto ud, so it is set even if a later field fails to
                                     // parse.
-                                    FanListView.getInstance().user_PID = userInfoObj.getString("user_pid");
-                                    FanListView.Debug("HttpConnection - userDetailInfo(isPush_event) : " + ud.isPush_event);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(isPush_favorite) : " + ud.isPush_favorite);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(isPush_fan) : " + ud.isPush_fan);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(isPush_time) : " + ud.isPush_time);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(push_time_start) : " + ud.push_time_start);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(push_time_finish) : " + ud.push_time_finish);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(user_PID) : " + FanListView.getInstance().user_PID);
+                                    AppController.getInstance().user_PID = userInfoObj.getString("user_pid");
+                                    AppController.Debug("HttpConnection - userDetailInfo(isPush_event) : " + ud.isPush_event);
+                                    AppController.Debug("HttpConnection - userDetailInfo(isPush_favorite) : " + ud.isPush_favorite);
+                                    AppController.Debug("HttpConnection - userDetailInfo(isPush_fan) : " + ud.isPush_fan);
+                                    AppController.Debug("HttpConnection - userDetailInfo(isPush_time) : " + ud.isPush_time);
+                                    AppController.Debug("HttpConnection - userDetailInfo(push_time_start) : " + ud.push_time_start);
+                                    AppController.Debug("HttpConnection - userDetailInfo(push_time_finish) : " + ud.push_time_finish);
+                                    AppController.Debug("HttpConnection - userDetailInfo(user_PID) : " + AppController.getInstance().user_PID);
                                 }
                                 // OrdList is read only when UserInfo is an object. Each entry must
                                 // carry ui_item_key and ui_limit_date, or the parse aborts and
                                 // nothing is stored. A non-array value leaves orderVODs as
-                                // UserInfoData creates it.
+                                // UserInfo creates it.
                                 Object ordList = userInfoResultObj.get("OrdList");
                                 if (ordList instanceof JSONArray) {
                                     JSONArray jA = (JSONArray) ordList;
@@ -169,9 +169,9 @@ public class Trace {
                                         EndingData ed = new EndingData();
                                         {
                                             ed.key = jO.getInt("ui_item_key");
-                                            FanListView.Debug("HttpConnection - userDetailInfo(ui_item_key) : " + ed.key);
+                                            AppController.Debug("HttpConnection - userDetailInfo(ui_item_key) : " + ed.key);
                                             ed.endData = jO.getString("ui_limit_date");
-                                            FanListView.Debug("HttpConnection - userDetailInfo(ui_limit_date) : " + ed.endData);
+                                            AppController.Debug("HttpConnection - userDetailInfo(ui_limit_date) : " + ed.endData);
                                         }
                                         ud.orderVODs.add(ed);
                                     }
@@ -220,39 +220,39 @@ public class Trace {
                                     else {
                                         ud.isListHide = true;
                                     }
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.msg) : " + ud.msg);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(pbKey) : " + key);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.ticketCount) : " + ud.ticketCount);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.ticketBroadcastCount) : " + ud.ticketBroadcastCount);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.ticketSet) : " + ud.ticketSet);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.ticketStartCount) : " + ud.ticketStartCount);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.ticketTotalSeilCount) : " + ud.ticketTotalSeilCount);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.isTicketChange) : " + ud.isTicketChange);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.isMissionUse) : " + ud.isMissionUse);
-                                    FanListView.Debug("HttpConnection - userDetailInfo(ud.isListHide) : " + ud.isListHide);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.msg) : " + ud.msg);
+                                    AppController.Debug("HttpConnection - userDetailInfo(pbKey) : " + key);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.ticketCount) : " + ud.ticketCount);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.ticketBroadcastCount) : " + ud.ticketBroadcastCount);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.ticketSet) : " + ud.ticketSet);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.ticketStartCount) : " + ud.ticketStartCount);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.ticketTotalSeilCount) : " + ud.ticketTotalSeilCount);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.isTicketChange) : " + ud.isTicketChange);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.isMissionUse) : " + ud.isMissionUse);
+                                    AppController.Debug("HttpConnection - userDetailInfo(ud.isListHide) : " + ud.isListHide);
                                 }
                             }
                             // Carries the transfer-dialog state over from the user data already
                             // stored, so a refresh of the profile does not drop it. On the first
-                            // load there is no earlier data and these fields stay as UserInfoData
+                            // load there is no earlier data and these fields stay as UserInfo
                             // sets them.
-                            if (FanListView.getInstance().getUserData() != null) {
-                                ud.needToShowTransferDialog = FanListView.getInstance().getUserData().needToShowTransferDialog;
-                                ud.transferGetData = FanListView.getInstance().getUserData().transferGetData;
+                            if (AppController.getInstance().getUserData() != null) {
+                                ud.needToShowTransferDialog = AppController.getInstance().getUserData().needToShowTransferDialog;
+                                ud.transferGetData = AppController.getInstance().getUserData().transferGetData;
                             }
                             // Only reached when every required field parsed. Any JSONException
                             // above skips this line, so the stored user data stays unchanged and
                             // the 7020 failure message is sent instead.
-                            FanListView.getInstance().setUserData(ud);
+                            AppController.getInstance().setUserData(ud);
                             // Success: what 7020, arg1 1, obj null. The new data is read from
-                            // FanListView, not from the message.
+                            // AppController, not from the message.
                             Message msg = uiHandler.obtainMessage(7020, 1, 0, null);
                             uiHandler.sendMessage(msg);
 
                         } else {
-                            FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________false");
+                            AppController.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________false");
                             String resultValue = jsonObject.getString("ret");
-                            FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(resultValue)) : " + resultValue);
+                            AppController.Debug("HttpConnection - userDetailInfo(onSuccess(resultValue)) : " + resultValue);
                             // Server refusal: obj is the server's ret string, unlike the other
                             // failure paths here, which send null.
                             Message msg = uiHandler.obtainMessage(7020, 0, 0, resultValue);
@@ -260,7 +260,7 @@ public class Trace {
                         }
 
                     } else {
-                        FanListView.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________false");
+                        AppController.Debug("HttpConnection - userDetailInfo(onSuccess(rtv))__________false");
                         Message msg = uiHandler.obtainMessage(7020, 0, 0, null);
                         uiHandler.sendMessage(msg);
                     }
@@ -268,9 +268,9 @@ public class Trace {
                     // after one of the catches runs.
                     return;
                 } catch (UnsupportedEncodingException e) {
-                    FanListView.Debug("HttpConnection - userDetailInfo(UnsupportedEncodingException) : " + e.getMessage());
+                    AppController.Debug("HttpConnection - userDetailInfo(UnsupportedEncodingException) : " + e.getMessage());
                 } catch (JSONException e) {
-                    FanListView.Debug("HttpConnection - userDetailInfo(JSONException) : " + e.getMessage());
+                    AppController.Debug("HttpConnection - userDetailInfo(JSONException) : " + e.getMessage());
                     e.printStackTrace();
                 }
                 // Sent after a decode or parse error. The handler gets the same failure shape as a
@@ -283,9 +283,9 @@ public class Trace {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // responseBody may be null on failure, and then an empty string is logged. Here it
                 // is decoded with the default charset, not UTF-8 as in onSuccess.
-                FanListView.Debug("HttpConnection - userDetailInfo(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
-                FanListView.Debug("HttpConnection - userDetailInfo(onFailure(statusCode)) : " + statusCode); // failure
-                FanListView.Debug("HttpConnection - userDetailInfo(onFailure(error)) : " + error.getMessage()); // failure
+                AppController.Debug("HttpConnection - userDetailInfo(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
+                AppController.Debug("HttpConnection - userDetailInfo(onFailure(statusCode)) : " + statusCode); // failure
+                AppController.Debug("HttpConnection - userDetailInfo(onFailure(error)) : " + error.getMessage()); // failure
                 Message msg = uiHandler.obtainMessage(7020, 0, 0, null);
                 uiHandler.sendMessage(msg);
             }
@@ -299,18 +299,18 @@ public class Trace {
         params.put("params", encrypt());
         if (Looper.myLooper() == null)
             Looper.prepare();
-        client.post(API_URLS[FanListView.apiTypePosition]+USER_OUT, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition]+USER_OUT, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - userOut(onSuccess(statusCode)) : " + statusCode); // success
+                AppController.Debug("HttpConnection - userOut(onSuccess(statusCode)) : " + statusCode); // success
                 Throwable exception;
                 try {
                     String response = new String(responseBody, "UTF-8");
-                    FanListView.Debug("HttpConnection - userOut(response) : " + response); // success
+                    AppController.Debug("HttpConnection - userOut(response) : " + response); // success
                     if (response != null && response.length() > 0) {
                         JSONObject jsonObject = new JSONObject(response);
                         String result = jsonObject.getString("rtv");
-                        FanListView.Debug("HttpConnection - userOut(result) : " + result); // success
+                        AppController.Debug("HttpConnection - userOut(result) : " + result); // success
                         if (result.equals("true")) {
                             String resultValue = jsonObject.getString("ret");
                             // Success passes the server's ret value. A refusal sends null, and an
@@ -340,9 +340,9 @@ public class Trace {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                FanListView.Debug("HttpConnection - userOut(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
-                FanListView.Debug("HttpConnection - userOut(onFailure(statusCode)) : " + statusCode); // failure
-                FanListView.Debug("HttpConnection - userOut(onFailure(error)) : " + error.getMessage()); // failure
+                AppController.Debug("HttpConnection - userOut(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
+                AppController.Debug("HttpConnection - userOut(onFailure(statusCode)) : " + statusCode); // failure
+                AppController.Debug("HttpConnection - userOut(onFailure(error)) : " + error.getMessage()); // failure
                 Message msg = uiHandler.obtainMessage(3061, 0, 0, null);
                 uiHandler.sendMessage(msg);
             }
@@ -356,11 +356,11 @@ public class Trace {
         addJSONParams("mode", mode);
         // Requires user data to be stored already, e.g. by userDetailInfo. A null getUserData()
         // throws before any request is made.
-        FanListView.Debug("HttpConnection - vodCommentUpdate(user_key) : " + FanListView.getInstance().getUserData().key);
-        FanListView.Debug("HttpConnection - vodCommentUpdate(mode) : " + mode);
-        FanListView.Debug("HttpConnection - vodCommentUpdate(vodKey) : " + vodKey);
-        FanListView.Debug("HttpConnection - vodCommentUpdate(commentKey) : " + commentKey);
-        FanListView.Debug("HttpConnection - vodCommentUpdate(conent) : " + conent);
+        AppController.Debug("HttpConnection - vodCommentUpdate(user_key) : " + AppController.getInstance().getUserData().key);
+        AppController.Debug("HttpConnection - vodCommentUpdate(mode) : " + mode);
+        AppController.Debug("HttpConnection - vodCommentUpdate(vodKey) : " + vodKey);
+        AppController.Debug("HttpConnection - vodCommentUpdate(commentKey) : " + commentKey);
+        AppController.Debug("HttpConnection - vodCommentUpdate(conent) : " + conent);
         // Mode picks the fields sent. add sends vod_key and vc_comment; del sends vod_key and
         // vc_key; edit sends all three. Any other mode sends only "mode".
         if (mode.equals("add")) {
@@ -381,18 +381,18 @@ public class Trace {
         params.put("params", encrypt());
         if (Looper.myLooper() == null)
             Looper.prepare();
-        client.post(API_URLS[FanListView.apiTypePosition]+REPLAY_COMMENT_UPDATE, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition]+REPLAY_COMMENT_UPDATE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - vodCommentUpdate(onSuccess())");
+                AppController.Debug("HttpConnection - vodCommentUpdate(onSuccess())");
                 try {
                     String response = new String(responseBody, "UTF-8");
                     if (response != null && response.length() > 0) {
                         JSONObject jsonObject = new JSONObject(response);
                         String result = jsonObject.getString("rtv");
                         String resultValue = jsonObject.getString("ret");
-                        FanListView.Debug("HttpConnection - vodCommentUpdate(result) : " + result); // success
-                        FanListView.Debug("HttpConnection - vodCommentUpdate(ret) : " + resultValue); // success
+                        AppController.Debug("HttpConnection - vodCommentUpdate(result) : " + result); // success
+                        AppController.Debug("HttpConnection - vodCommentUpdate(ret) : " + resultValue); // success
                         if (result.equals("true")) {
                             // obj is the mode on both success and refusal, so the handler can tell
                             // which action finished. Empty bodies and parse errors send null
@@ -418,9 +418,9 @@ public class Trace {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                FanListView.Debug("HttpConnection - vodCommentUpdate(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
-                FanListView.Debug("HttpConnection - vodCommentUpdate(onFailure(statusCode)) : " + statusCode); // failure
-                FanListView.Debug("HttpConnection - vodCommentUpdate(onFailure(error)) : " + error.getMessage()); // failure
+                AppController.Debug("HttpConnection - vodCommentUpdate(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
+                AppController.Debug("HttpConnection - vodCommentUpdate(onFailure(statusCode)) : " + statusCode); // failure
+                AppController.Debug("HttpConnection - vodCommentUpdate(onFailure(error)) : " + error.getMessage()); // failure
                 Message msg = uiHandler.obtainMessage(3101, 0, 0, null);
                 uiHandler.sendMessage(msg);
             }
@@ -431,7 +431,7 @@ public class Trace {
     public static void vodFavoriteUpdate(final Handler uiHandler, final String vodKey) {
         AsyncHttpClient client = getClient();
         final RequestParams params = getParams();
-        FanListView.Debug("HttpConnection - vodFavoriteUpdate(vodKey) : "+vodKey);
+        AppController.Debug("HttpConnection - vodFavoriteUpdate(vodKey) : "+vodKey);
         // Only vod_key varies. mode, uf_key and pb_key are fixed at "add", 0 and 0.
         addJSONParams("mode", "add");
         addJSONParams("uf_key", 0);
@@ -440,18 +440,18 @@ public class Trace {
         params.put("params", encrypt());
         if (Looper.myLooper() == null)
             Looper.prepare();
-        client.post(API_URLS[FanListView.apiTypePosition]+FAVORITE_UPDATE, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition]+FAVORITE_UPDATE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - vodFavoriteUpdate(onSuccess())");
+                AppController.Debug("HttpConnection - vodFavoriteUpdate(onSuccess())");
                 try {
                     String response = new String(responseBody, "UTF-8");
-                    FanListView.Debug("HttpConnection - vodFavoriteUpdate(response) : "+response);
+                    AppController.Debug("HttpConnection - vodFavoriteUpdate(response) : "+response);
                     if (response != null && response.length() > 0) {
                         JSONObject jsonObject = new JSONObject(response);
                         String result = jsonObject.getString("rtv");
                         String resultValue = jsonObject.getString("ret");
-                        FanListView.Debug("HttpConnection - vodFavoriteUpdate(result) : " + result); // success
+                        AppController.Debug("HttpConnection - vodFavoriteUpdate(result) : " + result); // success
                         if (result.equals("true")) {
                             // What 3105. ret is passed on both success and refusal. Empty bodies,
                             // parse errors and network failures send null.
@@ -476,9 +476,9 @@ public class Trace {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                FanListView.Debug("HttpConnection - vodFavoriteUpdate(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
-                FanListView.Debug("HttpConnection - vodFavoriteUpdate(onFailure(statusCode)) : " + statusCode); // failure
-                FanListView.Debug("HttpConnection - vodFavoriteUpdate(onFailure(error)) : " + error.getMessage()); // failure
+                AppController.Debug("HttpConnection - vodFavoriteUpdate(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
+                AppController.Debug("HttpConnection - vodFavoriteUpdate(onFailure(statusCode)) : " + statusCode); // failure
+                AppController.Debug("HttpConnection - vodFavoriteUpdate(onFailure(error)) : " + error.getMessage()); // failure
                 Message msg = uiHandler.obtainMessage(3105, 0, 0, null);
                 uiHandler.sendMessage(msg);
             }
@@ -489,26 +489,26 @@ public class Trace {
     public static void vodLike(final Handler uiHandler, final String vodKey, final int bjKey) {
         AsyncHttpClient client = getClient();
         final RequestParams params = getParams();
-        FanListView.Debug("HttpConnection - vodLike(vodKey) : "+vodKey);
-        FanListView.Debug("HttpConnection - vodLike(bjKey) : "+bjKey);
+        AppController.Debug("HttpConnection - vodLike(vodKey) : "+vodKey);
+        AppController.Debug("HttpConnection - vodLike(bjKey) : "+bjKey);
         addJSONParams("vod_key", vodKey);
         // bjKey is sent as pb_key next to the VOD key.
         addJSONParams("pb_key", bjKey);
         params.put("params", encrypt());
         if (Looper.myLooper() == null)
             Looper.prepare();
-        client.post(API_URLS[FanListView.apiTypePosition]+REPLAY_LIKE, params, new AsyncHttpResponseHandler() {
+        client.post(API_URLS[AppController.apiTypePosition]+REPLAY_LIKE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                FanListView.Debug("HttpConnection - vodLike(onSuccess())");
+                AppController.Debug("HttpConnection - vodLike(onSuccess())");
                 try {
                     String response = new String(responseBody, "UTF-8");
-                    FanListView.Debug("HttpConnection - vodLike(response) : " + response);
+                    AppController.Debug("HttpConnection - vodLike(response) : " + response);
                     if (response != null && response.length() > 0) {
                         JSONObject jsonObject = new JSONObject(response);
                         String result = jsonObject.getString("rtv");
                         String resultValue = jsonObject.getString("ret");
-                        FanListView.Debug("HttpConnection - vodLike(result) : " + result); // success
+                        AppController.Debug("HttpConnection - vodLike(result) : " + result); // success
                         if (result.equals("true")) {
                             // What 3106. ret is passed on both success and refusal. Empty bodies,
                             // parse errors and network failures send null.
@@ -533,9 +533,9 @@ public class Trace {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                FanListView.Debug("HttpConnection - vodLike(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
-                FanListView.Debug("HttpConnection - vodLike(onFailure(statusCode)) : " + statusCode); // failure
-                FanListView.Debug("HttpConnection - vodLike(onFailure(error)) : " + error.getMessage()); // failure
+                AppController.Debug("HttpConnection - vodLike(onFailure(responseBody)) : " + ((responseBody != null) ? new String(responseBody, 0, responseBody.length) : "")); // failure
+                AppController.Debug("HttpConnection - vodLike(onFailure(statusCode)) : " + statusCode); // failure
+                AppController.Debug("HttpConnection - vodLike(onFailure(error)) : " + error.getMessage()); // failure
                 Message msg = uiHandler.obtainMessage(3106, 0, 0, null);
                 uiHandler.sendMessage(msg);
             }

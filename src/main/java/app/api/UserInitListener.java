@@ -12,9 +12,9 @@ import app.core.RoomData;
 import app.net.SocketDataListener;
 import app.net.WSocketManager;
 
-import packet.PacketReader;
-import packet.PacketWriter;
-import packet.SocketConnection;
+import app.net.io.PacketReader;
+import app.net.io.PacketWriter;
+import app.net.io.SocketConnection;
 
 import java.io.IOException;
 

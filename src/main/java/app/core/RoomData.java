@@ -61,7 +61,7 @@ public class RoomData implements Serializable {
      * 300.
      */
     public int currentMaxUserCount = 0;
-    public ArrayList<FanLevel> fanLevels = new ArrayList<>();
+    public ArrayList<IdName> fanLevels = new ArrayList<>();
 
     public String chatKey = "";
     public String liveURL = "";

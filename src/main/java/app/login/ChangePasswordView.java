@@ -170,7 +170,7 @@ public class ChangePasswordView extends LinearLayout {
     private void showPasswordError() {
         pwCheckImage.setImageResource(R.drawable.log_check_error);
         pwCheckText.setText(getResources().getString(R.string.signup_pwCheck_error));
-        pwCheckText.setTextColor(getResources().getColor(com.ksyun.media.R.color.colorAccent));
+        pwCheckText.setTextColor(getResources().getColor(R.color.colorAccent));
         passwordValid = false;
         okText.setBackgroundColor(context.getResources().getColor(R.color.login_btn_off));
     }

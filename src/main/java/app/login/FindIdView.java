@@ -1,5 +1,6 @@
 package app.login;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppController;
-import app.core.ItemDividerDecoration;
 import app.core.UserInfo;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FindIdView extends LinearLayout {
 
         idAdapter = new IdAdapter(context, resultHandler);
         idRecycler.setAdapter(idAdapter);
-        ItemDividerDecoration dividerItemDecoration = new ItemDividerDecoration(context, LinearLayoutManager.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         idRecycler.addItemDecoration(dividerItemDecoration);
         idRecycler.setItemAnimator(new DefaultItemAnimator());
         authLayout.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package app.net;
 import app.config.LookupConfig;
 import app.connection.LookupConnection;
 import app.core.AppController;
-import app.socket.SocketConnection;
+import app.net.io.SocketConnection;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.socket.SocketConnection;
+import app.net.io.SocketConnection;
 
 import java.io.IOException;
 import java.util.EventListener;

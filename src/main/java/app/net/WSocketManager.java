@@ -1,7 +1,7 @@
 package app.net;
 
 import app.core.AppController;
-import app.socket.SocketConnection;
+import app.net.io.SocketConnection;
 
 /**
  * Lazily created singleton. Requests are queued and served by at most two SenderThreads.

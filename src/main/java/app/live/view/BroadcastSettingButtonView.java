@@ -36,7 +36,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
     InputMethodManager inputMethodManager;
     Context context;
     Handler parentHandler;
-    SettingDialog dialog;
+    MakeBroadcastDialog dialog;
     LinearLayout adultLayout, passwordLayout, ticketLayout, missionLayout, itemLayout, platformLayout, userCountLayout, listHideLayout, joinMsgLayout;
     ImageView adultIcon, passwordIcon, ticketIcon, missionIcon, itemIcon, platformIcon, userCountIcon, listHideIcon, joinMsgIcon;
     TextView adultText, passwordText, ticketText, missionText, itemText, platformText, userCountText, listHideText, joinMsgText;
@@ -44,7 +44,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
 
     /**
      * Runs on the main looper, so HTTP callbacks and dialog results can touch views directly. Each
-     * SettingDialog is created with a code that has a branch of the same number here, and
+     * MakeBroadcastDialog is created with a code that has a branch of the same number here, and
      * HttpConnection calls report back through this handler too.
      */
     private Handler handler = new Handler(Looper.getMainLooper())
@@ -72,7 +72,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
             }
             else if(msg.what == 3026)
             {
-                dialog = new SettingDialog(context, handler, 7085, landscape);
+                dialog = new MakeBroadcastDialog(context, handler, 7085, landscape);
                 dialog.show();
             }
             else if(msg.what == 2033)
@@ -200,13 +200,13 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
                     if(AppController.getInstance().getUserData().gold >= AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue)
                     {
                         // Enough gold: confirming sends 7094, which uses the item with "Y".
-                        dialog = new SettingDialog(context, handler, 7094, AppController.getInstance().getMAKE_ROOM().listUpItem.name + " " + AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue + "G", AppController.getInstance().getMAKE_ROOM().listUpItem.content, context.getResources().getString(R.string.listup_msg_use), "", true);
+                        dialog = new MakeBroadcastDialog(context, handler, 7094, AppController.getInstance().getMAKE_ROOM().listUpItem.name + " " + AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue + "G", AppController.getInstance().getMAKE_ROOM().listUpItem.content, context.getResources().getString(R.string.listup_msg_use), "", true);
                     }
                     else
                     {
                         // Not enough gold: the dialog shows the shortfall goldValue - gold. For
                         // example, 500 and 320 give 180. Its 7095 result opens the store.
-                        dialog = new SettingDialog(context, handler, 7095, AppController.getInstance().getMAKE_ROOM().listUpItem.name + " " + AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue + "G", context.getResources().getString(R.string.listup_current) + (AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue - AppController.getInstance().getUserData().gold) + context.getResources().getString(R.string.listup_not_have_gold), context.getResources().getString(R.string.listup_msg_use), "", true);
+                        dialog = new MakeBroadcastDialog(context, handler, 7095, AppController.getInstance().getMAKE_ROOM().listUpItem.name + " " + AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue + "G", context.getResources().getString(R.string.listup_current) + (AppController.getInstance().getMAKE_ROOM().listUpItem.goldValue - AppController.getInstance().getUserData().gold) + context.getResources().getString(R.string.listup_not_have_gold), context.getResources().getString(R.string.listup_msg_use), "", true);
                     }
                     dialog.show();
                 }
@@ -465,8 +465,8 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
         // A complete ticket that is not marked isChangeTicket opens dialog 7093; anything else
         // opens 7082.
         if(AppController.getInstance().getMAKE_ROOM().ticket != null && AppController.getInstance().getMAKE_ROOM().ticket.isChangeTicket == false && AppController.getInstance().getMAKE_ROOM().ticket.count > 0 && AppController.getInstance().getMAKE_ROOM().ticket.set > 0 && AppController.getInstance().getMAKE_ROOM().ticket.fanLevel > 0)
-            dialog = new SettingDialog(context, handler, 7093, landscape);
-        else dialog = new SettingDialog(context, handler, 7082, landscape);
+            dialog = new MakeBroadcastDialog(context, handler, 7093, landscape);
+        else dialog = new MakeBroadcastDialog(context, handler, 7082, landscape);
         dialog.show();
     }
 
@@ -502,7 +502,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
         // Fan rooms cannot use the platform dialog.
         if(AppController.getInstance().getMAKE_ROOM().type == RoomData.TYPE_FAN) return;
 
-        dialog = new SettingDialog(context, handler, 7086, landscape, inRoom);
+        dialog = new MakeBroadcastDialog(context, handler, 7086, landscape, inRoom);
         dialog.show();
     }
 
@@ -510,7 +510,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
     {
         // Before broadcasting, the dialog starts from the room's current maxUserCount.
         if(inRoom == false) AppController.getInstance().getMAKE_ROOM().currentMaxUserCount = AppController.getInstance().getMAKE_ROOM().maxUserCount;
-        dialog = new SettingDialog(context, handler, 7088, landscape);
+        dialog = new MakeBroadcastDialog(context, handler, 7088, landscape);
         dialog.show();
     }
 
@@ -544,7 +544,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
 
     private void showJoinMsgDialog()
     {
-        dialog = new SettingDialog(context, handler, 7091, landscape);
+        dialog = new MakeBroadcastDialog(context, handler, 7091, landscape);
         dialog.show();
     }
 
@@ -566,7 +566,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
         }
         else
         {
-            dialog = new SettingDialog(context, handler, 7081, landscape);
+            dialog = new MakeBroadcastDialog(context, handler, 7081, landscape);
             dialog.show();
         }
     }

@@ -5,10 +5,10 @@ import android.webkit.WebView;
 
 import app.core.AppController;
 
-class ChatWebViewClient extends LiveVideoView.LiveWebViewClient {
-    final LiveVideoView liveVideoView;
+class ChatWebViewClient extends PortraitLiveView.LiveWebViewClient {
+    final PortraitLiveView liveVideoView;
 
-    ChatWebViewClient(LiveVideoView liveVideoView) {
+    ChatWebViewClient(PortraitLiveView liveVideoView) {
         liveVideoView.super();
         this.liveVideoView = liveVideoView;
     }

@@ -1374,7 +1374,7 @@ public class CustomDialog extends Dialog{
         btnSend.setPadding(padding, padding, padding, padding);
         btnSend.setText(context.getString(R.string.sendReturnNumber));
         btnSend.setTextColor(Color.WHITE);
-        btnSend.setBackgroundColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+        btnSend.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
         btnSend.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override

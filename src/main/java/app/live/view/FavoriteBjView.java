@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.HttpConnection;
 import app.core.AppController;
 import app.core.BjListAdapter;
-import app.core.DividerItemDecoration;
-
 import net.selrivo.live.R;
 
 public class FavoriteBjView extends FrameLayout {

@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.HttpConnection;
 import app.core.AppController;
-import app.core.DividerItemDecoration;
 import app.core.VodListAdapter;
 
 import net.selrivo.live.R;

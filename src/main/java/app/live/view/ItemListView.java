@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.core.ListDividerDecoration;
 import app.core.SelectableString;
 import app.core.StringSelectAdapter;
 import net.selrivo.live.R;
@@ -49,7 +49,7 @@ public class ItemListView extends LinearLayout {
         StringSelectAdapter adapter = new StringSelectAdapter(context, handler, items);
         recyclerView.setAdapter(adapter);
 
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(context, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -196,10 +196,10 @@ public class LastViewLayout extends FrameLayout {
 		switch (type) {
 		case TYPE_BJ:
 			
-			bjTab.setTextColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+			bjTab.setTextColor(context.getResources().getColor(R.color.colorAccent));
 			vodTab.setTextColor(context.getResources().getColor(R.color.topMenu_nonSelect));
 
-			bjTabUnderline.setBackgroundColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+			bjTabUnderline.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
 			vodTabUnderline.setBackgroundColor(Color.TRANSPARENT);
 			
 			// 네비 제목 변경 (what 7048)
@@ -209,10 +209,10 @@ public class LastViewLayout extends FrameLayout {
 		case TYPE_VOD:
 			
 			bjTab.setTextColor(context.getResources().getColor(R.color.topMenu_nonSelect));
-			vodTab.setTextColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+			vodTab.setTextColor(context.getResources().getColor(R.color.colorAccent));
 			
 			bjTabUnderline.setBackgroundColor(Color.TRANSPARENT);
-			vodTabUnderline.setBackgroundColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+			vodTabUnderline.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
 
 			eventHandler.sendMessage(eventHandler.obtainMessage(7048, getResources().getText(R.string.lastViewActivity_menu_vod)));
 			

@@ -103,7 +103,7 @@ public class LiveMenuView extends FrameLayout {
         else if(reportMoreLayout.getVisibility() == View.INVISIBLE) {
             reportMoreLayout.setVisibility(View.VISIBLE);
             // colorPrimary tint marks the popup as open. Every close path restores white.
-            report_IB.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.ksyun.media.R.color.colorPrimary)));
+            report_IB.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
 
             if(textSizeBack_LL.getVisibility() == View.VISIBLE) {
                 textSizeBack_LL.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.HttpConnection;
 import app.core.AppController;
 import app.core.BjListAdapter;
-import app.core.DividerItemDecoration;
 import app.core.SearchLiveItem;
 import net.selrivo.live.R;
 import app.scroll.EndlessRecyclerViewScrollListener;
@@ -142,7 +142,7 @@ public class MainFavoriteBjView extends FrameLayout {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(context, recyclerView, new ItemTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -272,7 +272,7 @@ public class MainWebView extends LinearLayout
             }
         });
 
-        swipeRefresh.setColorSchemeResources(com.ksyun.media.R.color.colorAccent);
+        swipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
         popupLayout = (FrameLayout)findViewById(R.id.webActivity_popup_FL);
         popupLayout.setOnClickListener(new OnClickListener()

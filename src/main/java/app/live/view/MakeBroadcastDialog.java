@@ -877,7 +877,7 @@ public class MakeBroadcastDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if(joinMsgMode != 1) {
-                    joinTab.setTextColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+                    joinTab.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     finishTab.setTextColor(Color.parseColor("#6b6b6a"));
 
                     if(joinMsgEdit.getText().toString().length() > 0)
@@ -895,7 +895,7 @@ public class MakeBroadcastDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if(joinMsgMode != 2) {
-                    finishTab.setTextColor(context.getResources().getColor(com.ksyun.media.R.color.colorAccent));
+                    finishTab.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     joinTab.setTextColor(Color.parseColor("#6b6b6a"));
 
                     if(joinMsgEdit.getText().toString().length() > 0)

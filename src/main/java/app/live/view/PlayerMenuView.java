@@ -191,7 +191,7 @@ public class PlayerMenuView extends FrameLayout {
                     reportMoreLayout.setVisibility(VISIBLE);
                     // The open state is tinted with colorPrimary from the com.ksyun.media
                     // resources, and the closed state is white.
-                    reportButton.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.ksyun.media.R.color.colorPrimary)));
+                    reportButton.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
                     if (textSizeBack_LL.getVisibility() == VISIBLE) {   //글자 크기 버튼 visible상태
                         textSizeBack_LL.setVisibility(INVISIBLE);
                         textSizeButton.setImageResource(R.drawable.chat_icon_font);

@@ -1,4 +1,6 @@
 package app.live.view;
+
+import app.core.ChatUserData;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -64,7 +66,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     GridLayoutManager gridManager;
     ImageButton closeButton;
     TextView noticeText;
-    ConfirmDialog confirmDialog;
+    CustomDialog confirmDialog;
     private FrameLayout overlayFrame;
     LinearLayout noticeLayout;
     private RtcView rtcView;
@@ -123,7 +125,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     LinearLayout baekdusanLayout;
     FrameLayout bigViewLayout2;
     LinearLayout headerLayout;
-    ChatOrientationView orientationView;
+    NotiMissionRollingView orientationView;
     private View anchorView;
     TextView bigViewGoldText;
     private PopupWindow popupWindow;
@@ -149,10 +151,10 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     SharedPreferences.Editor prefsEditor;
     FrameLayout bannerContainer;
     int portKeyboardHeight;
-    DragonAlertDialog dragonAlertDialog;
+    CallingDragonDialog dragonAlertDialog;
     FrameLayout rootFrame;
     InputMethodManager inputMethodManager;
-    BjData bjData;
+    ChatUserData bjData;
     boolean isChatOpen = false;
     boolean autoScroll = true;
     boolean isLoading = false;

@@ -1,5 +1,6 @@
 package app.live.view;
 
+import app.core.BroadcastInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -23,7 +24,6 @@ import app.core.ActionResult;
 import app.core.AppController;
 import app.core.BroadcastRelay;
 import app.core.ChatUserData;
-import core.FanRoomData;
 import app.core.GoldPromotion;
 import app.core.LiveItemAdapter;
 import app.core.MissionProgress;
@@ -51,8 +51,8 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     GoldPromotion dusanData;
     LiveLayout liveLayout;
     LivePanel livePanel;
-    private RtcVideoView rtcView;
-    ConfirmDialog alertDialog;
+    private RtcView rtcView;
+    CustomDialog alertDialog;
 
     UserInfo chatMessage;
     Context context;
@@ -418,7 +418,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                             // shows "Dance" and missionId becomes "m12", which case 2077 sends if
                             // the user confirms.
                             missionId = temp[1];
-                            ConfirmDialog dialog = new ConfirmDialog(context, handler, "",
+                            CustomDialog dialog = new CustomDialog(context, handler, "",
                                     body,
                                     context.getResources().getString(R.string.close),
                                     context.getResources().getString(R.string.ok),
@@ -453,7 +453,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                 case 3321: // JOIN_FAN_ROOM_PUCHASE_TICKET
                     AppController.Debug("PortraitLiveView - handler(JOIN_FAN_ROOM_PUCHASE_TICKET)_msg.arg1 : " + msg.arg1);
                     if (msg.arg1 == 1) {
-                        FanRoomData fanRoomData = (FanRoomData) msg.obj;
+                        BroadcastInfo fanRoomData = (BroadcastInfo) msg.obj;
                         if (fanRoomData == null) return;
                         if (AppController.getInstance().getCurrentLiveData() == null) return;
 
@@ -1072,7 +1072,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                         return;
                     AppController.Debug("PortraitLiveView - handler(RTC_RECEIVE_CALL_REQ)");
                     AppController.getInstance().getCurrentLiveData().bqData.rtc_data = (BroadcastRelay) msg.obj;
-                    alertDialog = new ConfirmDialog(context, handler,
+                    alertDialog = new CustomDialog(context, handler,
                             getResources().getString(R.string.rtc_request_room_title),
                             AppController.getInstance().getCurrentLiveData().bqData.rtc_data.userNick + getResources().getString(R.string.rtc_request_room_content_info),
                             getResources().getString(R.string.rtc_request_room_cancel), getResources().getString(R.string.rtc_request_room_connect),

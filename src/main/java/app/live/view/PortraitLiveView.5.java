@@ -49,7 +49,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 	LiveSubView subView;
 
 	SharedPreferences prefs;
-	ChatController playerMenu;
+	PlayerMenuView playerMenu;
 	boolean emoticonShown = false;//이모티콘이  보이는 상태인지 저장
 	int sendType = PortraitLiveView.SEND_TYPE_GOLDCON;
 	int portKeyboardHeight;
@@ -89,7 +89,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 	TextView goldText, bigViewGoldText;
 	LinearLayout baekdusanLayout, sendGoldStoreLayout;
 	ImageButton baekdusanButton;
-	ConfirmDialog alertDialog;
+	CustomDialog alertDialog;
 	TextView chatCoverText;
 	TextView inputGoldPlusText, inputGoldMinusText;
 	TextView bigViewBottomLineText;
@@ -172,7 +172,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 						return;
 					}
 
-					ConfirmDialog confirmDialog = new ConfirmDialog(context, handler, getResources().getString(R.string.dialog_pcast_ticket_title), 2071);
+					CustomDialog confirmDialog = new CustomDialog(context, handler, getResources().getString(R.string.dialog_pcast_ticket_title), 2071);
 					confirmDialog.show();
 
 				}

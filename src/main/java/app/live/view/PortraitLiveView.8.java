@@ -62,7 +62,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     LinearLayout bottomLayout;
     LinearLayout bottomLayout2;
     LinearLayout dusanBtnLayout;
-    LivePlayerLayout inputHandler;
+    LiveLayout inputHandler;
 
     boolean sendViewOpen = false;
     boolean chatFrozen = false;

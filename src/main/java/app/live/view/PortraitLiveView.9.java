@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.api.HttpConnection;
 import app.core.AppController;
-import app.core.DividerItemDecoration;
 import app.core.LiveItemAdapter;
 import app.core.ShopItem;
 import app.core.StickerAdapter;
@@ -111,7 +111,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     public MissionWebView missionWV;
     LinearLayout noticeLayout;
     LinearLayout noticeBack;
-    ChatOrientationView messageHandler2;
+    NotiMissionRollingView messageHandler2;
     LinearLayout inputRowLayout;
 
     float dragStartX = 0.0F;
@@ -124,7 +124,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     boolean backBlocked = false;
     int dragonEffectNum = 6;
     boolean dragonIsMine = false;
-    DragonAlertDialog dragonAlertDialog;
+    CallingDragonDialog dragonAlertDialog;
     String pendingMessage = null;
     String pendingUrl = null;
     int currentItemPosition = 0;
@@ -249,8 +249,8 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
         chatRecycler.setAdapter(chatListData);
         chatRecycler.addItemDecoration(itemDecoration);
         chatRecycler.setItemAnimator(new DefaultItemAnimator());
-        chatRecycler.addOnItemTouchListener(new ItemTouchListener(this.context, this.chatRecycler,
-                new ItemTouchListener.ItemClickListener() {
+        chatRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this.context, this.chatRecycler,
+                new RecyclerItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View v, int position) {
                         // Any click with 0 gold shows the shortage notice. Items with key 0 or
                         // less are ignored.
@@ -293,8 +293,8 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
         itemList.setAdapter(bigAdapter);
         itemList.addItemDecoration(itemDecoration2);
         itemList.setItemAnimator(new DefaultItemAnimator());
-        itemList.addOnItemTouchListener(new ItemTouchListener(this.context, this.itemList,
-                new ItemTouchListener.ItemClickListener() {
+        itemList.addOnItemTouchListener(new RecyclerItemTouchListener(this.context, this.itemList,
+                new RecyclerItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View v, int position) {
                         if(AppController.getInstance().getUserData().gold > 0) {
                             ShopItem sendItem = AppController.getInstance().getSendItemDatas().get(position);
@@ -394,7 +394,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 
         noticeBack = findViewById(R.id.missionBack_LL);
         setupMissionWebView();
-        messageHandler2 = new ChatOrientationView(this.context, 1);
+        messageHandler2 = new NotiMissionRollingView(this.context, 1);
 
         noticeBack.addView(messageHandler2);
         // Layout params exist only after addView, so the cast must follow it. The same holds in
@@ -482,7 +482,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
         }
 
         if(dragonAlertDialog == null) {
-            dragonAlertDialog = new DragonAlertDialog(this.context);
+            dragonAlertDialog = new CallingDragonDialog(this.context);
         }
 
         // The same dialog instance is reused and refreshed with the pending url and position on

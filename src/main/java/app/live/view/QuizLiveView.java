@@ -909,7 +909,7 @@ public class QuizLiveView extends FrameLayout{
 
     private void showExitDialog() {
         inputMethodManager.hideSoftInputFromWindow(chatEditText.getWindowToken(), 0);
-        ExitDialog liveExitDialog = new ExitDialog(context, uiHandler);
+        FinishMessageDialog liveExitDialog = new FinishMessageDialog(context, uiHandler);
         liveExitDialog.show();
     }
 

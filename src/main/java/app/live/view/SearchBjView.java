@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import app.api.ConnectDialog;
 import app.api.HttpConnection;
 import app.core.AppController;
 import app.core.BjListAdapter;
-import app.core.DividerItemDecoration;
 import app.scroll.EndlessRecyclerViewScrollListener;
 
 import net.selrivo.live.R;

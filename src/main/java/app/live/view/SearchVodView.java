@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ConnectDialog;
 import app.api.HttpConnection;
 import app.core.AppController;
-import app.core.DividerItemDecoration;
 import app.core.VodListAdapter2;
 import net.selrivo.live.R;
 import app.scroll.EndlessRecyclerViewScrollListener;
@@ -68,7 +68,7 @@ public class SearchVodView extends LinearLayout {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(context, recyclerView, new ItemTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import java.util.List;
 
 import app.core.AppController;
 import app.core.CategoryAdapter;
-import app.core.ListDividerDecoration;
 import app.core.SectionedAdapter;
 import net.selrivo.live.R;
 
@@ -42,7 +42,7 @@ public class SubListView extends LinearLayout {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(context, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());

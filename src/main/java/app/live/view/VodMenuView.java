@@ -202,7 +202,7 @@ public class VodMenuView extends FrameLayout {
                 report_IB.setImageTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.white)));
             } else if (reportMoreLayout.getVisibility() == INVISIBLE) {
                 reportMoreLayout.setVisibility(VISIBLE);
-                report_IB.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.ksyun.media.R.color.colorPrimary)));
+                report_IB.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             }
         });
 

@@ -1,5 +1,6 @@
 package app.live.view;
 
+import androidx.appcompat.app.AppCompatDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -21,8 +22,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.o_2;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -33,7 +32,7 @@ import net.selrivo.live.New_LoginSignupActivity;
 import net.selrivo.live.R;
 import net.selrivo.live.WebActivity;
 
-public class WebDialog extends o_2 {
+public class WebDialog extends AppCompatDialog {
     Context         context;
     Handler         handler;
     CookieManager cookieManager;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AppController;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 앱 잠금비번 입력기능

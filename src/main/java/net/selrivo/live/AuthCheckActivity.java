@@ -21,7 +21,7 @@ import app.core.SearchLiveItem;
 import app.core.UserInfo;
 import app.core.UserSession;
 import app.live.view.CustomDialog;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 방송시청권한검사

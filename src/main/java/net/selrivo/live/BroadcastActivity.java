@@ -62,8 +62,8 @@ import app.live.view.CallingDragonDialog;
 import app.live.view.CustomDialog;
 import app.live.view.EffectLayout;
 import app.live.view.MakeBroadcastDialog;
-import view.MissionWebView;
-import view.UserListWebView;
+import app.live.view.MissionWebView;
+import app.live.view.UserListWebView;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,8 @@
 package net.selrivo.live;
 
+import app.live.view.LastViewLayout;
+import app.core.SearchLiveItem;
+import app.core.UserInfo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,10 +49,7 @@ import contract.FileChooserContract;
 import app.core.AppConfig;
 import app.core.AppController;
 import app.core.ChatUserData;
-import core.UserInfoData;
-import core.VideoDetailData;
 import app.live.view.CustomBroadcastDialog;
-import ui.LastViewView;
 import app.live.view.MainFavoriteView;
 import app.live.view.MainWebView;
 import app.live.view.SearchView;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
 
     SearchView searchPage;
     MainFavoriteView favoritePage;
-    LastViewView lastViewPage;
+    LastViewLayout lastViewPage;
 
     InputMethodManager inputMethodManager;
     TelephonyManager telephonyManager;
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
 
                     } else {
                         // 로그인 상태가 아니다.
-                        AppController.getInstance().setUserData(new UserInfoData());
+                        AppController.getInstance().setUserData(new UserInfo());
                         prefsEditor.putInt("USER_KEY", -1);
                         prefsEditor.putBoolean("AUTO_LOGIN", false);
                         prefsEditor.commit();
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
                         setLogin(false, false);
                     }
                 } else {
-                    AppController.getInstance().setUserData(new UserInfoData());
+                    AppController.getInstance().setUserData(new UserInfo());
                     prefsEditor.putInt("USER_KEY", -1);
                     prefsEditor.putBoolean("AUTO_LOGIN", false);
                     prefsEditor.commit();
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
                 // 영상 상세 정보 조회 결과
                 AppController.getInstance().removeConnectDialog();
                 if (msg.arg1 == 1) {
-                    VideoDetailData data = (VideoDetailData) msg.obj;
+                    SearchLiveItem data = (SearchLiveItem) msg.obj;
                     if (data != null) {
                         AppController.mvController.moveCheck(MainActivity.this, data);
                         return;
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
             Bundle bundle = savedInstanceState.getBundle(bundleKey);
             if (bundle != null) {
                 AppController.Debug("MainActivity - onCreate(bundle != null)");
-                AppController.getInstance().setUserData((UserInfoData) bundle.getSerializable("USER_DATA"));
+                AppController.getInstance().setUserData((UserInfo) bundle.getSerializable("USER_DATA"));
                 AppController.getInstance().setAppData((AppConfig) bundle.getSerializable("APP_DATA"));
                 AppController.getInstance().setScreenSize(0, bundle.getInt("SCREEN_WIDTH"));
                 AppController.getInstance().setScreenSize(1, bundle.getInt("SCREEN_HEIGHT"));
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                 AppController.Debug("MainActivity - onCreate(bundle == null)");
 
                 AppController.getInstance().getInfo(MainActivity.this);
-                UserInfoData data = new UserInfoData();
+                UserInfo data = new UserInfo();
                 data.key = prefs.getInt("USER_KEY", -1);
                 AppController.getInstance().setUserData(data);
 
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity {
         });
 
         FrameLayout lastViewLayout = (FrameLayout) findViewById(R.id.lastBack_FL);
-        lastViewPage = new LastViewView(MainActivity.this, mainHandler);
+        lastViewPage = new LastViewLayout(MainActivity.this, mainHandler);
         lastViewPage.setVisibility(View.GONE);
         lastViewLayout.addView(lastViewPage);
         lastViewPage.setOnClickListener(new View.OnClickListener() {
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 AppController.Debug("MainActivity - logOut()");
-                AppController.getInstance().setUserData(new UserInfoData());
+                AppController.getInstance().setUserData(new UserInfo());
                 prefsEditor.putInt("USER_KEY", -1);
                 prefsEditor.putBoolean("AUTO_LOGIN", false);
                 prefsEditor.commit();
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity {
                 AppController.requestKillProcess(MainActivity.this);
 
             } else if (requestCode == 3062) {
-                AppController.getInstance().setUserData(new UserInfoData());
+                AppController.getInstance().setUserData(new UserInfo());
                 prefsEditor.putInt("USER_KEY", -1).commit();
                 setResult(RESULT_OK);
                 preFinish();
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity {
             AppController.Debug("MainActivity - onActivityResult(requestCode) : " + requestCode);
 
             if (requestCode == 1002 || requestCode == 1001) {
-                AppController.getInstance().setUserData(new UserInfoData());
+                AppController.getInstance().setUserData(new UserInfo());
             }
         }
 
@@ -1724,7 +1724,7 @@ public class MainActivity extends BaseActivity {
 
             if (AppController.getInstance().getUserData() != null) {
                 if (AppController.getInstance().getUserData().key > 0) {
-                    AppController.getInstance().setUserData(new UserInfoData());
+                    AppController.getInstance().setUserData(new UserInfo());
                     prefsEditor.putInt("USER_KEY", -1);
                     prefsEditor.putBoolean("AUTO_LOGIN", false);
                     prefsEditor.commit();

@@ -1,5 +1,7 @@
 package net.selrivo.live;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import app.core.MessageData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ConnectDialog;
 import app.api.HttpConnection;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.core.AppController;
-import app.core.ChatMessage;
-import app.core.DividerItemDecoration;
 import app.core.MessageAdapter;
 import app.live.view.CustomDialog;
 import app.live.view.RecyclerItemTouchListener;
@@ -246,12 +246,12 @@ public class MessageActivity extends BaseActivity {
 
                     // The position indexes AppController's shared message list directly, so the
                     // adapter must show that same list in the same order.
-                    if (((ChatMessage) AppController.getInstance().getMessageDatas().get(position)).isSelect) {
+                    if (((MessageData) AppController.getInstance().getMessageDatas().get(position)).isSelect) {
 
-                        ((ChatMessage) AppController.getInstance().getMessageDatas().get(position)).isSelect = false;
+                        ((MessageData) AppController.getInstance().getMessageDatas().get(position)).isSelect = false;
                     } else {
 
-                        ((ChatMessage) AppController.getInstance().getMessageDatas().get(position)).isSelect = true;
+                        ((MessageData) AppController.getInstance().getMessageDatas().get(position)).isSelect = true;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -634,7 +634,7 @@ public class MessageActivity extends BaseActivity {
         // checkbox 해제 하기!
         for (int i = 0; i < AppController.getInstance().getMessageDatas().size(); i++) {
 
-            ((ChatMessage) AppController.getInstance().getMessageDatas().get(i)).isSelect = false;
+            ((MessageData) AppController.getInstance().getMessageDatas().get(i)).isSelect = false;
         }
 
         adapter.notifyDataSetChanged();
@@ -650,18 +650,18 @@ public class MessageActivity extends BaseActivity {
 
         for (int i = 0; i < AppController.getInstance().getMessageDatas().size(); i++) {
 
-            if (((ChatMessage) AppController.getInstance().getMessageDatas().get(i)).isSelect) {
+            if (((MessageData) AppController.getInstance().getMessageDatas().get(i)).isSelect) {
 
                 if (selectedKeys.length() == 0) {
 
-                    selectedKeys = "" + ((ChatMessage) AppController.getInstance().getMessageDatas().get(i)).key;
-                    selectedType = ((ChatMessage) AppController.getInstance().getMessageDatas().get(i)).type;
+                    selectedKeys = "" + ((MessageData) AppController.getInstance().getMessageDatas().get(i)).key;
+                    selectedType = ((MessageData) AppController.getInstance().getMessageDatas().get(i)).type;
 
                 } else {
 
                     // Every key after the first is appended with a leading comma, so the joined
                     // string never starts or ends with one.
-                    selectedKeys += "," + ((ChatMessage) AppController.getInstance().getMessageDatas().get(i)).key;
+                    selectedKeys += "," + ((MessageData) AppController.getInstance().getMessageDatas().get(i)).key;
                 }
 
             }

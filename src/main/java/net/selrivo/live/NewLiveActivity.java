@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import app.live.view.PortraitLiveView;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -30,8 +31,6 @@ import app.api.RoomInfoListener;
 import app.core.AppController;
 import app.core.SearchLiveItem;
 import app.core.UserInfo;
-import app.live.view.LiveVideoView;
-
 import java.util.Arrays;
 
 /**
@@ -46,7 +45,7 @@ public class NewLiveActivity extends BaseActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    LiveVideoView liveView;
+    PortraitLiveView liveView;
     FrameLayout liveViewContainer;
     boolean joinPending = false;
 
@@ -283,7 +282,7 @@ public class NewLiveActivity extends BaseActivity {
         AppController.Debug("LiveActivity - liveViewSetting()");
 
         // Video chat is enabled only when allow_video_chat is exactly "Y".
-        liveView = new LiveVideoView(this, handler, ((AppController) AppController.getInstance()).getCurrentLiveData().allow_video_chat.equals("Y"));
+        liveView = new PortraitLiveView(this, handler, ((AppController) AppController.getInstance()).getCurrentLiveData().allow_video_chat.equals("Y"));
         liveViewContainer.addView(liveView);
     }
 

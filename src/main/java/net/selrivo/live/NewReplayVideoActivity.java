@@ -1,5 +1,7 @@
 package net.selrivo.live;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import app.live.view.CallingDragonDialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,6 @@ import base.BaseActivity;
 
 import app.core.AppController;
 import app.core.ChatUserData;
-import app.core.DividerItemDecoration;
 import app.core.JsonCacheEntry;
 import app.core.LiveItemAdapter;
 import app.core.LocaleHelper;
@@ -55,9 +56,8 @@ import app.core.SearchLiveItem;
 import app.core.ShopItem;
 
 import app.live.view.CustomDialog;
-import view.DragonAlertDialog;
 import app.live.view.EffectLayout;
-import view.MissionWebView;
+import app.live.view.MissionWebView;
 import app.live.view.RecyclerItemTouchListener;
 import app.live.view.ReplayItemDialog;
 import app.live.view.ReplayView;
@@ -91,7 +91,7 @@ public class NewReplayVideoActivity extends BaseActivity {
     FrameLayout badgeLayout;
     EffectLayout effectLayout;
     FrameLayout foreverEffectLayout;
-    DragonAlertDialog dragonAlertDialog;
+    CallingDragonDialog dragonAlertDialog;
     SearchLiveItem replayData;
     VodMenuView menuView;
     FrameLayout bottomPaddingLayout;
@@ -2543,7 +2543,7 @@ public class NewReplayVideoActivity extends BaseActivity {
     private void showDragonEffect() {
         if (isFinishing()) return;
         if (dragonAlertDialog == null) {
-            dragonAlertDialog = new DragonAlertDialog(this);
+            dragonAlertDialog = new CallingDragonDialog(this);
         }
         dragonAlertDialog.setting(dragonNick, dragonSendGold);
         if (!dragonAlertDialog.isShowing()) {

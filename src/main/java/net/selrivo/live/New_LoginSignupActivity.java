@@ -32,7 +32,7 @@ import app.api.HttpConnection;
 import base.BaseActivity;
 import app.core.AppConfig;
 import app.core.AppController;
-import core.BannerData;
+import app.core.BannerData;
 import app.core.BannerPagerAdapter;
 import app.core.UserInfo;
 import app.live.view.CustomDialog;

@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppController;
 import app.core.ChatUserData;
-import app.core.DividerItemDecoration;
 import app.core.LiveItem;
 import app.core.NotiAdapter;
 import app.core.NotiData;

@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import app.api.ChatClient;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,7 +52,6 @@ import androidx.core.content.ContextCompat;
 
 import app.api.ConnectDialog;
 import app.api.HttpConnection;
-import api.RoomMaker;
 import base.BaseActivity;
 import app.core.AppController;
 import app.core.BroadcastRelay;
@@ -66,8 +66,8 @@ import app.live.view.CustomDialog;
 import app.live.view.EffectLayout;
 import app.live.view.MakeBroadcastDialog;
 import app.live.view.MissionView;
-import view.MissionWebView;
-import view.UserListWebView;
+import app.live.view.MissionWebView;
+import app.live.view.UserListWebView;
 
 import java.util.ArrayList;
 
@@ -1911,7 +1911,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				if (AppController.getInstance().getChat() == null) {
 					AppController.Debug("PortraitBroadcastActivity - play_IV.onClick(22222)");
 					AppController.getInstance().setConnectDialog(new ConnectDialog(PortraitBroadcastActivity.this));
-					new RoomMaker().make(handler);
+					new ChatClient().make(handler);
 				} else {
 					AppController.Debug("PortraitBroadcastActivity - play_IV.onClick(33333)");
 					playButton.setImageResource(R.drawable.broadcaster_btn_prepare);

@@ -1,5 +1,8 @@
 package net.selrivo.live;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import app.core.JsonCacheEntry;
+import app.core.SearchLiveItem;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,16 +43,12 @@ import app.api.HttpConnection;
 import base.BaseActivity;
 import app.core.AppController;
 import app.core.ChatUserData;
-import app.core.DividerItemDecoration;
 import app.core.LiveItemAdapter;
-import core.ProgramData;
 import app.core.ShopItem;
-import core.VodChatData;
-
 import app.live.view.CallingDragonDialog;
 import app.live.view.CustomDialog;
 import app.live.view.EffectLayout;
-import ui.MissionWebView;
+import app.live.view.MissionWebView;
 import app.live.view.PlayerMenuView2;
 import app.live.view.RecyclerItemTouchListener;
 import app.live.view.ReplayItemDialog;
@@ -61,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Portrait player for one replay (VOD). It plays the ProgramData passed as the "VIDEO_DATA" extra
+ * Portrait player for one replay (VOD). It plays the SearchLiveItem passed as the "VIDEO_DATA" extra
  * and replays the stored chat in step with the play position shifted by hotTime. It also overlays
  * gift effects and sender badges, and hosts the gift-sending and mission panels. All network
  * replies and view callbacks are handled on uiHandler, on the main thread.
@@ -106,7 +105,7 @@ public class PortraitReplayVideoActivity extends BaseActivity {
                     }
                     int idx1 = msg.arg1;
                     if (AppController.getInstance().getRePlayVodDatas().size() > 0) {
-                        AppController.mvController.moveCheck(PortraitReplayVideoActivity.this, (ProgramData) AppController.getInstance().getRePlayVodDatas().get(idx1));
+                        AppController.mvController.moveCheck(PortraitReplayVideoActivity.this, (SearchLiveItem) AppController.getInstance().getRePlayVodDatas().get(idx1));
                     }
                     releaseResources();
                     finish();
@@ -352,7 +351,7 @@ public class PortraitReplayVideoActivity extends BaseActivity {
     MissionWebView missionView;
     EffectLayout effectView;
     LinearLayout openBackLayout;
-    ProgramData replayData;
+    SearchLiveItem replayData;
     TextView inputValueText;
     FrameLayout badgeLayout = null;
     TextView dragonBadgeText = null;
@@ -1471,10 +1470,10 @@ public class PortraitReplayVideoActivity extends BaseActivity {
         AppController.Debug("ReplayVideoActivity - setChatHistory(currentTime) : " + currentTime);
         String msg;
         for (int i = 0; i < AppController.getInstance().getVodChatDatas().size(); i++) {
-            if (currentTime > ((VodChatData) AppController.getInstance().getVodChatDatas().get(i)).timeStamp) {
-                if (!((VodChatData) AppController.getInstance().getVodChatDatas().get(i)).isSet) {
-                    ((VodChatData) AppController.getInstance().getVodChatDatas().get(i)).isSet = true;
-                    msg = ((VodChatData) AppController.getInstance().getVodChatDatas().get(i)).jsonSTR;
+            if (currentTime > ((JsonCacheEntry) AppController.getInstance().getVodChatDatas().get(i)).timeStamp) {
+                if (!((JsonCacheEntry) AppController.getInstance().getVodChatDatas().get(i)).isSet) {
+                    ((JsonCacheEntry) AppController.getInstance().getVodChatDatas().get(i)).isSet = true;
+                    msg = ((JsonCacheEntry) AppController.getInstance().getVodChatDatas().get(i)).jsonSTR;
                     AppController.Debug("ReplayVideoActivity - setChatHistory(msg) : " + msg);
                     // Dragon 체크
                     if (msg.contains("sg_key")) {
@@ -1491,7 +1490,7 @@ public class PortraitReplayVideoActivity extends BaseActivity {
                     // When the last loaded message has been shown, the next page is fetched from
                     // the current time.
                     if (i == AppController.getInstance().getVodChatDatas().size() - 1) {
-                        AppController.Debug("ReplayVideoActivity - setChatHistory(lastTimeStamp) : " + ((VodChatData) AppController.getInstance().getVodChatDatas().get(i)).timeStamp);
+                        AppController.Debug("ReplayVideoActivity - setChatHistory(lastTimeStamp) : " + ((JsonCacheEntry) AppController.getInstance().getVodChatDatas().get(i)).timeStamp);
                         chatTime = currentTime;
                         HttpConnection.getVodChat(uiHandler, replayData.key, chatTime, CHAT_LIMIT, RePlayerVideo_TYPE_CHAT, replayData.chatHost);
                     }
@@ -1910,8 +1909,8 @@ public class PortraitReplayVideoActivity extends BaseActivity {
         AppController.getInstance().setPhoneStateActivity(this);
         telephonyManager.listen(AppController.getInstance().phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        // The replay comes in as a Serializable ProgramData under "VIDEO_DATA".
-        replayData = (ProgramData) getIntent().getSerializableExtra("VIDEO_DATA");
+        // The replay comes in as a Serializable SearchLiveItem under "VIDEO_DATA".
+        replayData = (SearchLiveItem) getIntent().getSerializableExtra("VIDEO_DATA");
 
         if (replayData == null || replayData.vod_url.length() <= 0) {
             AppController.Debug("ReplayVideoActivity - onCreate(영상 데이터가 없습니다)");

@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import app.api.ConnectDialog;
 import app.api.HttpConnection;
 import base.BaseActivity;
 import app.core.AppController;
-import app.core.DividerItemDecoration;
 import app.core.PurchasedVodAdapter;
 import app.core.UserInfo;
 import app.scroll.EndlessRecyclerViewScrollListener;
