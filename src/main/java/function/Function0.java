@@ -1,10 +1,10 @@
 package function;
 
-import lambda.FunctionType;
+import kotlin.Function;
 
 /**
  * Single-method callback that takes no arguments and returns R.
  */
-public interface Function0<R> extends FunctionType<R> {
+public interface Function0<R> extends Function<R> {
   R invoke();
 }

@@ -1,10 +1,10 @@
 package function;
 
-import lambda.FunctionType;
+import kotlin.Function;
 
 /**
  * Single-method callback that takes one argument and returns R.
  */
-public interface Function1<P1, R> extends FunctionType<R> {
+public interface Function1<P1, R> extends Function<R> {
   R invoke(P1 p1);
 }

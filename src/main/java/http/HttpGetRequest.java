@@ -1,6 +1,6 @@
 package http;
 
-import logging.AppLoggerHolder;
+import app.pending.LoggerHolder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -103,7 +103,7 @@ public class HttpGetRequest {
         int responseCode;
         try {
             final String urlString = appendQueryString(this.url, this.queryParams);
-            AppLoggerHolder.getLogger().v("GET Request URL: " + urlString);
+            LoggerHolder.getLogger().v("GET Request URL: " + urlString);
             final URL url = new URL(urlString);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /*milliseconds*/);

@@ -1,6 +1,6 @@
 package app.breadcrumb;
 
-import app.logging.AppLoggerHolder;
+import app.pending.LoggerHolder;
 
 /**
  * Registration never takes effect here; each call only logs a debug message.
@@ -8,6 +8,6 @@ import app.logging.AppLoggerHolder;
 public class DefaultBreadcrumbSink implements BreadcrumbSink {
     @Override
     public void registerBreadcrumbHandler(BreadcrumbEvent handler) {
-        AppLoggerHolder.getLogger().d("Could not register handler for breadcrumbs events.");
+        LoggerHolder.getLogger().d("Could not register handler for breadcrumbs events.");
     }
 }

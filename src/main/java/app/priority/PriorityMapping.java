@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import y0.d_2;
+import com.google.android.datatransport.Priority;
 
 /**
  * Maps Priority values to and from integers.
@@ -14,20 +14,20 @@ public final class PriorityMapping {
     /**
      * Reverse index of priorityToValue, filled once in the static block below.
      */
-    private static SparseArray<d_2> priorityByValue = new SparseArray<>();
+    private static SparseArray<Priority> priorityByValue = new SparseArray<>();
 
-    private static HashMap<d_2, Integer> priorityToValue = new HashMap<>();
+    private static HashMap<Priority, Integer> priorityToValue = new HashMap<>();
 
     static {
         // Each value must stay unique; a repeated int would leave only one of its priorities
         // reachable through valueOf.
-        priorityToValue.put(d_2.DEFAULT, 0);
-        priorityToValue.put(d_2.VERY_LOW, 1);
-        priorityToValue.put(d_2.HIGHEST, 2);
+        priorityToValue.put(Priority.DEFAULT, 0);
+        priorityToValue.put(Priority.VERY_LOW, 1);
+        priorityToValue.put(Priority.HIGHEST, 2);
         
         // SparseArray.append falls back to an ordinary insert for out-of-order keys, so HashMap
         // iteration order does not matter.
-        for (d_2 p : priorityToValue.keySet()) {
+        for (Priority p : priorityToValue.keySet()) {
             priorityByValue.append(priorityToValue.get(p), p);
         }
     }
@@ -39,7 +39,7 @@ public final class PriorityMapping {
      * @return int value of the priority.
      * @throws IllegalStateException if the Priority does not have a mapping to an int.
      */
-    public static int toInt(d_2 priority) {
+    public static int toInt(Priority priority) {
         // Null for a null priority or one never put above, which turns into the exception.
         Integer result = priorityToValue.get(priority);
         if (result == null) {
@@ -57,9 +57,9 @@ public final class PriorityMapping {
      * @return Priority value of the int.
      * @throws IllegalArgumentException if the int does not have a mapping to a Priority.
      */
-    public static d_2 valueOf(int priorityInt) {
+    public static Priority valueOf(int priorityInt) {
         // For example, 2 gives HIGHEST, while 3 or -1 are absent and throw.
-        d_2 result = priorityByValue.get(priorityInt);
+        Priority result = priorityByValue.get(priorityInt);
         if (result == null) {
             throw new IllegalArgumentException("Unknown Priority for value " + priorityInt);
         } else {

@@ -1,8 +1,8 @@
 package app.tracing;
 
-import a3.f_2;
-import a3.g_2;
-import a3.l_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import com.google.firebase.components.ComponentRegistrar;
 
@@ -13,13 +13,13 @@ import java.util.List;
  * Wraps the factory of every named component so that its creation is traced under the
  * component's name.
  */
-public class TracingComponentProcessor implements l_2 {
+public class TracingComponentProcessor implements ComponentRegistrarProcessor {
 
     @Override
-    public List<f_2<?>> processRegistrar(ComponentRegistrar registrar) {
-        List<f_2<?>> components = new ArrayList<>();
-        for (f_2<?> originalComponent : registrar.getComponents()) {
-            f_2<?> component = originalComponent;
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        List<Component<?>> components = new ArrayList<>();
+        for (Component<?> originalComponent : registrar.getComponents()) {
+            Component<?> component = originalComponent;
             String name = component.getName();
             // Unnamed components are kept unchanged because there is no label to trace them under.
             if (name != null) {
@@ -35,7 +35,7 @@ public class TracingComponentProcessor implements l_2 {
     }
     
     private static Object runWithTrace(
-            String name, f_2<?> originalComponent, g_2 container) {
+            String name, Component<?> originalComponent, ComponentContainer container) {
         // The pop sits in finally so the trace section closes even when the factory throws.
         try {
             Trace.pushTrace(name);

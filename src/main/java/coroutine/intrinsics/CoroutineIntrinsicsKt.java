@@ -1,6 +1,6 @@
 package coroutine.intrinsics;
 
-import c5.Continuation;
+import kotlin.coroutines.Continuation;
 import function.Function1;
 import function.Function2;
 

@@ -1,5 +1,7 @@
 package coroutine.intrinsics;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 class IntrinsicsBase extends c_2 {
 
     public IntrinsicsBase() {

@@ -1,9 +1,9 @@
 package crypto.util;
 
-import b7.RandomUtils;
-import b7.StringUtils;
+import org.apache.commons.lang3.RandomUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import g6.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import app.core.AppController;
 

@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import base.BaseActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * Screen with two tabs, find ID (0) and find password (1). The handler can also open a
  * change-password view (2). Outcomes go back to the caller through setResult before finish.
  */
-public class New_LoginFindInfoActivity extends h6.BaseActivity {
+public class New_LoginFindInfoActivity extends BaseActivity {
 
     TextView findIdTextView, findIdLineTextView;
     TextView findPwTextView, findPwLineTextView;

@@ -1,5 +1,6 @@
 package net.selrivo.live;
 
+import base.BaseActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import app.live.view.RecyclerItemTouchListener;
  * Notification list. Items live in AppController's shared notiDatas list, which the adapter also
  * reads, and load in pages of LIMIT.
  */
-public class NoticeActivity extends h6.BaseActivity {
+public class NoticeActivity extends BaseActivity {
 
 
     @Override

@@ -1,0 +1,7 @@
+package app.breadcrumb;
+
+/**
+ * Receives breadcrumb events.
+ */
+public interface BreadcrumbEvent {
+}

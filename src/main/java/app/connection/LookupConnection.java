@@ -1,0 +1,10 @@
+package app.connection;
+
+/**
+ * A connection that LookupManager opened to a lookup or chat server.
+ */
+public interface LookupConnection {
+    boolean isConnected();
+
+    void close();
+}

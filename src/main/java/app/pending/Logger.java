@@ -1,0 +1,10 @@
+package app.pending;
+
+/**
+ * A debug log that LoggerHolder hands out.
+ */
+public interface Logger {
+    void d(String message);
+
+    void v(String message);
+}
