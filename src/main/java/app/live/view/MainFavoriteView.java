@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.api.HttpConnection;
 import app.core.AppController;
 
-import com.ksyun.media.R;
+import net.selrivo.live.R;
 
 /**
  * Hosts two tabs whose content views are created on first use and then reused. Edit state is
