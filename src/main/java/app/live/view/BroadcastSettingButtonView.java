@@ -475,7 +475,7 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
         // Missions can only be set during a broadcast.
         if(inRoom == false) return;
 
-        MissionSettingDialog dialog = new MissionSettingDialog(context, handler, AppController.getInstance().getMissionSettingURL());
+        WebDialog dialog = new WebDialog(context, handler, AppController.getInstance().getMissionSettingURL());
         dialog.show();
     }
 

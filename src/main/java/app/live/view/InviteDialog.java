@@ -69,7 +69,7 @@ public class InviteDialog extends Dialog {
         infoTV.setText(AppController.fromHtml(context.getString(R.string.invite_info, item.bjNick, item.title)));
 
         TextView contentTV = (TextView)findViewById(R.id.invite_content_TV);
-        contentTV.setText(AppController.fromHtml(context.getString(R.string.invite_dialog_content, context.getString(com.wang.avi.R.string.app_name))));
+        contentTV.setText(AppController.fromHtml(context.getString(R.string.invite_dialog_content, context.getString(R.string.app_name))));
 
         TextView inviteTV = (TextView) findViewById(R.id.invite_TV);
         TextView copyTV = (TextView) findViewById(R.id.copy_url_TV);

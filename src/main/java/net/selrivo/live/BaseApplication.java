@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.core.LocaleHelper;
 
-import q0.a_2;
+import androidx.multidex.MultiDex;
 
 public class BaseApplication extends Application {
 	static final String TAG = "BaseApplication";
@@ -54,7 +54,7 @@ public class BaseApplication extends Application {
 		super.attachBaseContext(LocaleHelper.setLocale(base));
 
 		// Runs after super.attachBaseContext, so the base context is already attached.
-		a_2.install(context);
+		MultiDex.install(context);
 	}
 
 	@Override

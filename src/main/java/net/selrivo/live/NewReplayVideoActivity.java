@@ -67,11 +67,16 @@ import app.live.view.VodMenuView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-import r4.b_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
 
-import t4.g_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Plays one replay, either through VideoView or through the YouTube player view depending on
@@ -135,7 +140,7 @@ public class NewReplayVideoActivity extends BaseActivity {
 
 
     VideoView videoView;
-    f_2 youtubePlayer;
+    YouTubePlayer youtubePlayer;
     YouTubePlayerView youtubePlayerView;
     ImageView youtubeLikeView;
     ImageView youtubeFavoriteView;
@@ -1019,7 +1024,7 @@ public class NewReplayVideoActivity extends BaseActivity {
      * youtubePlayer stays null until onReady.
      */
     private void initYoutube() {
-        final s4.a_2 playerOptions = new s4.a_2.a_3()
+        final IFramePlayerOptions playerOptions = new IFramePlayerOptions.Builder()
                 .controls(1)
                 .fullscreen(1)
                 .build();
@@ -1030,9 +1035,9 @@ public class NewReplayVideoActivity extends BaseActivity {
         // Entering fullscreen moves the fullscreen view into full_youtube_view and switches to
         // landscape; leaving reverses both. isFullscreen lets exitPlayer leave fullscreen before
         // closing.
-        youtubePlayerView.addFullscreenListener(new b_2() {
+        youtubePlayerView.addFullscreenListener(new FullscreenListener() {
             @Override
-            public void onEnterFullscreen(View fullscreenView, k5.a_2<x4.f0_2> exitFullscreen) {
+            public void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen) {
                 isFullscreen = true;
                 AppController.Debug("ReplayVideoActivity - onEnterFullscreen: true");
                 FrameLayout fullPlayerView = findViewById(R.id.full_youtube_view);
@@ -1055,9 +1060,9 @@ public class NewReplayVideoActivity extends BaseActivity {
         });
 
         // onReady removes the loading dialog and starts vodUrl at second 0.
-        youtubePlayerView.initialize(new r4.a_2() {
+        youtubePlayerView.initialize(new AbstractYouTubePlayerListener() {
             @Override
-            public void onReady(f_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 super.onReady(youTubePlayer);
                 AppController.getInstance().removeConnectDialog();
                 youtubePlayer = youTubePlayer;
@@ -2510,7 +2515,7 @@ public class NewReplayVideoActivity extends BaseActivity {
      */
     int seekPosition = 0;
     int screenMode = 1;
-    g_2 playbackTracker = new g_2();
+    YouTubePlayerTracker playbackTracker = new YouTubePlayerTracker();
     float youtubeSecond = 0;
     boolean isFullscreen = false;
 
