@@ -18,7 +18,7 @@ public class TracingComponentProcessor implements ComponentRegistrarProcessor {
     @Override
     public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
         List<Component<?>> components = new ArrayList<>();
-        for (Component<?> originalComponent : registrar.getComponents()) {
+        for (Component originalComponent : registrar.getComponents()) {
             Component<?> component = originalComponent;
             String name = component.getName();
             // Unnamed components are kept unchanged because there is no label to trace them under.

@@ -118,7 +118,7 @@ public class ReplayItemDialog extends Dialog {
                 // Type 0 sends SEND_TYPE_NONE with the gold amount in the key argument. Other
                 // types send their own type and item key.
                 if (itemData.type == 0) {
-                    type = MvController.SEND_TYPE_NONE;
+                    type = PortraitLiveView.SEND_TYPE_NONE;
                     key = itemData.gold;
                 } else {
                     type = itemData.type;

@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 lastViewPage.setVisibility(View.VISIBLE);
-                lastViewPage.reset();
+                lastViewPage.reSetting();
 
             }
         });

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppController;
 import app.core.ChatUserData;
-import app.core.LiveItem;
+import app.core.SearchLiveItem;
 import app.core.NotiAdapter;
 import app.core.NotiData;
 
@@ -273,10 +273,10 @@ public class NoticeActivity extends BaseActivity {
 				}
                  case 3007: {
                      AppController.getInstance().removeConnectDialog();
-                     LiveItem liveItem = null;
+                     SearchLiveItem liveItem = null;
                      if(msg.arg1 == 1)
                      {
-                         liveItem = (LiveItem) msg.obj;
+                         liveItem = (SearchLiveItem) msg.obj;
                      }
 
                      if(liveItem != null) {
