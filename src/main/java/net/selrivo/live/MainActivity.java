@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
 
                 AppController.getInstance().getInfo(MainActivity.this);
                 UserInfo data = new UserInfo();
-                data.key = prefs.getInt("USER_KEY", -1);
+                data.key = getSharedPreferences(AppController.TAG, MODE_PRIVATE).getInt("USER_KEY", -1);
                 AppController.getInstance().setUserData(data);
 
             }

@@ -126,7 +126,7 @@ public class PopUpActivity extends BaseActivity {
     // Stores the time until which this popup stays hidden
     private void hidePopupForDays() {
         // For example, with day = 3 the popup stays hidden until now + 259,200,000 ms.
-        long popupTime = System.currentTimeMillis() + (AppController.getInstance().getPopupData().day * 86400000);
+        long popupTime = System.currentTimeMillis() + (AppController.getInstance().getPopupData().day * 86400000L);
         prefsEditor.putLong("POPUP_" + AppController.getInstance().getPopupData().key, popupTime);
         // commit() writes synchronously, so the value is stored before the activity closes.
         prefsEditor.commit();
