@@ -1,0 +1,310 @@
+package net.selrivo.live.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend, which can't be had here. One loopback host serves the HTTP API
+ * (port()), the chat/lookup socket (7001) and the chat host's HTTP (8081). State lives in memory,
+ * seeded from seed.json beside this file (read from the class path, else from its path under the
+ * working directory). Gold is only moved by the app's spending calls and by creditGold.
+ */
+public class StandInServer {
+    static final String SEED_PATH = "stubs/server/net/selrivo/live/server/seed.json";
+    static final int SITE_KEY = 1;
+
+    final String host;
+    final JSONObject seed;
+    final Api api;
+    final Chat chat;
+    HttpServer http;
+
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Video> videos = new LinkedHashMap<>();
+    final List<Memo> memos = new ArrayList<>();
+    final List<Alarm> alarms = new ArrayList<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Set<String> verifiedPhones = new HashSet<>();
+    int nextKey = 1000, nextVod = 5000;
+
+    /**
+     * Starts every service on host ("127.0.0.1" or "127.0.0.1:port"; without a port the API gets
+     * a free one).
+     */
+    public static StandInServer start(String host) throws IOException {
+        String[] parts = host.split(":");
+        StandInServer server = new StandInServer(parts[0]);
+        server.http = HttpServer.create(new InetSocketAddress(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 0), 0);
+        server.http.createContext("/", server.api);
+        server.http.setExecutor(Executors.newCachedThreadPool(Chat::daemon));
+        server.http.start();
+        server.chat.start();
+        return server;
+    }
+
+    StandInServer(String host) throws IOException {
+        this.host = host;
+        InputStream in = StandInServer.class.getResourceAsStream("seed.json");
+        byte[] bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get(SEED_PATH));
+        seed = json(new String(bytes, StandardCharsets.UTF_8));
+        api = new Api(this);
+        chat = new Chat(this);
+        JSONArray seedUsers = seed.optJSONArray("users");
+        for (int i = 0; i < seedUsers.length(); i++) {
+            JSONObject u = seedUsers.optJSONObject(i);
+            User user = users.get(addUser(u.optString("id"), u.optString("pw"), u.optString("nick")));
+            user.comm = u.optString("comm");
+            user.userType = "1";
+        }
+        JSONArray seedVods = seed.optJSONArray("vods");
+        for (int i = 0; i < seedVods.length(); i++) {
+            JSONObject v = seedVods.optJSONObject(i);
+            Video vod = newVideo(findUser(v.optString("bj")).key, v.optString("title"));
+            vod.type = 3;
+            vod.content = v.optString("content");
+            vod.price = v.optInt("price");
+            vod.runtime = v.optInt("runtime");
+            vod.cat1 = v.optInt("cat1");
+            vod.cat2 = v.optInt("cat2");
+            vod.start = System.currentTimeMillis() - v.optLong("hours_ago") * 3600000L;
+            vod.end = vod.start + vod.runtime * 1000L;
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        chat.stop();
+    }
+
+    // ---- hooks for tests ----
+
+    /** Credits gold to a user, as the billing page would after a purchase. */
+    public synchronized void creditGold(int userKey, int amount) {
+        users.get(userKey).gold += amount;
+    }
+
+    public synchronized int gold(int userKey) {
+        return users.get(userKey).gold;
+    }
+
+    /** Gives a user quiz hearts, as the store would. */
+    public synchronized void creditHearts(int userKey, int count) {
+        users.get(userKey).hearts += count;
+    }
+
+    /** The SMS code last sent for a phone number, or null. */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Adds an identity-verified member and returns its user key. */
+    public synchronized int addUser(String id, String password, String nick) {
+        User user = new User();
+        user.key = ++nextKey;
+        user.id = id;
+        user.pw = password;
+        user.nick = nick;
+        user.ci = "true";
+        users.put(user.key, user);
+        return user.key;
+    }
+
+    /** The key of the member with this id, or 0. */
+    public synchronized int userKey(String id) {
+        User user = findUser(id);
+        return user == null ? 0 : user.key;
+    }
+
+    /** Opens a live room for bjKey as its ROOM_MAKE:8 would and returns the room key. */
+    public String openRoom(int bjKey, String title) {
+        return chat.openRoom(bjKey, title);
+    }
+
+    /** Ends a live room as its broadcaster's ROOM_BYE would. */
+    public void closeRoom(String roomKey) {
+        chat.closeRoom(roomKey);
+    }
+
+    /** Sends a quiz question (n_msg_type 800) to the room as its host. */
+    public void quizQuestion(String roomKey, String question, String[] answers, int rightAnswer, boolean heartUsable) {
+        chat.quizQuestion(roomKey, question, answers, rightAnswer, heartUsable);
+    }
+
+    /** Closes the answers and sends each member the result it computed (n_msg_type 801). */
+    public void quizReveal(String roomKey, boolean lastQuestion, int prizeMoney) {
+        chat.quizReveal(roomKey, lastQuestion, prizeMoney);
+    }
+
+    /** Sends the winners (n_msg_type 803): the members still in after the last question. */
+    public void quizResult(String roomKey, int prizeMoney) {
+        chat.quizResult(roomKey, prizeMoney);
+    }
+
+    // ---- state helpers (callers hold the lock) ----
+
+    User findUser(String id) {
+        for (User user : users.values())
+            if (!user.deleted && user.id.equals(id)) return user;
+        return null;
+    }
+
+    User findNick(String nick) {
+        for (User user : users.values())
+            if (!user.deleted && user.nick.equals(nick)) return user;
+        return null;
+    }
+
+    Video newVideo(int bjKey, String title) {
+        Video video = new Video();
+        video.key = String.valueOf(++nextVod);
+        video.bj = bjKey;
+        video.title = title;
+        videos.put(video.key, video);
+        return video;
+    }
+
+    /** The live room of a broadcaster, or null. */
+    Video liveOf(int bjKey) {
+        for (Video video : videos.values())
+            if (video.type == 1 && video.bj == bjKey) return video;
+        return null;
+    }
+
+    void alarm(int userKey, int link, String title, String text, String seq) {
+        Alarm alarm = new Alarm();
+        alarm.key = ++nextKey;
+        alarm.user = userKey;
+        alarm.link = link;
+        alarm.title = title;
+        alarm.text = text;
+        alarm.seq = seq;
+        alarms.add(0, alarm);
+    }
+
+    String smsCode(String phone) {
+        String code = String.format(Locale.US, "%06d", new Random().nextInt(1000000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    String url(String path) {
+        return "http://" + host + ":" + port() + path;
+    }
+
+    static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(millis);
+    }
+
+    static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A JSON object from name/value pairs; a null value is written as JSON null. */
+    static JSONObject o(Object... pairs) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2)
+                object.put((String) pairs[i], pairs[i + 1] == null ? JSONObject.NULL : pairs[i + 1]);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object;
+    }
+
+    static class User {
+        int key, gold, hearts, likes, visits, goldReceived, ticketAmount, ticketCnt, ticketLevel;
+        String id, pw, nick, joinType = "P", email = "", phone = "", country = "", gender = "", birth = "", adr = "",
+                ci = "false", auth = "", pid = "", imei = "", pushToken = "", comm = "", greet1 = "", greet2 = "",
+                eventAgree = "N", userType = "0", adult = "false", pushSite = "Y", pushFav = "Y", pushFan = "Y",
+                pushTime = "N", pushStart = "00:00", pushEnd = "00:00", viewUse = "Y", missionUse = "N", thumbUse = "N";
+        String[] thumbs = {"", ""};
+        long joined = System.currentTimeMillis();
+        boolean deleted;
+        JSONObject schedule;
+        final List<Mission> missions = new ArrayList<>();
+        final Map<Integer, Integer> fanLevel = new HashMap<>(), tickets = new HashMap<>(), items = new HashMap<>();
+        final Map<Integer, Integer> favBj = new LinkedHashMap<>();
+        final Map<Integer, String> favVod = new LinkedHashMap<>();
+        final List<Seen> seenBj = new ArrayList<>(), seenVod = new ArrayList<>();
+        final List<Order> orders = new ArrayList<>();
+        final Set<Integer> hidden = new HashSet<>();
+    }
+
+    static class Video {
+        String key, title, content = "", password = "", notice = "", quality = "1280x720", simulcast = "";
+        int bj, type = 1, roomType, cat1, cat2, adult, grade, maxUsers = 300, chatYn = 1, rtcYn, vodSave = 1, vodShow = 1,
+                screenType = 2, price, runtime, visits, peak, sales;
+        boolean hidden, listUp;
+        long start = System.currentTimeMillis(), end;
+        final Set<Integer> likedBy = new HashSet<>(), ticketUsers = new HashSet<>();
+        final Map<Integer, Integer> cash = new HashMap<>(), missionPoints = new HashMap<>();
+        final Map<Integer, long[]> climbs = new HashMap<>();
+        final List<JSONObject> chatLog = new ArrayList<>();
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    static class Seen {
+        int key, bj;
+        String vod;
+        long time = System.currentTimeMillis();
+    }
+
+    static class Order {
+        int key;
+        String vod;
+        long limit;
+    }
+
+    static class Mission {
+        int key, max, state = 1;
+        String comment;
+    }
+
+    static class Memo {
+        int key, from, to, state = 1;
+        String text;
+        long time = System.currentTimeMillis(), read;
+        boolean delTo, delFrom;
+    }
+
+    static class Alarm {
+        int key, user, link;
+        String title, text, seq;
+        long time = System.currentTimeMillis();
+    }
+
+    static class Comment {
+        int key, user;
+        String text;
+        long time = System.currentTimeMillis();
+    }
+}
