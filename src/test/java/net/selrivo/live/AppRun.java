@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import app.core.AppController;
 import net.selrivo.live.server.StandInServer;
 
@@ -50,6 +52,8 @@ public abstract class AppRun {
     public void freshApp() {
         AppController.destroy();
         grantPermissions();
+        // The manifest's providers, which Robolectric does not create: Picasso's gives it the context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -100,6 +104,12 @@ public abstract class AppRun {
     public static void homeLoaded(MainActivity main) {
         pageLink(main.findViewById(R.id.mainWV), "ppappcall://app?type=loaded_main");
         waitFor("the intro to close", () -> main.findViewById(R.id.intro_LL).getVisibility() == View.GONE);
+    }
+
+    /** Opens Settings from the side menu. */
+    public static SettingActivity settings(MainActivity main) {
+        main.findViewById(R.id.sideMenu_Setting_TV).performClick();
+        return next(main, SettingActivity.class);
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

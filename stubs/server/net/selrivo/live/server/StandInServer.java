@@ -112,6 +112,12 @@ public class StandInServer {
         return users.get(userKey).gold;
     }
 
+    /** A user's push settings as UserAlarmInfoModify stored them: site, favourite, fan, time flags, then start-end. */
+    public synchronized String pushSettings(int userKey) {
+        User u = users.get(userKey);
+        return u.pushSite + u.pushFav + u.pushFan + u.pushTime + " " + u.pushStart + "-" + u.pushEnd;
+    }
+
     /** Gives a user quiz hearts, as the store would. */
     public synchronized void creditHearts(int userKey, int count) {
         users.get(userKey).hearts += count;
@@ -245,7 +251,7 @@ public class StandInServer {
         String id, pw, nick, joinType = "P", email = "", phone = "", country = "", gender = "", birth = "", adr = "",
                 ci = "false", auth = "", pid = "", imei = "", pushToken = "", comm = "", greet1 = "", greet2 = "",
                 eventAgree = "N", userType = "0", adult = "false", pushSite = "Y", pushFav = "Y", pushFan = "Y",
-                pushTime = "N", pushStart = "00:00", pushEnd = "00:00", viewUse = "Y", missionUse = "N", thumbUse = "N";
+                pushTime = "N", pushStart = "000000", pushEnd = "235900", viewUse = "Y", missionUse = "N", thumbUse = "N";
         String[] thumbs = {"", ""};
         long joined = System.currentTimeMillis();
         boolean deleted;
