@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.PicassoProvider;
 
 import app.core.AppController;
 import net.selrivo.live.server.StandInServer;
@@ -49,6 +55,8 @@ public abstract class AppRun {
     @Before
     public void freshApp() {
         AppController.destroy();
+        // The system creates the providers merged from the AARs' manifests before the app runs.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         grantPermissions();
     }
 
@@ -56,6 +64,14 @@ public abstract class AppRun {
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** A member saved as logged in on this device, as the login screen leaves it; returns the user key. */
+    public static int savedUser(String nick) {
+        int key = server.addUser(nick.toLowerCase() + System.nanoTime(), "pw1234", nick);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", key).putBoolean("AUTO_LOGIN", true).commit();
+        return key;
     }
 
     /** Runs the main looper, 50 ms of clock at a time, until the condition holds (20 s at most). */
@@ -89,6 +105,19 @@ public abstract class AppRun {
     public static MainActivity start() {
         PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         return next(launcher, MainActivity.class);
+    }
+
+    /** Taps the menu button and returns the side menu once the drawer has slid open. */
+    public static View openDrawer(MainActivity main) {
+        main.findViewById(R.id.mainActivity_top_menu_FL).performClick();
+        View screen = main.getWindow().getDecorView(), sideMenu = main.findViewById(R.id.sideMenu_LL);
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        // Each step draws a frame, as the display would, so the drawer's slide moves on.
+        waitFor("the drawer to open", () -> {
+            screen.draw(frame);
+            return ((DrawerLayout) main.findViewById(R.id.drawerlayout)).isDrawerOpen(sideMenu);
+        });
+        return sideMenu;
     }
 
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */

@@ -342,7 +342,7 @@ class Api implements HttpHandler {
             if (r.me != null && !r.s("device_id").isEmpty()) r.me.pushToken = r.s("device_id");
             JSONObject setting = put(StandInServer.json(s.seed.optJSONObject("setting").toString().replace("${base}", s.url(""))),
                     "site_key", SITE_KEY, "img_domain", s.url(""), "home_url", s.url("/home"));
-            return ok2(o("Setting", setting));
+            return ok2(s.notice == null ? o("Setting", setting) : o("Setting", setting, "Notice", s.notice));
         });
         on("/TimeSync", r -> ok(o("current_timestamp", System.currentTimeMillis() / 1000)));
         on("/User/UserAutoLogin", r -> {

@@ -46,6 +46,7 @@ public class StandInServer {
     final List<Alarm> alarms = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> verifiedPhones = new HashSet<>();
+    JSONObject notice;
     int nextKey = 1000, nextVod = 5000;
 
     /**
@@ -115,6 +116,23 @@ public class StandInServer {
     /** Gives a user quiz hearts, as the store would. */
     public synchronized void creditHearts(int userKey, int count) {
         users.get(userKey).hearts += count;
+    }
+
+    /** Puts the service under maintenance, as the admin page would; a null title ends it. */
+    public synchronized void maintenance(String title, String message, String button, String url, boolean quit) {
+        notice = title == null ? null : o("is_spectyn", "Y", "is_specttitle", title, "is_spectmsg", message,
+                "is_spectbtn", button, "is_spectbtnurl", url, "is_msg_quit", quit ? "Y" : "N");
+    }
+
+    /** Publishes the current app version; essential makes other versions update before they start. */
+    public synchronized void release(String version, boolean essential) {
+        Api.put(seed.optJSONObject("setting"), "version", version, "essential", essential ? "Y" : "N");
+    }
+
+    /** Sets the start-up popup (key 0 takes it down); the user may hide it for hideDays. */
+    public synchronized void popup(int key, String image, String link, int hideDays) {
+        Api.put(seed.optJSONObject("setting"), "popup", key == 0 ? o("is_use", "N")
+                : o("is_use", "Y", "sbi_key", key, "sbi_img", image, "sbi_link", link, "hide_days", hideDays));
     }
 
     /** The SMS code last sent for a phone number, or null. */
