@@ -55,8 +55,6 @@ public abstract class AppRun {
     @Before
     public void freshApp() {
         AppController.destroy();
-        // The system creates the providers merged from the AARs' manifests before the app runs.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         grantPermissions();
         // The manifest's providers, which Robolectric does not create: Picasso's gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class);
