@@ -291,6 +291,11 @@ public class New_GlobalLoginSignupActivity extends BaseActivity {
                             break;
                         }
                         case 2: {
+                            UserInfo socialLogin = (UserInfo) msg.obj;
+                            if (socialLogin != null) {
+                                userData.id = socialLogin.id;
+                                userData.joinType = socialLogin.joinType;
+                            }
                             changeView3(LOGIN_SIGNUP_TYPE_USER_DATA);
                             return;
                         }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public abstract class AppRun {
     public void freshApp() {
         AppController.destroy();
         grantPermissions();
+        // Picasso gets its context from its own provider, which the system installs with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -94,6 +98,27 @@ public abstract class AppRun {
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+    }
+
+    private static int made;
+
+    /** A name no other test has used in this run (the server's state lives as long): prefix and 7 digits. */
+    public static synchronized String unique(String prefix) {
+        return prefix + (1000000 + ++made);
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The outside identity-check page the caller opened answers with its result link (data = its token). */
+    public static void identityCheck(Activity caller, String data) {
+        WebActivity page = next(caller, WebActivity.class);
+        WebView view = page.findViewById(R.id.webActivity_WV);
+        waitFor("the identity page to open", () -> shadowOf(view).getWebViewClient() != null);
+        pageLink(view, "ppappcall://app?type=userauth_partner_ing&data=" + data);
+        returnResult(caller, page);
     }
 
     /** The home page tells the app it has loaded, and the intro gives way to it. */

@@ -431,9 +431,12 @@ class Api implements HttpHandler {
             return joined(r, newUser(r, "P"));
         });
         on("/User/UserSocialMemberShipInfo", r -> joined(r, newUser(r, r.s("user_join_type"))));
+        // A new social account reaches the global form without the phone step; the global
+        // membership has no identity page, so the account counts as checked.
         on("/User/UserSocialMemberShipInfoGlobal", r -> {
-            if (r.s("auth_number").isEmpty()) throw new No(1, "The phone number is not verified.");
-            return joined(r, newUser(r, r.s("user_join_type")));
+            User user = newUser(r, r.s("user_join_type"));
+            user.ci = "true";
+            return joined(r, user);
         });
         on("/user/Lookup", r -> ok(o("is_exist", s.findUser(r.s("user_id")) != null)));
         on("/user/CheckNickname", r -> ok(o("is_exist", s.findNick(r.s("user_nickname")) != null)));

@@ -122,6 +122,15 @@ public class StandInServer {
         return smsCodes.get(phone);
     }
 
+    /** Changes a value of the app settings the server sends (e.g. is_membership_global "Y"). */
+    public synchronized void setting(String name, Object value) {
+        try {
+            seed.optJSONObject("setting").put(name, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** Adds an identity-verified member and returns its user key. */
     public synchronized int addUser(String id, String password, String nick) {
         User user = new User();
@@ -132,6 +141,18 @@ public class StandInServer {
         user.ci = "true";
         users.put(user.key, user);
         return user.key;
+    }
+
+    /** Adds an identity-verified member who signs in with a social account (joinType "G": Google). */
+    public synchronized int addSocialUser(String id, String joinType, String nick) {
+        int key = addUser(id, "", nick);
+        users.get(key).joinType = joinType;
+        return key;
+    }
+
+    /** Records the identity check's answer (the token its page returns) for a member, as signing up with it does. */
+    public synchronized void identify(int userKey, String token) {
+        users.get(userKey).auth = token;
     }
 
     /** The key of the member with this id, or 0. */
