@@ -125,6 +125,27 @@ public abstract class AppRun {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
     }
 
+    private static int made;
+
+    /** A name no other test has used in this run (the server's state lives as long): prefix and 7 digits. */
+    public static synchronized String unique(String prefix) {
+        return prefix + (1000000 + ++made);
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The outside identity-check page the caller opened answers with its result link (data = its token). */
+    public static void identityCheck(Activity caller, String data) {
+        WebActivity page = next(caller, WebActivity.class);
+        WebView view = page.findViewById(R.id.webActivity_WV);
+        waitFor("the identity page to open", () -> shadowOf(view).getWebViewClient() != null);
+        pageLink(view, "ppappcall://app?type=userauth_partner_ing&data=" + data);
+        returnResult(caller, page);
+    }
+
     /** The home page tells the app it has loaded, and the intro gives way to it. */
     public static void homeLoaded(MainActivity main) {
         pageLink(main.findViewById(R.id.mainWV), "ppappcall://app?type=loaded_main");
