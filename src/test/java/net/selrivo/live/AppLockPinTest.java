@@ -27,11 +27,6 @@ public class AppLockPinTest extends AppRun {
         }
     }
 
-    /** The finished screen's result goes back to the one that started it. */
-    static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     static int lockSwitch(SettingActivity settings) {
         return shadowOf(((ImageView) settings.findViewById(R.id.SettingActivity_password_IV)).getDrawable()).getCreatedFromResId();
     }
@@ -53,7 +48,7 @@ public class AppLockPinTest extends AppRun {
         assertFalse(password.isFinishing());
         type(password, "2580");
         assertTrue(password.isFinishing());
-        returnResult(password, settings);
+        returnResult(settings, password);
         assertEquals(R.drawable.setting_btn_on, lockSwitch(settings));
 
         AppController.destroy();
@@ -61,7 +56,7 @@ public class AppLockPinTest extends AppRun {
         AppLockActivity lock = next(launcher, AppLockActivity.class);
         assertEquals("2580", lock.getIntent().getStringExtra("APP_LOCK"));
         type(lock, "2580");
-        returnResult(lock, launcher);
+        returnResult(launcher, lock);
         settings = settings(next(launcher, MainActivity.class));
         assertEquals(R.drawable.setting_btn_on, lockSwitch(settings));
         settings.findViewById(R.id.SettingActivity_password_LL).performClick();
