@@ -145,8 +145,9 @@ public class MessageSendActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// skip the user search once after a suggestion was selected
-				if(!nickSelected){
+				// skip the user search for a picked suggestion: a tap sets the text while the view
+				// performs the completion, before its item click
+				if(!nickSelected && !nickInput.isPerformingCompletion()){
 					// Every edit that is not a selection starts a new user search with the current
 					// text.
 					HttpConnection.getUsers(handler, s.toString());

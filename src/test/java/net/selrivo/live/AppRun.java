@@ -7,16 +7,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +57,8 @@ public abstract class AppRun {
     public void freshApp() {
         AppController.destroy();
         grantPermissions();
+        // Picasso gets its context from its own provider, which the system installs with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -89,6 +98,30 @@ public abstract class AppRun {
     public static MainActivity start() {
         PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         return next(launcher, MainActivity.class);
+    }
+
+    /** Starts the program as the member whose key an earlier login saved. */
+    public static MainActivity startAs(int userKey) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", userKey).putBoolean("AUTO_LOGIN", true).commit();
+        return start();
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps a list's row as a finger does: down and up over it, apart from an earlier tap. */
+    public static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        list.scrollToPosition(position);
+        waitFor("row " + position + " to show", () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */

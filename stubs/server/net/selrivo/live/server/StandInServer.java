@@ -140,6 +140,11 @@ public class StandInServer {
         return user == null ? 0 : user.key;
     }
 
+    /** A message from one member to another, as the sender's app sends it. */
+    public synchronized void sendMemo(int fromKey, int toKey, String text) {
+        api.memo(users.get(fromKey), users.get(toKey), text);
+    }
+
     /** Opens a live room for bjKey as its ROOM_MAKE:8 would and returns the room key. */
     public String openRoom(int bjKey, String title) {
         return chat.openRoom(bjKey, title);
