@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -22,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.squareup.picasso.PicassoProvider;
 
 import app.core.AppController;
 import net.selrivo.live.server.StandInServer;
@@ -120,6 +124,30 @@ public abstract class AppRun {
         return sideMenu;
     }
 
+    /** Starts the program as the member whose key an earlier login saved. */
+    public static MainActivity startAs(int userKey) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", userKey).putBoolean("AUTO_LOGIN", true).commit();
+        return start();
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps a list's row as a finger does: down and up over it, apart from an earlier tap. */
+    public static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        list.scrollToPosition(position);
+        waitFor("row " + position + " to show", () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -130,11 +158,6 @@ public abstract class AppRun {
     /** A name no other test has used in this run (the server's state lives as long): prefix and 7 digits. */
     public static synchronized String unique(String prefix) {
         return prefix + (1000000 + ++made);
-    }
-
-    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
-    public static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The outside identity-check page the caller opened answers with its result link (data = its token). */
