@@ -54,6 +54,10 @@ public abstract class AppRun {
 
     @Before
     public void freshApp() {
+        // A live room the last test left open still holds its chat socket and one of the two socket threads.
+        if (AppController.getInstance().getChat() != null) {
+            AppController.getInstance().getChat().unConnet();
+        }
         AppController.destroy();
         grantPermissions();
         // The manifest's providers, which Robolectric does not create: Picasso's gives it the context.

@@ -396,7 +396,7 @@ class Chat {
         bind(se, room, user, bj);
         int[] call = calls.get(room.key);
         Quiz quiz = quizzes.get(room.key);
-        se.reply(1, domain(), room.key, o("user_total_count", count(room.key)).toString(), quiz != null ? 1 : 0, call != null && call[1] == 1 ? call[0] : 0);
+        se.reply(1, domain(), room.key, o("user_total_count", count(room.key)).toString(), quiz != null && quiz.num > 0 ? 1 : 0, call != null && call[1] == 1 ? call[0] : 0);
         room.peak = Math.max(room.peak, count(room.key));
         JSONObject joined = o("n_msg_type", 3, "user_key", se.userKey, "nick", se.nick, "user_total_count", count(room.key));
         for (Session member : members(room)) member.send("pang.chat.event.ROOM_JOIN", outer(joined).toString());
@@ -486,6 +486,14 @@ class Chat {
             s.users.get(bjKey).userType = "1";
             return room.key;
         }
+    }
+
+    String openQuizRoom(int bjKey, String title) {
+        String key = openRoom(bjKey, title);
+        synchronized (s) {
+            quizzes.put(key, new Quiz());
+        }
+        return key;
     }
 
     void closeRoom(String roomKey) {
@@ -611,6 +619,13 @@ class Chat {
                 if (playing(quiz, player) && s.users.get(player) != null) winners.put(s.users.get(player).nick);
             event(room, o("n_msg_type", 803, "winner_cnt", winners.length(), "winner_money", winners.length() == 0 ? 0 : prize / winners.length(),
                     "winner_user", winners), false);
+        }
+    }
+
+    int quizAnswer(String roomKey, int userKey) {
+        synchronized (s) {
+            Quiz quiz = quizzes.get(roomKey);
+            return quiz == null ? 0 : quiz.chosen.getOrDefault(userKey, 0);
         }
     }
 

@@ -124,6 +124,11 @@ public class StandInServer {
         users.get(userKey).hearts += count;
     }
 
+    /** A user's quiz hearts. */
+    public synchronized int hearts(int userKey) {
+        return users.get(userKey).hearts;
+    }
+
     /** Puts the service under maintenance, as the admin page would; a null title ends it. */
     public synchronized void maintenance(String title, String message, String button, String url, boolean quit) {
         notice = title == null ? null : o("is_spectyn", "Y", "is_specttitle", title, "is_spectmsg", message,
@@ -169,6 +174,11 @@ public class StandInServer {
         return chat.openRoom(bjKey, title);
     }
 
+    /** Opens a live room that runs a quiz (its questions come through quizQuestion) and returns its key. */
+    public String openQuizRoom(int bjKey, String title) {
+        return chat.openQuizRoom(bjKey, title);
+    }
+
     /** Ends a live room as its broadcaster's ROOM_BYE would. */
     public void closeRoom(String roomKey) {
         chat.closeRoom(roomKey);
@@ -182,6 +192,11 @@ public class StandInServer {
     /** Closes the answers and sends each member the result it computed (n_msg_type 801). */
     public void quizReveal(String roomKey, boolean lastQuestion, int prizeMoney) {
         chat.quizReveal(roomKey, lastQuestion, prizeMoney);
+    }
+
+    /** The answer (1-4) the member gave to the current question, 0 if none. */
+    public int quizAnswer(String roomKey, int userKey) {
+        return chat.quizAnswer(roomKey, userKey);
     }
 
     /** Sends the winners (n_msg_type 803): the members still in after the last question. */
