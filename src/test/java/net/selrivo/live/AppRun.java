@@ -7,16 +7,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +56,8 @@ public abstract class AppRun {
     public void freshApp() {
         AppController.destroy();
         grantPermissions();
+        // Picasso gets its context from its own provider, which the system installs with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -91,6 +99,13 @@ public abstract class AppRun {
         return next(launcher, MainActivity.class);
     }
 
+    /** Starts the program as the member whose key an earlier login saved. */
+    public static MainActivity startAs(int userKey) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", userKey).putBoolean("AUTO_LOGIN", true).commit();
+        return start();
+    }
+
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -100,6 +115,16 @@ public abstract class AppRun {
     public static void homeLoaded(MainActivity main) {
         pageLink(main.findViewById(R.id.mainWV), "ppappcall://app?type=loaded_main");
         waitFor("the intro to close", () -> main.findViewById(R.id.intro_LL).getVisibility() == View.GONE);
+    }
+
+    /** Taps a list's row with a finger (down and up at its centre), as a row touch listener needs. */
+    public static void tapRow(RecyclerView list, int position) {
+        waitFor("row " + position + " to show", () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -666,9 +666,9 @@ class Api implements HttpHandler {
         on("/User/UserFavoriteProc", r -> {
             User u = r.user();
             if (r.s("mode").equals("del")) {
-                int key = r.i("uf_key");
-                u.favBj.remove(key);
-                u.favVod.remove(key);
+                List<String> keys = List.of(r.s("uf_key").split(","));
+                u.favBj.keySet().removeIf(key -> keys.contains(String.valueOf(key)));
+                u.favVod.keySet().removeIf(key -> keys.contains(String.valueOf(key)));
                 return ok("The favourite was removed.");
             }
             if (!r.s("vod_key").equals("0") && !r.s("vod_key").isEmpty()) {

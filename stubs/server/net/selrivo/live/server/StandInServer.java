@@ -117,6 +117,11 @@ public class StandInServer {
         users.get(userKey).hearts += count;
     }
 
+    /** Makes a video one of a member's favourites, as the replay screen's favourite button does. */
+    public synchronized void addFavoriteVod(int userKey, String vodKey) {
+        users.get(userKey).favVod.put(++nextKey, vodKey);
+    }
+
     /** The SMS code last sent for a phone number, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
