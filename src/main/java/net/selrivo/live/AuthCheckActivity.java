@@ -406,6 +406,7 @@ public class AuthCheckActivity extends BaseActivity
 		{
 			if (!auth.fanLevel.equals("true"))
 			{
+				fanLayout.setVisibility(View.VISIBLE);
 				useTicketLayout.setVisibility(View.VISIBLE);
 				fanResult = false;
 			}

@@ -106,6 +106,13 @@ public abstract class AppRun {
         return start();
     }
 
+    /** A replay on the stand-in: a live room its broadcaster opened and ended. */
+    public static String replay(int bjKey, String title) {
+        String key = server.openRoom(bjKey, title);
+        server.closeRoom(key);
+        return key;
+    }
+
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -119,12 +126,22 @@ public abstract class AppRun {
 
     /** Taps a list's row with a finger (down and up at its centre), as a row touch listener needs. */
     public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor("row " + position + " to show", () -> list.getLayoutManager().findViewByPosition(position) != null);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the visible view under root that shows this text and answers taps (a dialog's button). */
+    public static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown() || !view.hasOnClickListeners() || !((TextView) view).getText().toString().equals(text));
+        assertTrue("no view shows " + text, found.size() > 0);
+        found.get(0).performClick();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -26,14 +26,14 @@ public class FavoritesTest extends AppRun {
         String word = "fav" + System.nanoTime() % 100000000;
         int mina = server.addUser(word + "m", "pw123456", word + " Mina");
         int joon = server.addUser(word + "j", "pw123456", word + " Joon");
-        String keep = server.openRoom(mina, word + " keep"), drop = server.openRoom(joon, word + " drop");
-        server.closeRoom(keep);
-        server.closeRoom(drop);
+        String keep = replay(mina, word + " keep"), drop = replay(joon, word + " drop");
         int me = server.addUser(word + "u", "pw123456", "Viewer");
         server.addFavoriteVod(me, keep);
         server.addFavoriteVod(me, drop);
 
         MainActivity main = startAs(me);
+        homeLoaded(main);
+        LastViewTest.open(main, keep, PortraitReplayVideoActivity.class);
         main.findViewById(R.id.mainActivity_top_search_FL).performClick();
         ViewGroup search = (ViewGroup) ((ViewGroup) main.findViewById(R.id.searchBack_FL)).getChildAt(0);
         EditText edit = search.findViewById(R.id.search_ET);
@@ -86,6 +86,8 @@ public class FavoritesTest extends AppRun {
         assertFalse(texts(bjList).contains(word + " Joon"));
         page.findViewById(R.id.mainFavoriteView_VOD_TV).performClick();
         waitFor("the videos reloaded", () -> texts(vodList).contains(word + " keep"));
+        TextView visits = vodList.getLayoutManager().findViewByPosition(0).findViewById(R.id.row_main_list_video_joinCount_TV);
+        assertEquals("1", visits.getText().toString());
         assertFalse(texts(vodList).contains(word + " drop"));
     }
 

@@ -2,7 +2,9 @@ package net.selrivo.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +14,8 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import app.core.SearchLiveItem;
 
 public class SearchTest extends AppRun {
 
@@ -23,7 +27,7 @@ public class SearchTest extends AppRun {
             server.openRoom(bj, word + " live " + i);
         }
         int vodBj = server.addUser(word + "vod", "pw123456", "Vod maker " + word.substring(4));
-        server.closeRoom(server.openRoom(vodBj, word + " replay"));
+        replay(vodBj, word + " replay");
 
         MainActivity main = start();
         main.findViewById(R.id.mainActivity_top_search_FL).performClick();
@@ -46,6 +50,11 @@ public class SearchTest extends AppRun {
         RecyclerView list = search.findViewById(R.id.searchView_RV);
         list.scrollToPosition(19);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);
+        tapRow(list, 20);
+        waitFor("the player to start", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(PortraitLiveActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(((SearchLiveItem) player.getSerializableExtra("VIDEO_DATA")).title.startsWith(word + " live "));
 
         ((Spinner) search.findViewById(R.id.searchActivity_type_SP)).setSelection(3);
         waitFor("the broadcaster list", () -> ((RecyclerView) search.findViewById(R.id.searchView_RV)).getAdapter().getItemCount() == 20);

@@ -728,7 +728,8 @@ class Api implements HttpHandler {
         boolean fan = replay || !live || v.roomType != 1 || fanOk(me, v);
         boolean price = v.price == 0 || bj || live || purchased(me, v);
         boolean login = me != null || v.roomType == 0 && v.price == 0 && v.adult == 0;
-        if (login && password && adult && full && fan && price) {
+        boolean free = me == null || !bjOf(v).blocked.contains(me.key);
+        if (login && password && adult && full && fan && price && free) {
             if (me != null) {
                 Seen seenBj = new Seen();
                 seenBj.key = ++s.nextKey;
@@ -750,7 +751,7 @@ class Api implements HttpHandler {
         return o("ret", o("login", String.valueOf(login), "server", "true", "secert", String.valueOf(password),
                 "pan_level", String.valueOf(fan), "max_view", String.valueOf(full), "max_view_pass", "false",
                 "adult", String.valueOf(adult), "adult_birth", "true", "price", String.valueOf(price), "restriction", "true",
-                "pan_ticket", String.valueOf(fan), "blacklist", "true"));
+                "pan_ticket", String.valueOf(fan), "blacklist", String.valueOf(free)));
     }
 
     JSONObject ticketInfo(User u, Video v) {

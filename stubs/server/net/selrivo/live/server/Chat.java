@@ -483,7 +483,11 @@ class Chat {
             Video old = s.liveOf(bjKey);
             if (old != null) endRoom(old);
             Video room = s.newVideo(bjKey, title);
-            s.users.get(bjKey).userType = "1";
+            User user = s.users.get(bjKey);
+            user.userType = "1";
+            for (User fan : s.users.values())
+                if (!fan.deleted && fan.favBj.containsValue(user.key) && fan.pushFav.equals("Y"))
+                    s.alarm(fan.key, 12, "Live", user.nick + " started a broadcast.", room.key);
             return room.key;
         }
     }

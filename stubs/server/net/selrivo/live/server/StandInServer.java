@@ -117,9 +117,38 @@ public class StandInServer {
         users.get(userKey).hearts += count;
     }
 
+    /** Makes a broadcaster one of a member's favourites, as the profile's like button does. */
+    public synchronized void addFavoriteBj(int userKey, int bjKey) {
+        users.get(userKey).favBj.put(++nextKey, bjKey);
+    }
+
     /** Makes a video one of a member's favourites, as the replay screen's favourite button does. */
     public synchronized void addFavoriteVod(int userKey, String vodKey) {
         users.get(userKey).favVod.put(++nextKey, vodKey);
+    }
+
+    /**
+     * Sets a video's entry rules, as its broadcaster's settings do: a password, adults only, the fan
+     * grade it asks for (0 opens it to all, 127 takes tickets only), a viewer limit, a price in gold.
+     */
+    public synchronized void entryRules(String videoKey, String password, boolean adultOnly, int fanGrade, int maxUsers, int price) {
+        Video video = videos.get(videoKey);
+        video.password = password;
+        video.adult = adultOnly ? 1 : 0;
+        video.roomType = fanGrade > 0 ? 1 : 0;
+        video.grade = fanGrade;
+        video.maxUsers = maxUsers;
+        video.price = price;
+    }
+
+    /** A broadcaster bars a member from its rooms. */
+    public synchronized void block(int bjKey, int userKey) {
+        users.get(bjKey).blocked.add(userKey);
+    }
+
+    /** The identity service found the member to be an adult, as its page reports to the site. */
+    public synchronized void verifyAdult(int userKey) {
+        users.get(userKey).adult = "true";
     }
 
     /** The SMS code last sent for a phone number, or null. */
@@ -261,7 +290,7 @@ public class StandInServer {
         final Map<Integer, String> favVod = new LinkedHashMap<>();
         final List<Seen> seenBj = new ArrayList<>(), seenVod = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
-        final Set<Integer> hidden = new HashSet<>();
+        final Set<Integer> hidden = new HashSet<>(), blocked = new HashSet<>();
     }
 
     static class Video {
