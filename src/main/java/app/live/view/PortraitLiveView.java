@@ -60,6 +60,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -85,7 +87,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import net.selrivo.live.MessageSendActivity;
-import net.selrivo.live.PortraitLiveActivity;
 import net.selrivo.live.R;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1223,11 +1224,12 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                             finishActivity();
                         } else {
                             handleBack();
-                            AppController.Debug("PortraitLiveView - handler(PortraitLiveActivity).isPause : " + ((PortraitLiveActivity) context).isPause);
-                            // The context is cast to PortraitLiveActivity, so this view must be
-                            // hosted by that activity. If the activity is paused, handleBack alone
-                            // does not end it, so it is finished as well.
-                            if (((PortraitLiveActivity) context).isPause) {
+                            // Either host (PortraitLiveActivity or NewLiveActivity) is paused once its
+                            // lifecycle is below RESUMED. If it is paused, handleBack alone does not
+                            // end it, so it is finished as well.
+                            boolean paused = !((LifecycleOwner) context).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+                            AppController.Debug("PortraitLiveView - handler(CHAT).isPause : " + paused);
+                            if (paused) {
                                 finishActivity();
                             }
                         }

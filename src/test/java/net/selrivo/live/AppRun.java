@@ -13,10 +13,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.ksyun.media.player.KSYTextureView;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,8 +52,14 @@ public abstract class AppRun {
 
     @Before
     public void freshApp() {
+        // A live room the last test left open still holds its chat socket and one of the two socket threads.
+        if (AppController.getInstance().getChat() != null) {
+            AppController.getInstance().getChat().unConnet();
+        }
         AppController.destroy();
         grantPermissions();
+        // Picasso gets its context from its own provider, which the system installs with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -91,9 +101,74 @@ public abstract class AppRun {
         return next(launcher, MainActivity.class);
     }
 
+    /** Starts the program as the member whose key an earlier login saved. */
+    public static MainActivity startAs(int userKey) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", userKey).putBoolean("AUTO_LOGIN", true).commit();
+        return start();
+    }
+
+    /** Starts the program as a member an earlier login left logged in, and waits for the home page and the login. */
+    public static MainActivity memberAtHome(int userKey) {
+        MainActivity main = startAs(userKey);
+        homeLoaded(main);
+        waitFor("the member's login", () -> AppController.getInstance().getUserData().key == userKey);
+        return main;
+    }
+
+    /** A live room another member opened in the stand-in, filmed in a screen type (1 landscape, 2 portrait). */
+    public static String liveRoom(int screenType) {
+        long n = System.nanoTime();
+        return server.openRoom(server.addUser("bj" + n, "pw", "Bj" + n), "Room " + n, screenType);
+    }
+
+    /** Opens a live room from a link on the home page, as a user taps it, and waits until the room's stream plays. */
+    public static <T extends Activity> T watch(MainActivity main, String roomKey, Class<T> screen) {
+        pageLink(main.findViewById(R.id.mainWV), "ppappcall://app?type=live&target=" + roomKey);
+        T live = next(main, screen);
+        waitFor("the room's stream to play", () -> {
+            KSYTextureView player = find(live.getWindow().getDecorView(), KSYTextureView.class);
+            return player != null && player.isPlaying() && player.getDataSource().endsWith("/" + roomKey);
+        });
+        return live;
+    }
+
+    /** The first view of a type under a view, in layout order, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+    }
+
+    /** Calls a method of the JavaScript interface the app added to a page, as the page's script does. */
+    public static void bridge(WebView page, String method, Object... args) {
+        Object bridge = shadowOf(page).getJavascriptInterface(AppController.JAVASCRIPT_INTERFACE_NAME);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("the page's bridge has no " + method);
     }
 
     /** The home page tells the app it has loaded, and the intro gives way to it. */

@@ -38,12 +38,16 @@ import net.selrivo.live.server.StandInServer.Video;
  */
 class Chat {
     static final int HTTP_PORT = 8081;
+    /** A viewer's chat lines must be this many ms apart. */
+    static final long LINE_GAP = 1000;
 
     final StandInServer s;
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     final Map<String, Quiz> quizzes = new HashMap<>();
     /** Per room: the member in a 1:1 call with the broadcaster, and 1 once the call is accepted. */
     final Map<String, int[]> calls = new HashMap<>();
+    /** Per room: the members a manager muted. */
+    final Map<String, Set<Integer>> muted = new HashMap<>();
     ServerSocket server;
     HttpServer http;
 
@@ -54,6 +58,7 @@ class Chat {
         Video room;
         int userKey;
         String nick = "Guest", protocol;
+        long lastLine;
         boolean bj;
 
         Session(Socket socket) throws IOException {
@@ -228,10 +233,16 @@ class Chat {
         switch (protocol) {
             case "pang.chat.ROOM_MSG_SEND": {
                 String text = string(p);
-                if (room.chatYn == 0 && !se.bj) {
+                if (room.chatYn == 0 && !se.bj || muted.getOrDefault(room.key, Set.of()).contains(se.userKey)) {
                     se.send("pang.chat.ROOM_MSG_SEND", -2);
                     break;
                 }
+                long now = System.currentTimeMillis();
+                if (!se.bj && now - se.lastLine < LINE_GAP) {
+                    se.send("pang.chat.ROOM_MSG_SEND", -3);
+                    break;
+                }
+                se.lastLine = now;
                 se.send("pang.chat.ROOM_MSG_SEND", 1);
                 event(room, o("n_msg_type", 2, "user_key", se.userKey, "nick", se.nick, "msg", text, "is_bj", se.bj ? "Y" : "N"), true);
                 break;

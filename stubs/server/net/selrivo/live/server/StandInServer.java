@@ -145,9 +145,32 @@ public class StandInServer {
         return chat.openRoom(bjKey, title);
     }
 
+    /** Opens a live room filmed in a screen type (1 landscape, 2 portrait) and returns the room key. */
+    public String openRoom(int bjKey, String title, int screenType) {
+        String key = chat.openRoom(bjKey, title);
+        synchronized (this) {
+            videos.get(key).screenType = screenType;
+        }
+        return key;
+    }
+
     /** Ends a live room as its broadcaster's ROOM_BYE would. */
     public void closeRoom(String roomKey) {
         chat.closeRoom(roomKey);
+    }
+
+    /** The viewers connected to a live room's chat. */
+    public int viewers(String roomKey) {
+        synchronized (this) {
+            return chat.count(roomKey);
+        }
+    }
+
+    /** Mutes a member in a live room, as a manager's mute on the chat page does. */
+    public void mute(String roomKey, int userKey) {
+        synchronized (this) {
+            chat.muted.computeIfAbsent(roomKey, key -> new HashSet<>()).add(userKey);
+        }
     }
 
     /** Sends a quiz question (n_msg_type 800) to the room as its host. */
