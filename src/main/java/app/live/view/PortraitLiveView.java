@@ -297,7 +297,8 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     boolean backBlocked = false;
     private int scrollDelayMs = 500;
     boolean byeRequested = false;
-    boolean isDragging = false;
+    /** Set by the host when it joins another room in place; the old room's socket then closes with one CHAT (8000). */
+    public boolean isDragging = false;
     boolean isClose = false;
     /**
      * This runs as a field initializer, before the constructor body. So AppController must already
@@ -1213,9 +1214,9 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                     AppController.Debug("PortraitLiveView - handler(CHAT)_isForceOut : " + forceOut);
 
                     // The flags are checked in a fixed priority: a pending bye, then a room close,
-                    // then a forced exit, then a drag. Only the drag case keeps the screen open,
-                    // and it consumes the flag, so a second CHAT message while nothing else is set
-                    // finishes the activity.
+                    // then a forced exit, then a room move. Only the room move keeps the screen
+                    // open, and it consumes the flag, so a second CHAT message while nothing else
+                    // is set finishes the activity.
                     if (byeRequested) {
                         finishActivity();
                     } else if (isClose) {
@@ -1253,7 +1254,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                     } else if (!isDragging) {
                         // A bye with arg1 -1 finishes at once. Otherwise the bye is only recorded,
                         // and the activity closes when the next CHAT message (8000) arrives. While
-                        // a drag is in progress the bye is not recorded at all.
+                        // a room move is in progress the bye is not recorded at all.
                         byeRequested = true;
                     }
                     break;

@@ -129,11 +129,15 @@ public class NewLiveActivity extends BaseActivity {
                     AppController.Debug("LiveActivity - handler(CONNECT_NETWORK_GET_VIDEO_DETAIL_DATA) detailData.type : " + detailData.type);
                     AppController.Debug("LiveActivity - handler(CONNECT_NETWORK_GET_VIDEO_DETAIL_DATA) detailData.key : " + detailData.key);
 
-                    // Type "1" joins the room; "2" and "3" show the end screen; other types are
-                    // ignored. detailData is kept for the finish message.
+                    // Type "1" joins the room in place, and the old room's socket closing is not
+                    // a finish; "2" and "3" show the end screen, and detailData is kept for the
+                    // finish message; other types are ignored.
                     if(detailData.type.equals("1")) {
                         videoData = detailData;
+                        ((AppController) AppController.getInstance()).setCurrentLiveData(videoData);
+                        liveView.isDragging = true;
                         joinChat2();
+                        detailData = null;
                     }else if(detailData.type.equals("3") || detailData.type.equals("2")){
                         liveView.setBye();
                     }

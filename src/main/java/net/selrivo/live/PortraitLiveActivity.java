@@ -239,8 +239,9 @@ public class PortraitLiveActivity extends BaseActivity {
                     }
                     break;
 
-                // Type "1" replaces videoData and joins the new room. Types "2" and "3" end the
-                // view with setBye. A failed fetch closes the activity.
+                // Type "1" replaces videoData and joins the new room in place; the old room's
+                // socket closing is not a finish. Types "2" and "3" end the view with setBye and
+                // keep detailData for 7060. A failed fetch closes the activity.
                 case 3007:
                     if(msg.arg1 == 1) {
                         detailData = (SearchLiveItem) msg.obj;
@@ -250,7 +251,10 @@ public class PortraitLiveActivity extends BaseActivity {
                         if(detailData.type.equals("1")) {
                             if(detailData != null) {
                                 videoData = detailData;
+                                AppController.getInstance().setCurrentLiveData(videoData);
+                                liveView.isDragging = true;
                                 joinChat3();
+                                detailData = null;
                             }
                         } else if(detailData.type.equals("3") || detailData.type.equals("2")) {
                             liveView.setBye();

@@ -833,7 +833,7 @@ class Api implements HttpHandler {
             }
             return o("rtv", true, "ret", "OK", "msg", r.tail.contains("use") ? "The ticket was used." : "The tickets were bought.");
         });
-        on("/Broadcast/BroadcastRecommInfo", r -> ok(o("Info", o("total_rows", String.valueOf(video(r.s("vod_key")).likedBy.size())))));
+        on("/Broadcast/BroadcastRecommInfo", r -> ok(o("Info", o("total_rows", r.me != null && video(r.s("vod_key")).likedBy.contains(r.me.key) ? "1" : "0"))));
         on2("/Broadcast/RecommendBj", r -> {
             User me = r.user();
             Video v = video(r.s("vod_key"));
