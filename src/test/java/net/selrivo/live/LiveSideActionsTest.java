@@ -93,7 +93,9 @@ public class LiveSideActionsTest extends AppRun {
         live.onBackPressed();
         waitFor("the screen to close", live::isFinishing);
         waitFor("the server to see the viewer leave", () -> server.viewers(second) == 0);
-        assertEquals(null, shadowOf(live).peekNextStartedActivity());
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("the leave to settle", () -> System.currentTimeMillis() > settled);
+        assertEquals("the room opened again", null, shadowOf(live).peekNextStartedActivity());
     }
 
     @Test
