@@ -60,6 +60,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -85,7 +87,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import net.selrivo.live.MessageSendActivity;
-import net.selrivo.live.PortraitLiveActivity;
 import net.selrivo.live.R;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -296,7 +297,8 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
     boolean backBlocked = false;
     private int scrollDelayMs = 500;
     boolean byeRequested = false;
-    boolean isDragging = false;
+    /** Set by the host when it joins another room in place; the old room's socket then closes with one CHAT (8000). */
+    public boolean isDragging = false;
     boolean isClose = false;
     /**
      * This runs as a field initializer, before the constructor body. So AppController must already
@@ -1212,9 +1214,9 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                     AppController.Debug("PortraitLiveView - handler(CHAT)_isForceOut : " + forceOut);
 
                     // The flags are checked in a fixed priority: a pending bye, then a room close,
-                    // then a forced exit, then a drag. Only the drag case keeps the screen open,
-                    // and it consumes the flag, so a second CHAT message while nothing else is set
-                    // finishes the activity.
+                    // then a forced exit, then a room move. Only the room move keeps the screen
+                    // open, and it consumes the flag, so a second CHAT message while nothing else
+                    // is set finishes the activity.
                     if (byeRequested) {
                         finishActivity();
                     } else if (isClose) {
@@ -1223,11 +1225,12 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                             finishActivity();
                         } else {
                             handleBack();
-                            AppController.Debug("PortraitLiveView - handler(PortraitLiveActivity).isPause : " + ((PortraitLiveActivity) context).isPause);
-                            // The context is cast to PortraitLiveActivity, so this view must be
-                            // hosted by that activity. If the activity is paused, handleBack alone
-                            // does not end it, so it is finished as well.
-                            if (((PortraitLiveActivity) context).isPause) {
+                            // Either host (PortraitLiveActivity or NewLiveActivity) is paused once its
+                            // lifecycle is below RESUMED. If it is paused, handleBack alone does not
+                            // end it, so it is finished as well.
+                            boolean paused = !((LifecycleOwner) context).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+                            AppController.Debug("PortraitLiveView - handler(CHAT).isPause : " + paused);
+                            if (paused) {
                                 finishActivity();
                             }
                         }
@@ -1251,7 +1254,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                     } else if (!isDragging) {
                         // A bye with arg1 -1 finishes at once. Otherwise the bye is only recorded,
                         // and the activity closes when the next CHAT message (8000) arrives. While
-                        // a drag is in progress the bye is not recorded at all.
+                        // a room move is in progress the bye is not recorded at all.
                         byeRequested = true;
                     }
                     break;

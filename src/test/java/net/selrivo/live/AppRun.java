@@ -21,11 +21,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ksyun.media.player.KSYTextureView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -159,6 +161,47 @@ public abstract class AppRun {
         return key;
     }
 
+    /** Starts the program as a member an earlier login left logged in, and waits for the home page and the login. */
+    public static MainActivity memberAtHome(int userKey) {
+        MainActivity main = startAs(userKey);
+        homeLoaded(main);
+        waitFor("the member's login", () -> AppController.getInstance().getUserData().key == userKey);
+        return main;
+    }
+
+    /** A live room another member opened in the stand-in, filmed in a screen type (1 landscape, 2 portrait). */
+    public static String liveRoom(int screenType) {
+        long n = System.nanoTime();
+        return server.openRoom(server.addUser("bj" + n, "pw", "Bj" + n), "Room " + n, screenType);
+    }
+
+    /** Opens a live room from a link on the home page, as a user taps it, and waits until the room's stream plays. */
+    public static <T extends Activity> T watch(MainActivity main, String roomKey, Class<T> screen) {
+        pageLink(main.findViewById(R.id.mainWV), "ppappcall://app?type=live&target=" + roomKey);
+        T live = next(main, screen);
+        waitFor("the room's stream to play", () -> {
+            KSYTextureView player = find(live.getWindow().getDecorView(), KSYTextureView.class);
+            return player != null && player.isPlaying() && player.getDataSource().endsWith("/" + roomKey);
+        });
+        return live;
+    }
+
+    /** The first view of a type under a view, in layout order, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -178,6 +221,23 @@ public abstract class AppRun {
         waitFor("the identity page to open", () -> shadowOf(view).getWebViewClient() != null);
         pageLink(view, "ppappcall://app?type=userauth_partner_ing&data=" + data);
         returnResult(caller, page);
+    }
+
+    /** Calls a method of the JavaScript interface the app added to a page, as the page's script does. */
+    public static void bridge(WebView page, String method, Object... args) {
+        Object bridge = shadowOf(page).getJavascriptInterface(AppController.JAVASCRIPT_INTERFACE_NAME);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("the page's bridge has no " + method);
     }
 
     /** The home page tells the app it has loaded, and the intro gives way to it. */
