@@ -185,6 +185,9 @@ public class WebActivity extends BaseActivity {
                     webView.loadUrl("javascript:callbackOnTossAppNotyet();");
                 } else if (msg.what == 7102) {
                     pendingPopupIndex = msg.arg1;
+                } else if (msg.what == 7200) {
+                    fileChooserLauncher.launch(new PickVisualMediaRequest.Builder()
+                            .setMediaType(FileChooserContract.ImageOnlyType.INSTANCE).build());
                 }
             }
         };
@@ -880,7 +883,7 @@ public class WebActivity extends BaseActivity {
                         }
 
                         return true;
-                    } else if (url.contains("type=userauth")) {
+                    } else if (url.contains("type=userauth") && !url.contains("type=userauth_start")) {
                         setResult(Activity.RESULT_OK);
                     } else if (url.contains("type=wv_refresh")) {
                         AppController.Debug("WebActivity - shouldOverrideUrlLoading(wv_refresh)");
@@ -1100,7 +1103,7 @@ public class WebActivity extends BaseActivity {
         if (uri != null && !uri.equals("")) {
             if (popupLayout != null && popupLayout.getVisibility() == View.VISIBLE) {
                 if (popupViews != null && popupViews.size() > 0) {
-                    for (int i = 0; i < popupViews.size(); i++) {
+                    for (int i = popupViews.size() - 1; i >= 0; i--) {
                         popupViews.get(i).setDestroy();
                         popupLayout.removeView(popupViews.get(i));
                         popupViews.remove(i);
@@ -1155,7 +1158,7 @@ public class WebActivity extends BaseActivity {
 
     protected void onDestroy() {
         if (popupViews != null && popupViews.size() > 0) {
-            for (int i = 0; i < popupViews.size(); i++) {
+            for (int i = popupViews.size() - 1; i >= 0; i--) {
                 popupViews.get(i).setDestroy();
                 popupLayout.removeView(popupViews.get(i));
                 popupViews.remove(i);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +55,8 @@ public abstract class AppRun {
     public void freshApp() {
         AppController.destroy();
         grantPermissions();
+        // The library's provider from the manifest, which the system creates at app start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** As a user who taps Allow when the app asks. */
@@ -85,10 +92,35 @@ public abstract class AppRun {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands an intent to a running activity as the system does for singleTask/singleTop: pause, onNewIntent, resume. */
+    public static void newIntent(Activity activity, Intent intent) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnNewIntent(activity, intent);
+        instrumentation.callActivityOnResume(activity);
+    }
+
     /** Starts the program at its launcher and returns the home screen once it shows. */
     public static MainActivity start() {
         PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         return next(launcher, MainActivity.class);
+    }
+
+    /** A new identity-checked member of the stand-in; returns its key. */
+    public static int newMember() {
+        long n = System.nanoTime();
+        return server.addUser("m" + n, "pw1234", "M" + n % 100000000);
+    }
+
+    /** The stand-in's URL for a path. */
+    public static String site(String path) {
+        return "http://" + System.getProperty("selrivo.host") + path;
+    }
+
+    /** Starts the program with a member's key saved, as after an earlier login. */
+    public static MainActivity startAs(int userKey) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit().putInt("USER_KEY", userKey).commit();
+        return start();
     }
 
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */

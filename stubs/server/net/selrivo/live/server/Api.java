@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -23,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import app.api.HttpConnection;
 import crypto.util.AesCipherUtil;
@@ -185,6 +189,17 @@ class Api implements HttpHandler {
     void on2(String path, Route route) {
         routes.put(path, route);
         e2.put(path, true);
+    }
+
+    /** Any picture under /img/ (push images, banners): a small PNG. */
+    static void picture(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     static JSONObject ok(Object ret) {

@@ -57,6 +57,7 @@ public class StandInServer {
         StandInServer server = new StandInServer(parts[0]);
         server.http = HttpServer.create(new InetSocketAddress(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 0), 0);
         server.http.createContext("/", server.api);
+        server.http.createContext("/img/", Api::picture);
         server.http.setExecutor(Executors.newCachedThreadPool(Chat::daemon));
         server.http.start();
         server.chat.start();
@@ -115,6 +116,26 @@ public class StandInServer {
     /** Gives a user quiz hearts, as the store would. */
     public synchronized void creditHearts(int userKey, int count) {
         users.get(userKey).hearts += count;
+    }
+
+    /** The push token the app last registered for a user. */
+    public synchronized String pushToken(int userKey) {
+        return users.get(userKey).pushToken;
+    }
+
+    /** The partner id (install referrer) the app last sent for a user. */
+    public synchronized String pid(int userKey) {
+        return users.get(userKey).pid;
+    }
+
+    /** Sets a member's birth date (yyyyMMdd), as the sign-up form would. */
+    public synchronized void setBirth(int userKey, String birth) {
+        users.get(userKey).birth = birth;
+    }
+
+    /** Marks a member as not identity-checked, as a sign-up without the check leaves them. */
+    public synchronized void setUnverified(int userKey) {
+        users.get(userKey).ci = "false";
     }
 
     /** The SMS code last sent for a phone number, or null. */
