@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.ksyun.media.player.KSYTextureView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -109,6 +112,14 @@ public abstract class AppRun {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands an intent to a running activity as the system does for singleTask/singleTop: pause, onNewIntent, resume. */
+    public static void newIntent(Activity activity, Intent intent) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnNewIntent(activity, intent);
+        instrumentation.callActivityOnResume(activity);
     }
 
     /** Starts the program at its launcher and returns the home screen once it shows. */
@@ -200,6 +211,17 @@ public abstract class AppRun {
             }
         }
         return null;
+    }
+
+    /** A new identity-checked member of the stand-in; returns its key. */
+    public static int newMember() {
+        long n = System.nanoTime();
+        return server.addUser("m" + n, "pw1234", "M" + n % 100000000);
+    }
+
+    /** The stand-in's URL for a path. */
+    public static String site(String path) {
+        return "http://" + System.getProperty("selrivo.host") + path;
     }
 
     /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
