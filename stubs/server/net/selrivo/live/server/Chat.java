@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend, which can't be had here (see StandInServer).
 package net.selrivo.live.server;
 
 import static net.selrivo.live.server.StandInServer.o;
