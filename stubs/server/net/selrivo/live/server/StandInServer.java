@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had here: the HTTP API, the chat socket server and the chat host.
 package net.selrivo.live.server;
 
 import com.sun.net.httpserver.HttpServer;
