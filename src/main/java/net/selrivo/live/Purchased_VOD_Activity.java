@@ -207,7 +207,7 @@ public class Purchased_VOD_Activity extends BaseActivity {
             else if(msg.what == 2060) {
                 int select = msg.arg1;
 
-                AppController.mvController.moveCheck(Purchased_VOD_Activity.this, AppController.getInstance().getFavorite_VOD_Datas().get(select));
+                AppController.mvController.moveCheck(Purchased_VOD_Activity.this, AppController.getInstance().getPurchase_VOD_Datas().get(select));
             }
         }
     };

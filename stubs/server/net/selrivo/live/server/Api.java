@@ -296,7 +296,8 @@ class Api implements HttpHandler {
         return o("vod_key", v.key, "v_type", String.valueOf(v.type), "v_subject", v.title, "v_content", v.content,
                 "v_vod_img", live ? "" : s.url("/thumb/" + v.key + ".jpg"), "v_stream_host", s.host,
                 "pb_key", v.bj, "user_key", v.bj, "bj_user_key", v.bj, "site_key", SITE_KEY,
-                "v_vod_url", live ? "rtmp://" + s.host + "/live/" + v.key : s.url("/vod/" + v.key + ".mp4"),
+                "v_vod_url", live ? "rtmp://" + s.host + "/live/" + v.key : v.youtube.isEmpty() ? s.url("/vod/" + v.key + ".mp4") : v.youtube,
+                "v_youtube_yn", v.youtube.isEmpty() ? "N" : "Y",
                 "u_nick", bj.nick, "v_adult_state", v.adult == 1 ? "Y" : "N", "v_pg_state", "N",
                 "vi_recommend_cnt", v.likedBy.size(), "pi_favorite_cnt", favs, "v_secert", v.password.isEmpty() ? "N" : "Y",
                 "v_quality_type", v.quality, "vi_viewer_cnt", live ? s.chat.count(v.key) : v.peak, "vi_visit_cnt", v.visits,
@@ -833,7 +834,7 @@ class Api implements HttpHandler {
             }
             return o("rtv", true, "ret", "OK", "msg", r.tail.contains("use") ? "The ticket was used." : "The tickets were bought.");
         });
-        on("/Broadcast/BroadcastRecommInfo", r -> ok(o("Info", o("total_rows", String.valueOf(video(r.s("vod_key")).likedBy.size())))));
+        on("/Broadcast/BroadcastRecommInfo", r -> ok(o("Info", o("total_rows", r.me != null && video(r.s("vod_key")).likedBy.contains(r.me.key) ? "1" : "0"))));
         on2("/Broadcast/RecommendBj", r -> {
             User me = r.user();
             Video v = video(r.s("vod_key"));

@@ -233,7 +233,7 @@ class Chat {
                     break;
                 }
                 se.send("pang.chat.ROOM_MSG_SEND", 1);
-                event(room, o("n_msg_type", 2, "user_key", se.userKey, "nick", se.nick, "msg", text, "is_bj", se.bj ? "Y" : "N"), true);
+                say(room, se.userKey, se.nick, se.bj, text);
                 break;
             }
             case "pang.chat.ROOM_MAKE_UPDATE:7":
@@ -455,6 +455,11 @@ class Chat {
         JSONObject text = outer(inner);
         if (log) room.chatLog.add(Api.put(StandInServer.json(text.toString()), "timestamp", System.currentTimeMillis() - room.start));
         for (Session member : members(room)) member.send("pang.chat.event.ROOM_MSG", text.toString());
+    }
+
+    /** A member's chat line, relayed to the room and kept for its replay. */
+    void say(Video room, int userKey, String nick, boolean bj, String text) {
+        event(room, o("n_msg_type", 2, "user_key", userKey, "nick", nick, "msg", text, "is_bj", bj ? "Y" : "N"), true);
     }
 
     /** Ends a live room: viewers get ROOM_CLOSE and are disconnected; the room is kept as a VOD if it saves one. */

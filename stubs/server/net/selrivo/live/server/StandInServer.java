@@ -87,6 +87,7 @@ public class StandInServer {
             vod.runtime = v.optInt("runtime");
             vod.cat1 = v.optInt("cat1");
             vod.cat2 = v.optInt("cat2");
+            vod.youtube = v.optString("youtube");
             vod.start = System.currentTimeMillis() - v.optLong("hours_ago") * 3600000L;
             vod.end = vod.start + vod.runtime * 1000L;
         }
@@ -149,6 +150,32 @@ public class StandInServer {
     /** Opens a live room for bjKey as its ROOM_MAKE:8 would and returns the room key. */
     public String openRoom(int bjKey, String title) {
         return chat.openRoom(bjKey, title);
+    }
+
+    /** Opens a live room as openRoom does, broadcast in screen type 1 (landscape) or 2 (portrait). */
+    public String openRoom(int bjKey, String title, int screenType) {
+        String key = chat.openRoom(bjKey, title);
+        synchronized (this) {
+            videos.get(key).screenType = screenType;
+        }
+        return key;
+    }
+
+    /** A member's chat line in a live room, as its ROOM_MSG_SEND would send it. */
+    public synchronized void say(String roomKey, int userKey, String text) {
+        chat.say(videos.get(roomKey), userKey, users.get(userKey).nick, false, text);
+    }
+
+    /** Sets the price of a saved VOD, as its broadcaster would on the site. */
+    public synchronized void setVodPrice(String vodKey, int price) {
+        videos.get(vodKey).price = price;
+    }
+
+    /** The key of the video with this title, or null. */
+    public synchronized String vodKey(String title) {
+        for (Video video : videos.values())
+            if (video.title.equals(title)) return video.key;
+        return null;
     }
 
     /** Ends a live room as its broadcaster's ROOM_BYE would. */
@@ -266,7 +293,7 @@ public class StandInServer {
     }
 
     static class Video {
-        String key, title, content = "", password = "", notice = "", quality = "1280x720", simulcast = "";
+        String key, title, content = "", password = "", notice = "", quality = "1280x720", simulcast = "", youtube = "";
         int bj, type = 1, roomType, cat1, cat2, adult, grade, maxUsers = 300, chatYn = 1, rtcYn, vodSave = 1, vodShow = 1,
                 screenType = 2, price, runtime, visits, peak, sales;
         boolean hidden, listUp;
