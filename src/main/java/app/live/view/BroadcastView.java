@@ -510,5 +510,6 @@ public class BroadcastView extends FrameLayout {
     public void stopStreaming() {
         Log.d("BroadcastView", "stopStreaming()");
         streamer.stopStream();
+        handler.sendEmptyMessage(EVENT_STOP_STREAMING);
     }
 }

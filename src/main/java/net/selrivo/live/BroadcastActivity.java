@@ -150,7 +150,8 @@ public class BroadcastActivity extends BaseActivity {
                     missionButton.setImageResource(R.drawable.ic_broadcast_mission_n);
                     break;
                 case 8000:
-                    handler.sendEmptyMessage(7100);
+                    // a dropped chat connection: reconnect, or finish when closing (case 8019)
+                    handler.sendEmptyMessage(8019);
                     break;
                 case 3314:
                     // This is the answer to HttpConnection.isMakePCASTRoom. If the user may make
@@ -344,8 +345,8 @@ public class BroadcastActivity extends BaseActivity {
                 case 7100:
                     AppController
                             .Debug("BroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");
-                    // Every reconnect request funnels through this case, including the delayed
-                    // retry from 8019 and the relay from 8000.
+                    // Every reconnect request funnels through this case: the delayed retry from
+                    // 8019, which 8000 also goes through.
                     handler.removeCallbacksAndMessages(7100);
                     AppController.getInstance().getChat().reConnect();
                     break;

@@ -186,10 +186,10 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				case 7078:
 					setMissionVisible(false);
 					break;
-				// Asks for a chat reconnect at once, through the same path as the delayed retry in
-				// case 8019.
+				// A dropped chat connection goes through case 8019: a reconnect, or the finish when
+				// leaving (case 5's unConnet has then cleared the chat that 7100 would use).
 				case 8000:
-					handler.sendEmptyMessage(7100);
+					handler.sendEmptyMessage(8019);
 					break;
 				case 7100:
 					AppController.Debug("PortraitBroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import app.core.AppController;
 import net.selrivo.live.server.StandInServer;
 
@@ -49,6 +51,8 @@ public abstract class AppRun {
     @Before
     public void freshApp() {
         AppController.destroy();
+        // The system creates the providers merged from the AARs' manifests before the app runs.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         grantPermissions();
     }
 
@@ -56,6 +60,14 @@ public abstract class AppRun {
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** A member saved as logged in on this device, as the login screen leaves it; returns the user key. */
+    public static int savedUser(String nick) {
+        int key = server.addUser(nick.toLowerCase() + System.nanoTime(), "pw1234", nick);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppController.TAG, 0).edit()
+                .putInt("USER_KEY", key).putBoolean("AUTO_LOGIN", true).commit();
+        return key;
     }
 
     /** Runs the main looper, 50 ms of clock at a time, until the condition holds (20 s at most). */

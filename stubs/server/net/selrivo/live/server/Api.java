@@ -356,7 +356,7 @@ class Api implements HttpHandler {
         on("/Broadcast/isBroadcastStartPopUp", r -> {
             r.user();
             return o("rtv", true, "msg", "OK", "webview", o("welcome", o("url", s.url("/web/broadcast_welcome")),
-                    "close", o("url", s.url("/web/broadcast_close"))));
+                    "close", o("url", s.url("/web/broadcast_close?vod_key="))));
         });
         on("/Config/WebViewUrlData", r -> {
             String url = s.url("/web/" + r.s("view_type")) + "?no=" + r.s("no");

@@ -491,7 +491,9 @@ class Chat {
     void closeRoom(String roomKey) {
         synchronized (s) {
             Video room = s.videos.get(roomKey);
-            if (room != null && room.type == 1) endRoom(room);
+            if (room == null || room.type != 1) return;
+            for (Session member : members(room)) if (member.bj) member.send("ROOM_BYE", 1);
+            endRoom(room);
         }
     }
 

@@ -134,6 +134,22 @@ public class StandInServer {
         return user.key;
     }
 
+    /** Records what a member's identity check found: the birth date (yyyyMMdd) and adulthood. */
+    public synchronized void identity(int userKey, String birth, boolean adult) {
+        users.get(userKey).birth = birth;
+        users.get(userKey).adult = String.valueOf(adult);
+    }
+
+    /** The live room of a broadcaster as the server holds it, or null. */
+    public synchronized JSONObject liveRoom(int bjKey) {
+        Video v = liveOf(bjKey);
+        User bj = users.get(bjKey);
+        return v == null ? null : o("key", v.key, "title", v.title, "password", v.password, "adult", v.adult, "hidden", v.hidden,
+                "max_users", v.maxUsers, "rtc", v.rtcYn, "fan", v.roomType, "grade", v.grade, "notice", v.notice, "list_up", v.listUp,
+                "simulcast", v.simulcast, "viewers", chat.count(v.key), "join_msg", bj.greet1, "finish_msg", bj.greet2,
+                "tickets", bj.ticketAmount + "/" + bj.ticketCnt + "/" + bj.ticketLevel);
+    }
+
     /** The key of the member with this id, or 0. */
     public synchronized int userKey(String id) {
         User user = findUser(id);
@@ -145,7 +161,7 @@ public class StandInServer {
         return chat.openRoom(bjKey, title);
     }
 
-    /** Ends a live room as its broadcaster's ROOM_BYE would. */
+    /** Ends a live room from the server: its broadcaster gets ROOM_BYE, its viewers ROOM_CLOSE. */
     public void closeRoom(String roomKey) {
         chat.closeRoom(roomKey);
     }

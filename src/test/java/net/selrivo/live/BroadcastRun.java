@@ -1,0 +1,181 @@
+package net.selrivo.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.webkit.WebView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.HttpConnection;
+import app.live.view.WebDialog;
+import app.net.io.PacketReader;
+import app.net.io.PacketWriter;
+import app.net.io.SocketConnection;
+import crypto.util.AesCipherUtil;
+
+/** What the broadcast tests share: a broadcaster's device, the way to the broadcast screen, and viewers on other devices. */
+public abstract class BroadcastRun extends AppRun {
+    int bj;
+    final List<Viewer> viewers = new ArrayList<>();
+
+    /** A logged-in, identity-checked adult member on a device with a back and a front camera, at the home screen. */
+    MainActivity startAsBroadcaster() {
+        bj = savedUser("Bj");
+        server.identity(bj, "19900101", true);
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        MainActivity main = start();
+        homeLoaded(main);
+        return main;
+    }
+
+    /** The side menu's broadcast entry, its welcome page's start link and the agreement, up to the make screen. */
+    static NewMakeBroadcastActivity openMakeScreen(MainActivity main) {
+        main.findViewById(R.id.sideMenu_MakeBroadCast_LL).performClick();
+        waitFor("the welcome page", () -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        pageLink(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_webView), "ppappcall://app?type=wv_exit_start_broadcast");
+        waitFor("the agreement", () -> ShadowDialog.getLatestDialog().findViewById(R.id.agree_TV) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_TV).performClick();
+        NewMakeBroadcastActivity make = next(main, NewMakeBroadcastActivity.class);
+        waitFor("the make screen's settings", () -> make.broadcastMenuView != null);
+        return make;
+    }
+
+    /** Taps start on the make screen and opens the broadcast screen the home screen starts. */
+    static <T extends Activity> T submit(MainActivity main, NewMakeBroadcastActivity make, String title, Class<T> screen) {
+        make.titleEditText.setText(title);
+        make.findViewById(R.id.makeBroadcast_start_TV).performClick();
+        waitFor("the make screen to close", make::isFinishing);
+        shadowOf(main).receiveResult(new Intent(main, NewMakeBroadcastActivity.class), shadowOf(make).getResultCode(), null);
+        return next(main, screen);
+    }
+
+    /** Taps play and waits out the countdown until the stream runs. */
+    static void goLive(Activity screen) {
+        screen.findViewById(R.id.broadcastActivity_play_IV).performClick();
+        waitFor("the stream to start", () -> com.ksyun.media.streamer.kit.KSYStreamer.latest.isRecording());
+    }
+
+    JSONObject room() {
+        return server.liveRoom(bj);
+    }
+
+    static String lastScript(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.chat_WV)).getLastLoadedUrl();
+    }
+
+    @After
+    public void endRooms() {
+        if (bj > 0 && room() != null) {
+            server.closeRoom(room().optString("key"));
+        }
+        for (Viewer viewer : viewers) {
+            viewer.connection.close();
+        }
+    }
+
+    Viewer viewer(String nick) {
+        Viewer viewer = new Viewer(server.addUser(nick.toLowerCase() + System.nanoTime(), "pw1234", nick));
+        viewers.add(viewer);
+        return viewer;
+    }
+
+    /** Another member on another device: reads the live list over the API, joins and chats over the chat socket. */
+    static class Viewer {
+        final int key;
+        SocketConnection connection;
+        final List<String> heard = new CopyOnWriteArrayList<>();
+
+        Viewer(int key) {
+            this.key = key;
+        }
+
+        List<String> liveList() throws Exception {
+            Field field = HttpConnection.class.getDeclaredField("encryptKey");
+            field.setAccessible(true);
+            String params = AesCipherUtil.encrypt4Api((String) field.get(null), new JSONObject().put("user_key", key).toString());
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/Plist/LiveList").openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            JSONArray list = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("ret").getJSONArray("List");
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < list.length(); i++) {
+                titles.add(list.getJSONObject(i).getString("v_subject"));
+            }
+            return titles;
+        }
+
+        /** Joins the room and keeps the texts of the events it is sent; returns the join result. */
+        int join(String roomKey) throws IOException {
+            connection = new SocketConnection(new Socket("127.0.0.1", 7001));
+            PacketWriter packet = new PacketWriter();
+            packet.writeProtocol("pang.chat.ROOM_JOIN:3");
+            packet.writeString(roomKey);
+            packet.writeInt(key);
+            send(packet);
+            PacketReader reply = connection.readRPacket();
+            reply.readProtocol();
+            int result = reply.readInt();
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) {
+                        PacketReader event = connection.readRPacket();
+                        String protocol = event.readProtocol();
+                        heard.add(protocol.contains("event") ? event.readString() : protocol);
+                    }
+                } catch (IOException e) {
+                    heard.add("closed");
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            return result;
+        }
+
+        void say(String text) throws IOException {
+            PacketWriter packet = new PacketWriter();
+            packet.writeProtocol("pang.chat.ROOM_MSG_SEND");
+            packet.writeString(text);
+            send(packet);
+        }
+
+        boolean heard(String text) {
+            for (String line : heard) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private void send(PacketWriter packet) throws IOException {
+            connection.writeWPacket(packet);
+            connection.flush();
+        }
+    }
+}
