@@ -12240,13 +12240,13 @@ public class HttpConnection {
 					if(response != null && response.length() >0){
 						AppController.Debug("HttpConnection - useListUpItem(response) : "+response);
 						JSONObject json = new JSONObject(response);						
-						// The result is three-way here. rslt_cd 0 sends arg1 1 and any other code
-						// sends -1, both with rslt_msg as obj. An empty body, a parse error or a
-						// network failure sends 0 with a null obj.
+						// rslt_cd 0 is the use result (3081, arg1 1); any other code is the error
+						// (3098, arg1 -1), both with rslt_msg as obj. An empty body, a parse error or
+						// a network failure sends 3098 with 0 and a null obj.
 						int result =json.getInt("rslt_cd");
 						AppController.Debug("HttpConnection - useListUpItem(result) : "+result);
 						if(result == 0){
-							message = replyHandler.obtainMessage(3098, 1, 0, json.getString("rslt_msg"));
+							message = replyHandler.obtainMessage(3081, 1, 0, json.getString("rslt_msg"));
 						}else{
 							message = replyHandler.obtainMessage(3098, -1, 0, json.getString("rslt_msg"));
 						}

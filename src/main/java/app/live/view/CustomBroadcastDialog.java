@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.config.ApiConfig;
 import app.core.AppController;
 import net.selrivo.live.R;
 
@@ -26,7 +27,7 @@ import net.selrivo.live.R;
 public class CustomBroadcastDialog extends Dialog {
 
     Context context;
-    String agreementUrl = "http://load.example/info/obey.htm";
+    String agreementUrl = "http://" + ApiConfig.host("load.example") + "/info/obey.htm";
     Handler parentHandler;
     CheckBox weekCheckBox;
     SharedPreferences prefs;

@@ -339,6 +339,7 @@ public class MakeBroadcastDialog extends Dialog {
                         inputManager.hideSoftInputFromWindow(passwordEdit.getWindowToken(),0);
                         handler.sendEmptyMessage(dialogType);
                         dismiss();
+                        return;
                     }
                 } else if (dialogType == 7088) {
                     int userCount = 0;
@@ -359,6 +360,7 @@ public class MakeBroadcastDialog extends Dialog {
                     inputManager.hideSoftInputFromWindow(userCountEdit.getWindowToken(),0);
                     handler.sendEmptyMessage(dialogType);
                     dismiss();
+                    return;
                 } else if(dialogType == 7091) {
                     // Empty text leaves the stored message for the current tab as it was, so
                     // clearing the box never clears a saved message.
@@ -380,11 +382,12 @@ public class MakeBroadcastDialog extends Dialog {
                     inputManager.hideSoftInputFromWindow(titleEdit.getWindowToken(),0);
                     handler.sendMessage(handler.obtainMessage(dialogType,titleEdit.getText().toString()));
                     dismiss();
+                    return;
                 }
 
-                // Runs after the per-type branches above. For 7082, a -1 from either ticketView
-                // getter returns here, leaving the dialog open. Every type not listed is reported
-                // as an empty message whose what is dialogType.
+                // Types that reported above have returned; 7091 and the rest come here. For 7082, a
+                // -1 from either ticketView getter returns here, leaving the dialog open. Every
+                // type not listed is reported as an empty message whose what is dialogType.
                 switch (dialogType) {
                     case 7082: {
                         if (ticketView.getTicketCount() == -1) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,6 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +41,17 @@ public abstract class BroadcastRun extends AppRun {
     int bj;
     final List<Viewer> viewers = new ArrayList<>();
 
-    /** A logged-in, identity-checked adult member on a device with a back and a front camera, at the home screen. */
-    MainActivity startAsBroadcaster() {
+    /** A logged-in, identity-checked member (adult or 15) on a device with a back and a front camera, at the home screen. */
+    MainActivity startAsBroadcaster(boolean adult) {
+        return startAsBroadcaster(adult, 0);
+    }
+
+    MainActivity startAsBroadcaster(boolean adult, int gold) {
         bj = savedUser("Bj");
-        server.identity(bj, "19900101", true);
+        server.identity(bj, true, adult ? "19900101" : "20100101", adult);
+        if (gold > 0) {
+            server.creditGold(bj, gold);
+        }
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -78,6 +89,23 @@ public abstract class BroadcastRun extends AppRun {
         waitFor("the stream to start", () -> com.ksyun.media.streamer.kit.KSYStreamer.latest.isRecording());
     }
 
+    /** An adult member's portrait broadcast, live, with its settings panel open. */
+    PortraitBroadcastActivity liveScreen(String title) {
+        return liveScreenWithGold(0, title);
+    }
+
+    PortraitBroadcastActivity liveScreenWithGold(int gold) {
+        return liveScreenWithGold(gold, "Gold " + gold);
+    }
+
+    PortraitBroadcastActivity liveScreenWithGold(int gold, String title) {
+        MainActivity main = startAsBroadcaster(true, gold);
+        PortraitBroadcastActivity screen = submit(main, openMakeScreen(main), title, PortraitBroadcastActivity.class);
+        goLive(screen);
+        screen.findViewById(R.id.player_setting_IB).performClick();
+        return screen;
+    }
+
     JSONObject room() {
         return server.liveRoom(bj);
     }
@@ -92,7 +120,21 @@ public abstract class BroadcastRun extends AppRun {
             server.closeRoom(room().optString("key"));
         }
         for (Viewer viewer : viewers) {
-            viewer.connection.close();
+            if (viewer.connection != null) {
+                viewer.connection.close();
+            }
+        }
+    }
+
+    /** The device's spinner: a selection of -1 selects nothing; Robolectric's would report item -1 selected. */
+    @Implements(Spinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner {
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            if (position >= 0) {
+                super.setSelection(position);
+            }
         }
     }
 

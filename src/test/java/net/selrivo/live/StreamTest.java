@@ -25,7 +25,7 @@ public class StreamTest extends BroadcastRun {
 
     @Test
     public void streamsToViewersWhoChatAndFinishes() throws Exception {
-        MainActivity main = startAsBroadcaster();
+        MainActivity main = startAsBroadcaster(true);
         PortraitBroadcastActivity screen = submit(main, openMakeScreen(main), "Evening stream", PortraitBroadcastActivity.class);
         screen.findViewById(R.id.broadcastActivity_play_IV).performClick();
         TextView countDown = screen.findViewById(R.id.countDown_Value_TV);
@@ -62,7 +62,7 @@ public class StreamTest extends BroadcastRun {
 
     @Test
     public void aServerByeWhileLiveEndsTheLandscapeBroadcast() {
-        MainActivity main = startAsBroadcaster();
+        MainActivity main = startAsBroadcaster(true);
         NewMakeBroadcastActivity make = openMakeScreen(main);
         CheckBox portrait = make.findViewById(R.id.makeBroadcast_portrait_CB);
         portrait.setChecked(true);

@@ -1089,7 +1089,7 @@ class Api implements HttpHandler {
             if (live != null) used = live.ticketUsers.size();
             return o("rtv", true, "ret", "OK", "info", o("amount", u.ticketAmount, "amount_gold", u.ticketAmount * ticketGold(),
                     "sell_cnt", u.ticketCnt, "sell_gold", u.ticketCnt * ticketGold(), "start_cnt", 0, "cnt", u.ticketAmount,
-                    "panview_level", u.ticketLevel, "reset", "N", "sell_total_cnt", holders, "sell_vod_cnt", used));
+                    "panview_level", u.ticketLevel, "reset", u.ticketAmount == 0 ? "Y" : "N", "sell_total_cnt", holders, "sell_vod_cnt", used));
         });
         on("/Broadcast/get_ticket_chk", r -> {
             JSONObject max = s.seed.optJSONObject("setting").optJSONObject("constants").optJSONObject("ticket_max_info");

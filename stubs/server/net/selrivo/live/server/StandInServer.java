@@ -134,8 +134,9 @@ public class StandInServer {
         return user.key;
     }
 
-    /** Records what a member's identity check found: the birth date (yyyyMMdd) and adulthood. */
-    public synchronized void identity(int userKey, String birth, boolean adult) {
+    /** Records a member's identity check: whether it was made, the birth date (yyyyMMdd) and adulthood. */
+    public synchronized void identity(int userKey, boolean checked, String birth, boolean adult) {
+        users.get(userKey).ci = String.valueOf(checked);
         users.get(userKey).birth = birth;
         users.get(userKey).adult = String.valueOf(adult);
     }
