@@ -363,13 +363,15 @@ public class BroadcastActivity extends BaseActivity {
 
                     // isEndingBroadcast is set before stopStreaming in the fan-room switch (8009).
                     // A stop event from that restart therefore does not mark the room as closing
-                    // or drop the chat connection.
+                    // or drop the chat connection; it only clears the flag.
                     if (isEndingBroadcast == false) {
                         isStarted = false;
                         isClosing = true;
                         if (AppController.getInstance().getChat() != null) {
                             AppController.getInstance().getChat().unConnet();
                         }
+                    } else {
+                        isEndingBroadcast = false;
                     }
                     break;
                 case 8014:

@@ -608,15 +608,17 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				}
 				case 5:
 					AppController.Debug("PortraitBroadcastActivity - handler(EVENT_STOP_STREAMING)_isFinish : " + isExiting);
-					// Unless the stop was deliberate (isEnded), a stopped stream ends the
-					// broadcast and disconnects the chat with isExiting set. Case 8019 then
-					// finishes.
+					// Unless the stop was deliberate (isEnded, which this stop then clears), a
+					// stopped stream ends the broadcast and disconnects the chat with isExiting set.
+					// Case 8019 then finishes.
 					if (!isEnded) {
 						isBroadcasting = false;
 						isExiting = true;
 						if (AppController.getInstance().getChat() != null) {
 							AppController.getInstance().getChat().unConnet();
 						}
+					} else {
+						isEnded = false;
 					}
 					break;
 				case 1:

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.HttpConnection;
+import app.core.AppController;
 import app.live.view.WebDialog;
 import app.net.io.PacketReader;
 import app.net.io.PacketWriter;
@@ -91,14 +92,10 @@ public abstract class BroadcastRun extends AppRun {
 
     /** An adult member's portrait broadcast, live, with its settings panel open. */
     PortraitBroadcastActivity liveScreen(String title) {
-        return liveScreenWithGold(0, title);
+        return liveScreen(title, 0);
     }
 
-    PortraitBroadcastActivity liveScreenWithGold(int gold) {
-        return liveScreenWithGold(gold, "Gold " + gold);
-    }
-
-    PortraitBroadcastActivity liveScreenWithGold(int gold, String title) {
+    PortraitBroadcastActivity liveScreen(String title, int gold) {
         MainActivity main = startAsBroadcaster(true, gold);
         PortraitBroadcastActivity screen = submit(main, openMakeScreen(main), title, PortraitBroadcastActivity.class);
         goLive(screen);
@@ -114,10 +111,12 @@ public abstract class BroadcastRun extends AppRun {
         return shadowOf((WebView) screen.findViewById(R.id.chat_WV)).getLastLoadedUrl();
     }
 
+    /** A room still live is ended by the server, and the screen let finish, before the next test's app starts. */
     @After
     public void endRooms() {
         if (bj > 0 && room() != null) {
             server.closeRoom(room().optString("key"));
+            waitFor("the broadcast screen to finish", () -> AppController.getInstance().getMAKE_ROOM() == null);
         }
         for (Viewer viewer : viewers) {
             if (viewer.connection != null) {

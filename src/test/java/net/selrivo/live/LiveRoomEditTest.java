@@ -74,7 +74,7 @@ public class LiveRoomEditTest extends BroadcastRun {
     }
 
     @Test
-    public void switchesToAFanRoomWithTicketsAndHidesIt() throws Exception {
+    public void switchesToAFanRoomWithTicketsHidesItAndEndsOnAServerBye() throws Exception {
         PortraitBroadcastActivity screen = liveScreen("Open to all");
         String url = KSYStreamer.latest.getUrl();
         screen.findViewById(R.id.makeBroadcast_type_LL).performClick();
@@ -98,6 +98,8 @@ public class LiveRoomEditTest extends BroadcastRun {
         screen.findViewById(R.id.setting_listHide_LL).performClick();
         waitFor("the hidden room", () -> room().optBoolean("hidden"));
         assertFalse(viewer.liveList().contains("Open to all"));
+        server.closeRoom(room().getString("key"));
+        waitFor("a server bye to end it", screen::isFinishing);
     }
 
     @Test
@@ -135,7 +137,7 @@ public class LiveRoomEditTest extends BroadcastRun {
 
     @Test
     public void listsTheRoomUpForGoldWhichTheServerTakesOnce() throws Exception {
-        PortraitBroadcastActivity screen = liveScreenWithGold(300);
+        PortraitBroadcastActivity screen = liveScreen("Listed first", 300);
         buyListUp(screen);
         TextView item = screen.findViewById(R.id.setting_item_TV);
         waitFor("the list-up", () -> room().optBoolean("list_up"));
@@ -149,7 +151,7 @@ public class LiveRoomEditTest extends BroadcastRun {
 
     @Test
     public void listUpWithTooLittleGoldShowsTheShortfallAndTheStore() throws Exception {
-        PortraitBroadcastActivity screen = liveScreenWithGold(120);
+        PortraitBroadcastActivity screen = liveScreen("Short of gold", 120);
         openListUp(screen);
         waitFor("the shortfall", () -> ((TextView) dialog().findViewById(R.id.makeBroadcast_contentNomal_TV)).getText().toString().contains("180"));
         dialog().findViewById(R.id.makeBroadcast_oneButton_TV).performClick();

@@ -11,6 +11,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ksyun.media.streamer.kit.KSYStreamer;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,8 @@ public class MakeBroadcastTest extends BroadcastRun {
         waitFor("the mission button to light", () -> missionButton.getCurrentTextColor() == make.getColor(R.color.colorAccent));
 
         goLive(submit(main, make, "Quiz night", PortraitBroadcastActivity.class));
+        assertEquals(24f, KSYStreamer.latest.settings.get("PreviewFps"));
+        assertEquals(Arrays.asList(800, 1200, 400), KSYStreamer.latest.settings.get("VideoKBitrate"));
         JSONObject room = room();
         assertEquals("Quiz night", room.getString("title"));
         assertEquals("4321", room.getString("password"));
@@ -88,7 +95,7 @@ public class MakeBroadcastTest extends BroadcastRun {
         assertEquals("BROADCAST", identity.getStringExtra("WEB_SUB_KEY"));
 
         AppController.destroy();
-        server.identity(savedUser("Child"), true, "20150101", false);
+        server.identity(savedUser("Child"), true, (Calendar.getInstance().get(Calendar.YEAR) - 10) + "0101", false);
         main = start();
         main.findViewById(R.id.sideMenu_MakeBroadCast_LL).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()

@@ -2,7 +2,6 @@ package net.selrivo.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class StreamTest extends BroadcastRun {
         waitFor("the screen to close", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(KSYStreamer.latest.isRecording());
-        assertNull(room());
+        waitFor("the room to end", () -> room() == null);
         waitFor("the viewer to be told", () -> viewer.heard("ROOM_CLOSE"));
         shadowOf(main).receiveResult(new Intent(main, PortraitBroadcastActivity.class), Activity.RESULT_OK, null);
         WebView closePage = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_webView);
