@@ -150,7 +150,8 @@ public class BroadcastActivity extends BaseActivity {
                     missionButton.setImageResource(R.drawable.ic_broadcast_mission_n);
                     break;
                 case 8000:
-                    handler.sendEmptyMessage(7100);
+                    // a dropped chat connection: reconnect, or finish when closing (case 8019)
+                    handler.sendEmptyMessage(8019);
                     break;
                 case 3314:
                     // This is the answer to HttpConnection.isMakePCASTRoom. If the user may make
@@ -344,8 +345,8 @@ public class BroadcastActivity extends BaseActivity {
                 case 7100:
                     AppController
                             .Debug("BroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");
-                    // Every reconnect request funnels through this case, including the delayed
-                    // retry from 8019 and the relay from 8000.
+                    // Every reconnect request funnels through this case: the delayed retry from
+                    // 8019, which 8000 also goes through.
                     handler.removeCallbacksAndMessages(7100);
                     AppController.getInstance().getChat().reConnect();
                     break;
@@ -362,13 +363,15 @@ public class BroadcastActivity extends BaseActivity {
 
                     // isEndingBroadcast is set before stopStreaming in the fan-room switch (8009).
                     // A stop event from that restart therefore does not mark the room as closing
-                    // or drop the chat connection.
+                    // or drop the chat connection; it only clears the flag.
                     if (isEndingBroadcast == false) {
                         isStarted = false;
                         isClosing = true;
                         if (AppController.getInstance().getChat() != null) {
                             AppController.getInstance().getChat().unConnet();
                         }
+                    } else {
+                        isEndingBroadcast = false;
                     }
                     break;
                 case 8014:

@@ -186,10 +186,10 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				case 7078:
 					setMissionVisible(false);
 					break;
-				// Asks for a chat reconnect at once, through the same path as the delayed retry in
-				// case 8019.
+				// A dropped chat connection goes through case 8019: a reconnect, or the finish when
+				// leaving (case 5's unConnet has then cleared the chat that 7100 would use).
 				case 8000:
-					handler.sendEmptyMessage(7100);
+					handler.sendEmptyMessage(8019);
 					break;
 				case 7100:
 					AppController.Debug("PortraitBroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");
@@ -608,15 +608,17 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				}
 				case 5:
 					AppController.Debug("PortraitBroadcastActivity - handler(EVENT_STOP_STREAMING)_isFinish : " + isExiting);
-					// Unless the stop was deliberate (isEnded), a stopped stream ends the
-					// broadcast and disconnects the chat with isExiting set. Case 8019 then
-					// finishes.
+					// Unless the stop was deliberate (isEnded, which this stop then clears), a
+					// stopped stream ends the broadcast and disconnects the chat with isExiting set.
+					// Case 8019 then finishes.
 					if (!isEnded) {
 						isBroadcasting = false;
 						isExiting = true;
 						if (AppController.getInstance().getChat() != null) {
 							AppController.getInstance().getChat().unConnet();
 						}
+					} else {
+						isEnded = false;
 					}
 					break;
 				case 1:

@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import app.core.AppController;
 import net.selrivo.live.server.StandInServer;
 
@@ -68,6 +70,8 @@ public abstract class AppRun {
             AppController.getInstance().getChat().unConnet();
         }
         AppController.destroy();
+        // The system creates the providers merged from the AARs' manifests before the app runs.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         grantPermissions();
         // The manifest's providers, which Robolectric does not create: Picasso's gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class);
