@@ -33,6 +33,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,11 +71,33 @@ public abstract class AppRun {
             AppController.getInstance().getChat().unConnet();
         }
         AppController.destroy();
-        // The system creates the providers merged from the AARs' manifests before the app runs.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         grantPermissions();
         // The manifest's providers, which Robolectric does not create: Picasso's gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Lets the requests a test left in flight answer while its screens are there, so no reply lands
+     * in the next test. The clock stands still: only what is already due runs.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(AppRun::requesting)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    static boolean requesting(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.loopj.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** As a user who taps Allow when the app asks. */
