@@ -774,8 +774,8 @@ class Api implements HttpHandler {
 
     JSONObject ticketInfo(User u, Video v) {
         User bj = bjOf(v);
-        int sell = Math.max(1, bj.ticketCnt);
-        return o("bj_nick", bj.nick, "enter_pan_level", v.grade, "enter_pan_level_name", fanName(v.grade),
+        int sell = Math.max(1, bj.ticketCnt), grade = v.roomType == 1 ? v.grade : bj.ticketLevel;
+        return o("bj_nick", bj.nick, "enter_pan_level", grade, "enter_pan_level_name", fanName(grade),
                 "user_pan_level", u.fanLevel.getOrDefault(bj.key, 0), "user_pan_level_name", fanName(u.fanLevel.getOrDefault(bj.key, 0)),
                 "enter_ticket_amount", Math.max(1, bj.ticketAmount), "user_ticket_cnt", u.tickets.getOrDefault(bj.key, 0),
                 "user_gold", u.gold, "sell_ticket_amount", sell, "sell_ticket_cnt", 1, "sell_ticket_gold", sell * ticketGold());
@@ -811,9 +811,31 @@ class Api implements HttpHandler {
         User me = r.user();
         spend(me, gold);
         receive(v, me, gold);
+        me.gifted += gold;
+        JSONArray grades = seedArray(s.seed, "grades");
+        for (int i = 0; i < grades.length(); i++)
+            if (grades.optJSONObject(i).optInt("ug_grade") > me.grade && me.gifted >= grades.optJSONObject(i).optInt("from_gold")) {
+                me.grade = grades.optJSONObject(i).optInt("ug_grade");
+                me.levelUpKey = ++s.nextKey;
+            }
         JSONObject event = o("n_msg_type", 1, "user_key", me.key, "nick", me.nick, "gold", gold);
         if (r.p.has("sge_key")) put(event, "sge_key", r.i("sge_key"));
         s.chat.event(v, event, true);
+    }
+
+    /** A member's level-up notice: the grade its gifts reached, until the app reports the notice shown. */
+    JSONObject levelUp(User u) {
+        if (u == null || u.levelUpKey == 0) return o("de_levelup", false);
+        JSONArray grades = seedArray(s.seed, "grades");
+        JSONObject now = null, next = null;
+        for (int i = 0; i < grades.length(); i++) {
+            JSONObject g = grades.optJSONObject(i);
+            if (g.optInt("ug_grade") == u.grade) now = g;
+            if (g.optInt("ug_grade") == u.grade + 1) next = g;
+        }
+        return o("de_levelup", true, "de_grade_info", o("key", String.valueOf(u.levelUpKey), "u_nick", u.nick,
+                "c_grade", o("ug_name", now.optString("ug_name"), "ug_grade", String.valueOf(u.grade), "benefit_list", o()),
+                "n_grade", next == null ? null : o("ug_name", next.optString("ug_name"), "remain_gold", String.valueOf(next.optInt("from_gold") - u.gifted))));
     }
 
     void watching() {
@@ -828,7 +850,7 @@ class Api implements HttpHandler {
                             "v_type", String.valueOf(v.type), "vi_viewer_cnt", live ? s.chat.count(v.key) : v.peak, "vi_visit_cnt", v.visits),
                     "freeze_state", false, "is_show_sticon19", r.me != null && r.me.adult.equals("true"),
                     "pan_info", o("ticket_sell", bj.ticketAmount > 0 ? "true" : "false", "user_info", o("pl_manage_level", r.me != null && r.me.key == v.bj ? 99 : 0)),
-                    "gift_dragon_gold_list", new JSONArray(), "user_levelup_info", o("de_levelup", false));
+                    "gift_dragon_gold_list", new JSONArray(), "user_levelup_info", levelUp(r.me));
             return put(reply, "ret", auth(r, v, false).opt("ret"));
         });
         on("/Broadcast/pan_ticket_form", r -> {
@@ -955,7 +977,7 @@ class Api implements HttpHandler {
             int gold = price(r);
             gift(r, v, gold);
             return o("rslt_cd", 0, "rslt_msg", "The gift was sent.", "rslt_set", o("gold_cnt", String.valueOf(r.me.gold), "send_gold", gold,
-                    "user_levelup_info", o("de_levelup", false)));
+                    "user_levelup_info", levelUp(r.me)));
         };
         for (String path : new String[] {"Gold", "Goldcon", "Sticon", "Item", "GiftItem"}) on2("/Broadcast/BroadcastLive" + path + "Proc", send);
         on2("/Broadcast/BroadcastLiveEmoticonProc", r -> {
@@ -965,7 +987,10 @@ class Api implements HttpHandler {
             gift(r, v, sticon.optInt("price"));
             return o("rslt_cd", 0, "rslt_msg", "The sticker was sent.", "rslt_set", o("gold_cnt", r.me.gold));
         });
-        on("/Broadcast/CompleteLevelUpNoti", r -> ok("OK"));
+        on("/Broadcast/CompleteLevelUpNoti", r -> {
+            if (String.valueOf(r.user().levelUpKey).equals(r.s("key"))) r.me.levelUpKey = 0;
+            return ok("OK");
+        });
     }
 
     JSONObject climb(Video v, int userKey) {

@@ -114,6 +114,35 @@ public class StandInServer {
         return users.get(userKey).gold;
     }
 
+    /** Lets a live room's viewers have 1:1 video calls with its broadcaster, as the room's settings do. */
+    public synchronized void allowCalls(String roomKey) {
+        videos.get(roomKey).rtcYn = 1;
+    }
+
+    /** A broadcaster sells fan tickets, as its ticket settings do: tickets an entry takes, tickets a sale gives, the fan grade they stand for. */
+    public synchronized void sellTickets(int bjKey, int perEntry, int perSale, int grade) {
+        User bj = users.get(bjKey);
+        bj.ticketAmount = perEntry;
+        bj.ticketCnt = perSale;
+        bj.ticketLevel = grade;
+    }
+
+    /** Adds a mission to a broadcaster's rooms, as its mission settings do; returns the mission key. */
+    public synchronized int addMission(int bjKey, String comment, int maxPoints) {
+        Mission mission = new Mission();
+        mission.key = ++nextKey;
+        mission.comment = comment;
+        mission.max = maxPoints;
+        users.get(bjKey).missions.add(mission);
+        return mission.key;
+    }
+
+    /** Whether a member's gold promotion in a room is on hold ("Y" or "N"), or null when none runs. */
+    public synchronized String promotionHold(String roomKey, int userKey) {
+        long[] climb = videos.get(roomKey).climbs.get(userKey);
+        return climb == null ? null : climb[4] == 0 ? "Y" : "N";
+    }
+
     /** A user's push settings as UserAlarmInfoModify stored them: site, favourite, fan, time flags, then start-end. */
     public synchronized String pushSettings(int userKey) {
         User u = users.get(userKey);
@@ -384,7 +413,7 @@ public class StandInServer {
     }
 
     static class User {
-        int key, gold, hearts, likes, visits, goldReceived, ticketAmount, ticketCnt, ticketLevel;
+        int key, gold, hearts, likes, visits, goldReceived, ticketAmount, ticketCnt, ticketLevel, gifted, grade = 1, levelUpKey;
         String id, pw, nick, joinType = "P", email = "", phone = "", country = "", gender = "", birth = "", adr = "",
                 ci = "false", auth = "", pid = "", imei = "", pushToken = "", comm = "", greet1 = "", greet2 = "",
                 eventAgree = "N", userType = "0", adult = "false", pushSite = "Y", pushFav = "Y", pushFan = "Y",
