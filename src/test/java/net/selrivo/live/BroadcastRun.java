@@ -3,8 +3,10 @@ package net.selrivo.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -87,7 +89,12 @@ public abstract class BroadcastRun extends AppRun {
     /** Taps play and waits out the countdown until the stream runs. */
     static void goLive(Activity screen) {
         screen.findViewById(R.id.broadcastActivity_play_IV).performClick();
-        waitFor("the stream to start", () -> com.ksyun.media.streamer.kit.KSYStreamer.latest.isRecording());
+        // The play button and the room's creation may each start the 3 s countdown; streaming is
+        // settled once no countdown runs any more.
+        View countDown = screen.findViewById(R.id.countDown_Value_TV);
+        long settled = SystemClock.uptimeMillis() + 4000;
+        waitFor("the stream to start", () -> countDown.getVisibility() != View.VISIBLE && SystemClock.uptimeMillis() > settled
+                && com.ksyun.media.streamer.kit.KSYStreamer.latest.isRecording());
     }
 
     /** An adult member's portrait broadcast, live, with its settings panel open. */
