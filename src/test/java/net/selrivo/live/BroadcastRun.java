@@ -120,7 +120,8 @@ public abstract class BroadcastRun extends AppRun {
 
     /** A room still live is ended by the server, and the screen let finish, before the next test's app starts. */
     @After
-    public void endRooms() {
+    public void endRooms() throws InterruptedException {
+        settle();
         if (bj > 0 && room() != null) {
             server.closeRoom(room().optString("key"));
             waitFor("the broadcast screen to finish", () -> AppController.getInstance().getMAKE_ROOM() == null);
