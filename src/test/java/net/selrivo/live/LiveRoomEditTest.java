@@ -168,6 +168,7 @@ public class LiveRoomEditTest extends BroadcastRun {
         screen.findViewById(R.id.makeBroadcast_close_IB).performClick();
         Viewer viewer = viewer("Troll");
         viewer.join(room().getString("key"));
+        waitFor("the viewer's join on the chat page", () -> lastScript(screen).contains("Troll"));
         screen.findViewById(R.id.usersCount_LL).performClick();
         WebView list = screen.findViewById(R.id.users_LL).findViewById(R.id.dialog_web_webView);
         assertTrue(shadowOf(list).getLastLoadedUrl().contains(room().getString("key")));
