@@ -4,7 +4,4 @@ package app.connection;
  * A connection that LookupManager opened to a lookup or chat server.
  */
 public interface LookupConnection {
-    boolean isConnected();
-
-    void close();
 }
