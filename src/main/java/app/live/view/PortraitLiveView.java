@@ -3018,6 +3018,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 
         // 두산세팅
         dusanBtnLayout = (LinearLayout) findViewById(R.id.send_dusan_btnBack_LL);
+        dusanBtnLayout.removeAllViews();
 
         AppController.Debug("PortraitLiveView - dusanSetting(2)");
         // Without current live data no amount buttons are built, though the toggle listener above

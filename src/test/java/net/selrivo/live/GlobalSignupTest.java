@@ -39,7 +39,8 @@ public class GlobalSignupTest extends AppRun {
     static New_GlobalLoginSignupActivity openLogin(MainActivity main) {
         AppController.getInstance().goLogin(main, 1002);
         New_GlobalLoginSignupActivity screen = next(main, New_GlobalLoginSignupActivity.class);
-        waitFor("the country list", () -> screen.findViewById(R.id.login_LL).getVisibility() == View.VISIBLE);
+        Spinner countries = screen.findViewById(R.id.global_signup_country_SP);
+        waitFor("the country list", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 0);
         return screen;
     }
 
@@ -55,7 +56,7 @@ public class GlobalSignupTest extends AppRun {
         ((Spinner) screen.findViewById(R.id.global_signup_country_SP)).setSelection(1);
         ((EditText) screen.findViewById(R.id.global_signup_phone_ET)).setText(phone);
         screen.findViewById(R.id.global_signup_auth_TV).performClick();
-        waitFor("the SMS code to be sent", () -> server.lastSmsCode(phone) != null);
+        waitFor("the SMS code to be sent", () -> "The code was sent.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void enterCode(Activity screen, String code) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppController;
 import app.live.view.GiftDialog;
+import app.live.view.PortraitLiveView;
 import app.live.view.PurchaseDialog;
 
 public class GoldPromotionTest extends AppRun {
@@ -33,18 +34,22 @@ public class GoldPromotionTest extends AppRun {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void startsHoldsResumesAndStopsAPromotion() {
-        int me = newMember();
-        Activity live = promotions(me, 600);
+    /** Buys the catalogue's promotion of that title from the panel's tiles. */
+    static void buy(Activity live, String title) {
         ViewGroup tiles = live.findViewById(R.id.send_dusan_btnBack_LL);
         waitFor("the promotions", () -> tiles.getChildCount() > 0);
         View tile = null;
         for (int i = 0; i < tiles.getChildCount(); i++)
-            if (texts(tiles.getChildAt(i)).contains("Mountain climb")) tile = tiles.getChildAt(i);
+            if (texts(tiles.getChildAt(i)).contains(title)) tile = tiles.getChildAt(i);
         tile.performClick();
-        PurchaseDialog purchase = dialog(PurchaseDialog.class);
-        purchase.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(PurchaseDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void startsHoldsResumesAndStopsAPromotion() {
+        int me = newMember();
+        Activity live = promotions(me, 600);
+        buy(live, "Mountain climb");
         waitFor("the promotion to start", () -> server.gold(me) == 100);
         TextView send = live.findViewById(R.id.send_gift_TV);
         waitFor("the hold button", () -> "HOLD".equals(send.getText().toString()));
@@ -84,5 +89,50 @@ public class GoldPromotionTest extends AppRun {
         live.findViewById(R.id.send_gift_LL).performClick();
         LiveGiftTest.shortageToStore(live);
         assertEquals(299, server.gold(me));
+    }
+
+    @Test
+    public void aTypedAmountStartsAOneOffPromotion() {
+        int me = newMember();
+        Activity live = promotions(me, 50);
+        int bj = AppController.getInstance().getCurrentLiveData().bjKey;
+        live.findViewById(R.id.send_gift_LL).performClick();
+        dialog(PurchaseDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the promotion to start", () -> server.gold(me) == 40);
+        assertEquals(10, server.gold(bj));
+        TextView send = live.findViewById(R.id.send_gift_TV);
+        waitFor("the hold button", () -> "HOLD".equals(send.getText().toString()));
+    }
+
+    @Test
+    public void aGiftGoesThroughOnceAnAutomaticPromotionRunsOut() {
+        int me = newMember();
+        Activity live = promotions(me, 100);
+        int bj = AppController.getInstance().getCurrentLiveData().bjKey;
+        buy(live, "Hill climb");
+        waitFor("the promotion to start", () -> server.gold(me) == 70);
+        LiveGiftTest.goldShown(live, "70");
+        // Gold the app learns of only when the end of the promotion makes it re-read the user.
+        server.creditGold(me, 5);
+        LiveGiftTest.goldShown(live, "75");
+        live.findViewById(R.id.send_dusan_IB).performClick();
+        LiveGiftTest.amount(live, "5");
+        live.findViewById(R.id.send_gift_LL).performClick();
+        waitFor("the gift to go through", () -> server.gold(me) == 70);
+        assertEquals(35, server.gold(bj));
+    }
+
+    @Test
+    public void aRoomMoveShowsThePromotionsOnce() {
+        Activity live = promotions(newMember(), 0);
+        ViewGroup tiles = live.findViewById(R.id.send_dusan_btnBack_LL);
+        waitFor("the promotions", () -> tiles.getChildCount() > 0);
+        int shown = tiles.getChildCount();
+        View first = tiles.getChildAt(0);
+        String other = liveRoom(2);
+        pageLink(find(live.getWindow().getDecorView(), PortraitLiveView.class).chat_WV, "ppappcall://app?type=live&target=" + other);
+        waitFor("the other room's promotions", () -> tiles.getChildCount() > 0 && tiles.getChildAt(0) != first);
+        assertEquals(other, AppController.getInstance().getCurrentLiveData().key);
+        assertEquals(shown, tiles.getChildCount());
     }
 }

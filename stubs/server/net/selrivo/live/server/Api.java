@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +85,8 @@ class Api implements HttpHandler {
     final StandInServer s;
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Boolean> e2 = new HashMap<>();
+    /** Ends the gold promotions whose steps have run out. */
+    final Timer climbClock = new Timer("stand-in-climb", true);
     String key;
 
     Api(StandInServer server) {
@@ -918,6 +922,9 @@ class Api implements HttpHandler {
             for (int i = 0; i < list.length(); i++)
                 if (list.optJSONObject(i).optInt("mc_total_step") == r.i("total_step") && list.optJSONObject(i).optString("mc_is_auto").equals(r.s("auto")))
                     promo = list.optJSONObject(i);
+            // A step count out of the catalogue is a one-off promotion the member typed: 1 gold a step, a step a second.
+            if (promo == null && r.s("auto").equals("N") && r.i("total_step") > 0)
+                promo = o("mc_id", 0, "mc_total_step", r.i("total_step"), "mc_step_gold_cnt", 1, "mc_step_period", 1);
             if (promo == null) throw new No(4, "This promotion does not exist.");
             if (v.climbs.containsKey(me.key)) throw new No(5, "A promotion is already running.");
             int total = promo.optInt("mc_total_step") * promo.optInt("mc_step_gold_cnt");
@@ -926,6 +933,7 @@ class Api implements HttpHandler {
             v.climbs.put(me.key, new long[] {promo.optInt("mc_id"), promo.optInt("mc_total_step"), promo.optInt("mc_step_period") * 1000L, 0, System.currentTimeMillis()});
             JSONObject info = climb(v, me.key);
             s.chat.event(v, o("n_msg_type", 80, "user_key", me.key, "nick", me.nick, "climbing_info", info), false);
+            endWhenDone(v, me);
             return ok2(o("climbing_info", info));
         });
         on2("/broadcast/set_mountain_climbing_hold_state", r -> {
@@ -938,6 +946,7 @@ class Api implements HttpHandler {
                 c[4] = 0;
             } else if (!hold && c[4] == 0) {
                 c[4] = System.currentTimeMillis();
+                endWhenDone(v, r.me);
             }
             return ok2(o("climbing_info", climb(v, r.me.key)));
         });
@@ -993,6 +1002,26 @@ class Api implements HttpHandler {
             if (String.valueOf(r.user().levelUpKey).equals(r.s("key"))) r.me.levelUpKey = 0;
             return ok("OK");
         });
+    }
+
+    /** Ends a running promotion once its steps have run out, and tells the room as a stop does. */
+    void endWhenDone(Video v, User me) {
+        long[] c = v.climbs.get(me.key);
+        climbClock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (s) {
+                    if (v.climbs.get(me.key) != c || c[4] == 0) return;
+                    JSONObject info = climb(v, me.key);
+                    if (!info.optString("umc_state").equals("1")) {
+                        endWhenDone(v, me);
+                        return;
+                    }
+                    v.climbs.remove(me.key);
+                    s.chat.event(v, o("n_msg_type", 80, "user_key", me.key, "nick", me.nick, "climbing_info", info), false);
+                }
+            }
+        }, Math.max(0, c[1] * c[2] - c[3] - (System.currentTimeMillis() - c[4])));
     }
 
     JSONObject climb(Video v, int userKey) {
