@@ -251,8 +251,11 @@ public abstract class AppRun {
         return "http://" + System.getProperty("selrivo.host") + path;
     }
 
-    /** Sends a link from a web page to its WebViewClient, as the page does when it is tapped or loaded. */
+    /** Sends a link from a web page to its WebViewClient, once the app has set one, as the page does when it is tapped or loaded. */
     public static boolean pageLink(WebView page, String url) {
+        if (shadowOf(page).getWebViewClient() == null) {
+            waitFor("the page to open", () -> shadowOf(page).getWebViewClient() != null);
+        }
         return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
     }
 
