@@ -890,7 +890,7 @@ public class ChatClient implements SocketDataListener{
                 // with -1 when a send fails.
                 message = handler.obtainMessage(8007, inPacket.readInt(), 0, null);
                 handler.sendMessage(message);
-            }else if(eventProtocol.equals("ROOM_BYE")){   //방송을 종료 했을때.
+            }else if(eventProtocol.contains("ROOM_BYE")){   //방송을 종료 했을때.
                 AppController.Debug("CHAT - fireDataAcceptedEvent(PROTOCOL_DATA.ROOM_BYE)");
                 result = inPacket.readInt();
                 message = handler.obtainMessage(8006, result, 0, null);
