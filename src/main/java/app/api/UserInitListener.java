@@ -83,9 +83,9 @@ public class UserInitListener implements SocketDataListener {
 			AppController.Debug("USER_INIT_INFO - fireDataAcceptedEvent(MAKE_ROOM.maxUserCount) : " + roomData.maxUserCount);
 			int fanLevelCount = inPacket.readInt();
 
-			// Only this list is cleared per response; FAN_LEVEL_ONLY_STRING keeps entries from
-			// earlier responses.
+			// Both lists are cleared per response so they stay in step by index.
 			AppController.getInstance().FAN_LEVEL_STRING_VALUES.clear();
+			AppController.getInstance().FAN_LEVEL_ONLY_STRING.clear();
 			for (int i = 0; i < fanLevelCount; i++) {
 				IdName fl = new IdName();
 				AppController.Debug("USER_INIT_INFO - fireDataAcceptedEvent(MAKE_ROOM.FAN_LEVEL)_______" + i);
