@@ -417,6 +417,7 @@ public class GunEffectManager {
         private Handler frameHandler = null;
         private Handler controlHandler = null;
         private boolean looping = false;
+        private int generation = 0;
 
         /**
          * The first frameHandler message is ignored because loadingFrame is still false. The first
@@ -476,6 +477,7 @@ public class GunEffectManager {
             this.x = x;
             this.y = y;
             bPlayEnd = false;
+            generation++;
             name = "gun" + gunIndex + "show";
             this.frameCount = getFileCount(name);
             this.centered = isFullscreen(name);
@@ -496,6 +498,7 @@ public class GunEffectManager {
          */
         public void ShotGun() {
             controlHandler.removeCallbacksAndMessages(null);
+            generation++;
             name = "gun" + gunIndex + "shot";
             this.frameCount = getFileCount(name);
             this.centered = isFullscreen(name);
@@ -540,6 +543,8 @@ public class GunEffectManager {
 
         public class LoadFrameTask extends AsyncTask<String, Void, Bitmap> {
 
+            private final int taskGeneration = generation;
+
             /**
              * Returns the largest power of two that keeps both halved dimensions above the target.
              * For a 1024×1024 image at 200×200: 512/2 = 256 > 200 gives 4, then 512/4 = 128 stops,
@@ -572,6 +577,8 @@ public class GunEffectManager {
                         if (resId == 0) {
                             return null;
                         }
+                        decodeOptions.inJustDecodeBounds = true;
+                        decodeOptions.inSampleSize = 1;
                         BitmapFactory.decodeResource(context.getResources(), resId, decodeOptions);
                         // The sample size comes from the size reported by the decode above and
                         // this sprite's target width and height.
@@ -593,14 +600,17 @@ public class GunEffectManager {
 
                 } catch (Throwable th) {
                 }
-                // Exceptions are swallowed, and the frame still counts as loaded so the chain
-                // moves on.
-                loadedFrames++;
+                // Exceptions are swallowed, and onPostExecute still counts the frame as loaded so
+                // the chain moves on.
                 return bitmap;
             }
 
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (taskGeneration != generation) {
+                    return;
+                }
+                loadedFrames++;
                 // One-shot sprites only preload here, chaining straight to the next frame.
                 if (!looping) {
                     playNextAnimation();
