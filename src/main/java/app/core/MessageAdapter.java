@@ -96,6 +96,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
 
                 holder.report_defence_TV.setVisibility(View.VISIBLE);
                 holder.report_defence_TV.setText(context.getResources().getString(R.string.report));
+            } else {
+                holder.report_defence_TV.setVisibility(View.GONE);
             }
 
         } else {
