@@ -110,19 +110,21 @@ public class ReplayVodAdapter extends RecyclerView.Adapter<ReplayVodAdapter.Repl
         holder.joinCount_TV.setText(AppController.getInstance().getRePlayVodDatas().get(position).viewCount + "");
         holder.likeCount_TV.setText(AppController.getInstance().getRePlayVodDatas().get(position).likeCount + "");
 
-        if( AppController.getInstance().getRePlayVodDatas().get(position).thumPath != null )
+        if( AppController.getInstance().getRePlayVodDatas().get(position).thumnail_path != null )
         {
-            if( AppController.getInstance().getRePlayVodDatas().get(position).thumPath.length() > 0 )
+            if( AppController.getInstance().getRePlayVodDatas().get(position).thumnail_path.length() > 0 )
             {
                 Picasso.get().load(AppController.getInstance().getRePlayVodDatas().get(position).thumnail_path).placeholder(R.drawable.images_non).fit().centerCrop().into(holder.video_IV);
             }
             else
             {
+                Picasso.get().cancelRequest(holder.video_IV);
                 holder.video_IV.setImageResource(R.drawable.images_non);
             }
         }
         else
         {
+            Picasso.get().cancelRequest(holder.video_IV);
             holder.video_IV.setImageResource(R.drawable.images_non);
         }
 
