@@ -76,7 +76,7 @@ public class SpinnerListAdapter extends BaseAdapter implements SpinnerAdapter {
             int size = 0;
             if(choiceItems != null && choiceItems.size() > 0)
                 size = choiceItems.size();
-            else
+            else if(stringItems != null)
                 size = stringItems.size();
             return size;
         }
