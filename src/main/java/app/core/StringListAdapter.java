@@ -21,16 +21,17 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
     Context context;
     ArrayList<String> items;
     ArrayList<String> filteredItems = new ArrayList<String>();
+    ArrayList<String> shownItems;
     // Interface implementation
 
     @Override
     public int getCount() {
-        return items.size();
+        return shownItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return shownItems.get(position);
     }
 
     @Override
@@ -40,6 +41,7 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
     //Class constructor
     public StringListAdapter(Context context, ArrayList<String> items) {
         this.items = items;
+        this.shownItems = items;
         this.context = context;
     }
 
@@ -57,7 +59,7 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
         }
         TextView tvItem = (TextView)convertView.findViewById(R.id.label);
 
-        tvItem.setText(items.get(position));
+        tvItem.setText(shownItems.get(position));
 
         return convertView;
     }
@@ -105,6 +107,7 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
             // Only a non-empty result triggers a redraw. When nothing matches, the list is left as
             // it was drawn.
             if (results != null && results.count > 0) {
+                shownItems = new ArrayList<String>(filteredItems);
                 notifyDataSetChanged();
             }
         }
