@@ -183,11 +183,13 @@ public class VodListAdapter2 extends RecyclerView.Adapter<VodListAdapter2.VodVie
             }
             else
             {
+                Picasso.get().cancelRequest(holder.video_IV);
                 holder.video_IV.setImageResource(R.drawable.images_non);
             }
         }
         else
         {
+            Picasso.get().cancelRequest(holder.video_IV);
             holder.video_IV.setImageResource(R.drawable.images_non);
         }
 
