@@ -152,14 +152,17 @@ public class BroadcastSettingButtonView extends FrameLayout implements View.OnCl
                 AppController.getInstance().removeConnectDialog();
 
                 // A positive arg1 carries the new ticket count and arg2 the new set count. Both
-                // are copied to the user data and to the room's ticket.
+                // are copied to the user data and, when the room has one, to the room's ticket.
                 if(msg.arg1 > 0)
                 {
                     AppController.getInstance().getUserData().ticketCount = msg.arg1;
                     AppController.getInstance().getUserData().ticketSet = msg.arg2;
 
-                    AppController.getInstance().getMAKE_ROOM().ticket.count = msg.arg1;
-                    AppController.getInstance().getMAKE_ROOM().ticket.set = msg.arg2;
+                    if(AppController.getInstance().getMAKE_ROOM().ticket != null)
+                    {
+                        AppController.getInstance().getMAKE_ROOM().ticket.count = msg.arg1;
+                        AppController.getInstance().getMAKE_ROOM().ticket.set = msg.arg2;
+                    }
                 }
 
                 if(inRoom == false) parentHandler.sendMessage(parentHandler.obtainMessage(msg.what, msg.arg1, msg.arg2));
