@@ -45,6 +45,7 @@ public class BroadcastView extends FrameLayout {
     Bitmap waitBitmap;
     FrameLayout waitLayout;
     boolean muted = false;
+    boolean autoMuted = false;
     public int isCameraType = 1;
     boolean flashOn = false;
     boolean frontCameraMirror = false;
@@ -314,6 +315,7 @@ public class BroadcastView extends FrameLayout {
         inCall = true;
         if (!streamer.isAudioMuted()) {
             muteButton();
+            autoMuted = true;
         }
         loadWaitBitmap();
         streamer.startImageCapture(waitBitmap);
@@ -329,10 +331,11 @@ public class BroadcastView extends FrameLayout {
         if (!inBackground && !inCall) {
             Log.d("BroadcastView", "comebackApp() isBackground doing");
             streamer.onResume();
-            // muteButton() toggles, so this unmutes what leaveApp() or call() muted.
-            if (streamer.isAudioMuted()) {
+            // muteButton() toggles, so this unmutes only what leaveApp() or call() muted.
+            if (autoMuted && streamer.isAudioMuted()) {
                 muteButton();
             }
+            autoMuted = false;
             // Image capture must stop before the camera preview restarts so the still frame is no
             // longer sent.
             streamer.stopImageCapture();
@@ -390,6 +393,7 @@ public class BroadcastView extends FrameLayout {
         Log.d("BroadcastView", "leaveApp() start");
         if (!streamer.isAudioMuted()) {
             muteButton();
+            autoMuted = true;
         }
         loadWaitBitmap();
         streamer.startImageCapture(waitBitmap);
