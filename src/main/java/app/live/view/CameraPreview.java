@@ -179,6 +179,8 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
             parameters.setPreviewSize(optimalSize.width,
                     optimalSize.height);
+            camera.stopPreview();
+            camera.setParameters(parameters);
             camera.startPreview();
         }
     }
