@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -602,7 +603,7 @@ public class CustomDialog extends Dialog{
                                 // For 2022 the value must be at most maxUserCount, otherwise the
                                 // field is cleared and a toast shows. It must also be above 0.
                                 // Failing either check keeps the dialog open.
-                                if(Integer.parseInt(passwordInput.getText().toString()) > AppController.getInstance().getMAKE_ROOM().maxUserCount) {
+                                if(new BigInteger(passwordInput.getText().toString()).compareTo(BigInteger.valueOf(AppController.getInstance().getMAKE_ROOM().maxUserCount)) > 0) {
                                     passwordInput.setText("");
                                     Toast.makeText(context, String.format(context.getResources().getString(R.string.error_makeBroadcast_maxUserCount), AppController.getInstance().getMAKE_ROOM().maxUserCount), Toast.LENGTH_SHORT).show();
                                     return;
@@ -1339,6 +1340,7 @@ public class CustomDialog extends Dialog{
         else {
             TextView message = new TextView(context);
             message.setGravity(Gravity.CENTER);
+            message.setTag("content_TV");
             addMessageText(message);
         }
 
