@@ -86,6 +86,7 @@ public class FavoriteBjView extends FrameLayout {
                         adapter.notifyDataSetChanged();
                     } else if (msg.arg1 == 0) {
                         AppController.getInstance().getLast_BJ_Datas().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 default:
