@@ -97,6 +97,7 @@ public class LastViewLayout extends FrameLayout {
 				// Switching tabs leaves edit mode: the edit bar is hidden and the list returns to
 				// mode 0.
 				changeView2(TYPE_BJ);
+				if(editLayout.getVisibility() == VISIBLE) editButton.setVisibility(VISIBLE);
 				
 				editLayout.setVisibility(GONE); 
 				
@@ -108,6 +109,7 @@ public class LastViewLayout extends FrameLayout {
 			@Override
 			public void onClick(View arg0) {
 				changeView2(TYPE_VOD);			
+				if(editLayout.getVisibility() == VISIBLE) editButton.setVisibility(VISIBLE);
 				
 				editLayout.setVisibility(GONE);
 				
