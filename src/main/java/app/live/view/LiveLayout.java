@@ -307,8 +307,8 @@ public class LiveLayout extends FrameLayout {
 	}
 
 	public void resume() {
-		AppController.Debug("LiveLayout - resume(isPlaying) : " + videoSurface.isPlaying());
 		if (videoSurface != null) {
+			AppController.Debug("LiveLayout - resume(isPlaying) : " + videoSurface.isPlaying());
 			AppController.Debug("LiveLayout - resume(isPause) : " + paused);
 			// A paused player resumes in place. Otherwise a windowed playback that has not
 			// finished is brought back into this layout.
@@ -357,6 +357,7 @@ public class LiveLayout extends FrameLayout {
 			if (AppController.getInstance().getCurrentLiveData().screenType == 2) {
 				// Both loads skip the memory and disk caches so each show fetches the current
 				// thumbnail. Only the non-portrait view gets a placeholder while loading.
+				preImageView.clearColorFilter();
 				Picasso.get()
 						.load(AppController.getInstance().getCurrentLiveData().thumPath).fit()
 						.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
