@@ -233,6 +233,8 @@ public class MainFavoriteView extends FrameLayout {
         bjTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentTab == bjTabIndex && editBar.getVisibility() == VISIBLE)
+                    cancelEditButton.callOnClick();
                 // selectTab creates bjFavoriteView if needed, so it is non-null here.
                 selectTab(bjTabIndex);
                 editBar.setVisibility(GONE);
@@ -243,6 +245,8 @@ public class MainFavoriteView extends FrameLayout {
         vodTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentTab == vodTabIndex && editBar.getVisibility() == VISIBLE)
+                    cancelEditButton.callOnClick();
                 // selectTab creates vodFavoriteView if needed, so it is non-null here.
                 selectTab(vodTabIndex);
                 editBar.setVisibility(GONE);
