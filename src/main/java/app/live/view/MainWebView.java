@@ -563,9 +563,9 @@ public class MainWebView extends LinearLayout
                     String[] webDatas = url.split("view_type=");
                     if(webDatas != null && webDatas.length > 1)
                     {
-                        if(webDatas[1].contains("no"))
+                        if(webDatas[1].contains("&no="))
                         {
-                            String[] contents = webDatas[1].split("&no=");
+                            String[] contents = webDatas[1].split("&no=", -1);
 
                             try {
                                 HttpConnection.getWebURL(context,
