@@ -227,7 +227,7 @@ public class MissionWebView extends FrameLayout {
 
         AppController.Debug("MissionWebView - cookieString : " + ("userInfo=" + cookieKey));
 
-        if(preCookie != null && preCookie.contains(AppController.getInstance().getUserData().key + "|" + "A" + "|" + AppController.VERSION + "|" + 1 + "|" + AppController.getInstance().getLanguage())){
+        if(preCookie != null && ("; " + preCookie + ";").contains("; userInfo=" + cookieKey)){
             return;
         }
 
