@@ -66,6 +66,7 @@ public class NotiMissionRollingView extends FrameLayout {
     private int rollingDelay = 1000 * 5;
     private int slideMessage = 100;
     private int missionMessage = 101;
+    private boolean sliding = false;
 
     /**
      * Bound to the main looper so that every message handler can touch views directly.
@@ -86,6 +87,8 @@ public class NotiMissionRollingView extends FrameLayout {
                     changeMission();
 
                     updateMissionText();
+                    // Missions 0 and 1 are now in the two rows, so the next advance starts after 1.
+                    currentPosition = 1;
 
                     missionLayouts.get(0).setVisibility(View.VISIBLE);
                     // A single mission stays still. Rolling only starts when there is a second row
@@ -249,6 +252,9 @@ public class NotiMissionRollingView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 // The text is updated before the next slide is scheduled. The next slide then
                 // brings in the row that was just rewritten.
+                if (!sliding) {
+                    return;
+                }
                 advanceMission();
 
                 rollingHandler.sendEmptyMessageDelayed(slideMessage, rollingDelay);
@@ -282,6 +288,7 @@ public class NotiMissionRollingView extends FrameLayout {
 
     private void runBarAnimations() {
         // Both animations start together, so one row leaves while the other enters.
+        sliding = true;
         missionLayouts.get(0).startAnimation(barOutAnimation);
 
         missionLayouts.get(1).setVisibility(VISIBLE);
@@ -294,6 +301,7 @@ public class NotiMissionRollingView extends FrameLayout {
 
         // Drops every pending message, including a delayed switch from the notice to the missions.
         rollingHandler.removeCallbacksAndMessages(null);
+        sliding = false;
 
         // Clears the transforms that fill-after left in place before both rows are hidden.
         missionLayouts.get(0).clearAnimation();
@@ -322,6 +330,7 @@ public class NotiMissionRollingView extends FrameLayout {
 
     public void release() {
         rollingHandler.removeCallbacksAndMessages(null);
+        sliding = false;
     }
 
     public void setDatas(MissionProgress mission, String noti) {
