@@ -1299,6 +1299,9 @@ public class QuizLiveView extends FrameLayout{
                 String scheme = null;
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     scheme = intent.getPackage();
 
                     ((Activity) context).startActivity(intent);
