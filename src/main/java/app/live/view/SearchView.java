@@ -200,8 +200,9 @@ public class SearchView extends LinearLayout {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				AppController.Debug("SearchActivity - onItemSelected(position) : " + position);
-				// Selections are ignored until initView has finished creating the result views.
-				if (!initialized)
+				// Selections are ignored until initView has finished creating the result views, and
+				// while no search has been made.
+				if (!initialized || searchType == SEARCH_TYPE_NONE)
 					return;
 				// Selecting the type that is already current does nothing. This also covers
 				// selections made from the handler.
