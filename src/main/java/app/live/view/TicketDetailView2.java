@@ -64,9 +64,13 @@ public class TicketDetailView2 extends LinearLayout {
         contentText.setText(sb.toString());
 
         sb.setLength(0);
-        // fanLevel is 1-based here: level 1 reads index 0 of FAN_LEVEL_STRING_VALUES, and a
-        // fanLevel of 0 or below is out of range.
-        sb.append(AppController.FAN_LEVEL_STRING_VALUES.get(AppController.getInstance().getMAKE_ROOM().ticket.fanLevel - 1) + " FREE");
+        // fanLevel is 1-based here: level 1 reads index 0 of FAN_LEVEL_STRING_VALUES, level 127
+        // reads the last grade without FREE, and a fanLevel of 0 or below is out of range.
+        int fanLevel = AppController.getInstance().getMAKE_ROOM().ticket.fanLevel;
+        if (fanLevel == 127)
+            sb.append(AppController.FAN_LEVEL_STRING_VALUES.get(AppController.FAN_LEVEL_STRING_VALUES.size() - 1));
+        else
+            sb.append(AppController.FAN_LEVEL_STRING_VALUES.get(fanLevel - 1) + " FREE");
         gradeText.setText(sb.toString());
 
         sb.setLength(0);
