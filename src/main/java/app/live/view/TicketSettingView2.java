@@ -75,6 +75,7 @@ public class TicketSettingView2 extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_dialog_ticket_setting, this);
 
+        dialogWidth = (int) (AppController.getInstance().getScreenSize(1) * 0.7f);
         initGradeSpinner();
 
         infoLayout = (LinearLayout)findViewById(R.id.ticket_info_LL);
@@ -266,7 +267,7 @@ public class TicketSettingView2 extends LinearLayout {
                 // fanLevels, so the spinner rows and fanLevels must line up.
                 if (AppController.getInstance().getMAKE_ROOM().ticket.isChangeTicket) {
                     AppController.getInstance().getMAKE_ROOM().ticket.fanLevel = AppController.getInstance().getMAKE_ROOM().fanLevels.get(position).id;
-                    valid = (countEdit.getText().toString().length() > 0 && setEdit.getText().toString().length() > 0) ? true : false;
+                    valid = (valid && countEdit.getText().toString().length() > 0 && setEdit.getText().toString().length() > 0) ? true : false;
                 }
             }
 
@@ -306,7 +307,7 @@ public class TicketSettingView2 extends LinearLayout {
                 valid = false;
             }
         } catch (NumberFormatException e) {
-
+            valid = false;
         }
     }
 
