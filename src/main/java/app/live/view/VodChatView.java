@@ -115,7 +115,10 @@ public class VodChatView extends FrameLayout {
 	{
 		AppController.Debug("VodChatView - setMessage(msg) : "+msg);
 		// escape for a single-quoted JavaScript string
-		msg = msg.replace("\\", "\\\\").replace("'", "\\'");
+		msg = msg.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r")
+				.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+				.replace("%", "%25");
 		AppController.Debug("VodChatView - setMessage(msg) : "+msg);
 		// Backslashes are escaped before quotes, so the backslash added for a quote is not
 		// doubled; it's becomes it\'s.
