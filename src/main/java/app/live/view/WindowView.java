@@ -211,6 +211,12 @@ public class WindowView {
                     if(videoHeight <= 0)
                         videoHeight = 1280;
                 }
+            } else {
+                if(videoWidth <= 0)
+                    videoWidth = 720;
+
+                if(videoHeight <= 0)
+                    videoHeight = 1280;
             }
 
             window_ratio_width = deviceWidth * 2 / 5;
