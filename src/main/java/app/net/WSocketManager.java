@@ -40,11 +40,13 @@ public class WSocketManager {
       builder.append("WSocketManager - addWSocketChatEventListener(protocol_name) : ");
       builder.append(protocol_name);
       AppController.Debug(builder.toString());
-      this.queue.push(request);
-      // Once two threads are running, new requests wait in the queue for one of them.
-      if (this.threadCount < 2) {
-         ++this.threadCount;
-         new SenderThread();
+      synchronized (this) {
+         this.queue.push(request);
+         // Once two threads are running, new requests wait in the queue for one of them.
+         if (this.threadCount < 2) {
+            ++this.threadCount;
+            new SenderThread();
+         }
       }
 
    }
@@ -63,10 +65,12 @@ public class WSocketManager {
       builder.append("WSocketManager - addWSocketEventListener(protocol_name) : ");
       builder.append(protocol_name);
       AppController.Debug(builder.toString());
-      this.queue.push(request);
-      if (this.threadCount < 2) {
-         ++this.threadCount;
-         new SenderThread();
+      synchronized (this) {
+         this.queue.push(request);
+         if (this.threadCount < 2) {
+            ++this.threadCount;
+            new SenderThread();
+         }
       }
    }
 
@@ -87,14 +91,24 @@ public class WSocketManager {
       public void run() {
          // The thread exits when it finds the queue empty. The decrement lets a later add start a
          // new thread. Exceptions from write are ignored.
-         while(WSocketManager.this.queue.size() > 0) {
+         while(true) {
+            PendingRequest request;
+            synchronized (WSocketManager.this) {
+               if (WSocketManager.this.queue.size() <= 0) {
+                  WSocketManager.this.threadCount--;
+                  return;
+               }
+               try {
+                  request = (PendingRequest)WSocketManager.this.queue.pop();
+               } catch (Exception e) {
+                  request = null;
+               }
+            }
             try {
-               this.write((PendingRequest)WSocketManager.this.queue.pop());
+               this.write(request);
             } catch (Exception e) {
             }
          }
-
-         WSocketManager.this.threadCount--;
       }
 
       // Picks the lookup server by protocol name and hands the connection to the chat listener.
