@@ -26,6 +26,6 @@ public final class PendingIntentFlags {
 
     public static PendingIntent getBroadcast(
             Context context, int requestCode, Intent intent, int flags) {
-        return PendingIntent.getBroadcast(context, /* requestCode= */ 0, intent, flags);
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 }
