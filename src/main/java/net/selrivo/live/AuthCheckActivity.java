@@ -595,7 +595,10 @@ public class AuthCheckActivity extends BaseActivity
 		UserSession auth = (UserSession) intent.getSerializableExtra("AUTH_DATA");
 
 		if (videoData == null || videoData.key.length() <= 0)
+		{
 			finish();
+			return;
+		}
 
 		ImageButton closeView = (ImageButton) findViewById(R.id.close_IB);
 		closeView.setOnClickListener(new View.OnClickListener()
