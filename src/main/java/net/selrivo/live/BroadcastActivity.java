@@ -580,6 +580,7 @@ public class BroadcastActivity extends BaseActivity {
                         handler.sendEmptyMessage(8025);
                     } else if (msg.arg1 == 2004) {
                         result2 = 1;
+                        rtcPartnerKey = AppController.getInstance().getMAKE_ROOM().bqData.rtc_data.userKey;
                         broadcastView.startRTC(AppController.getInstance().getMAKE_ROOM().bqData.rtc_data.roomKey);
                         rtcWaitText.setVisibility(View.VISIBLE);
                         AppController.getInstance()
