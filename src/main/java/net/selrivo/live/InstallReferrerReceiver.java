@@ -62,6 +62,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 						Log.d(prefsName, "InstallReferrerReceiver - onReceive(referrerString) : " + referrer);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
 					}
                     if(referrer.contains("pid")) {
 						// Takes the value of the first &-separated pair only. For example,
