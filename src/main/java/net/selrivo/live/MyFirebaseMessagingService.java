@@ -71,6 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // these fields, not locals.
         prefs = getSharedPreferences("TV_NORI", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        imageUrl = "";
 
         // A data payload takes priority; when data is present the notification part is ignored
         // entirely.
@@ -79,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else if(remoteMessage.getNotification() != null){
 
             // Only a notification with a non-empty body is shown, titled by its own title.
-            if(remoteMessage.getNotification().getBody().length() > 0){
+            if(remoteMessage.getNotification().getBody() != null && remoteMessage.getNotification().getBody().length() > 0){
                 title = remoteMessage.getNotification().getTitle();
                 sendNotification2(remoteMessage.getNotification().getBody());
             }
@@ -178,13 +179,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendNotification2(String message){
+    private synchronized void sendNotification2(String message){
 
         if(title == null || title.length() <= 0) title = getResources().getString(R.string.app_name);
 
         AppController.Debug("MyFirebaseMessagingService - sendNotification(message) : " + message);
 
-        Set<String> notiStr = prefs.getStringSet("NOTI_MSG", new HashSet<String>());
+        Set<String> notiStr = new HashSet<String>(prefs.getStringSet("NOTI_MSG", new HashSet<String>()));
 
         // Dedupes on the exact message text. The stored set grows with every new message and is
         // never trimmed here.
@@ -280,6 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     class BigPictureTask extends AsyncTask<String,Void,Bitmap>{
 
         private String title, summary, imageUrl;
+        private NotificationCompat.Builder builder = notificationBuilder;
 
         public BigPictureTask(String title, String summary, String imageUrl){
 
@@ -326,7 +328,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // This constructor binds the style to the builder. The setStyle call below sets
                 // the same style again.
-                mStyle = new NotificationCompat.BigPictureStyle(notificationBuilder);
+                mStyle = new NotificationCompat.BigPictureStyle(builder);
 
                 ((NotificationCompat.BigPictureStyle) mStyle).setBigContentTitle(title);
                 ((NotificationCompat.BigPictureStyle) mStyle).setSummaryText(summary);
@@ -334,9 +336,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            notificationBuilder.setStyle(mStyle);
+            synchronized (MyFirebaseMessagingService.this) {
+                notificationBuilder = builder;
+                notificationBuilder.setStyle(mStyle);
 
-            showNotification();
+                showNotification();
+            }
 
         }
 
