@@ -228,8 +228,8 @@ public class NewLiveActivity extends BaseActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Only a fresh launch sets the layout, builds the live view and starts the join. On
-        // recreation only videoData is restored.
+        // A fresh launch takes videoData from the intent and recreation restores it from the saved
+        // state; both set the layout, build the live view and start the join.
         if(savedInstanceState == null) {
 
             setContentView(R.layout.activity_live);
@@ -258,7 +258,16 @@ public class NewLiveActivity extends BaseActivity {
             init2();
         }else{
 
+            setContentView(R.layout.activity_live);
+
+            prefs = getSharedPreferences(AppController.TAG, Activity.MODE_PRIVATE);
+            prefsEditor = prefs.edit();
+
             videoData = (SearchLiveItem) savedInstanceState.getSerializable("VIDEO_DATA");
+
+            ((AppController) AppController.getInstance()).setCurrentLiveData(videoData);
+
+            init2();
         }
 
         ((AppController) AppController.getInstance()).addActivity(this);
