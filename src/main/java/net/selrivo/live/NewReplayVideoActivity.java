@@ -1915,7 +1915,7 @@ public class NewReplayVideoActivity extends BaseActivity {
         if (position >= 0 && position < AppController.getInstance().getLiveGoldconDatas().size()) {
             if (sendType == SEND_TYPE_GOLDCON) return;
             setType = SEND_TYPE_GOLDCON;
-        } else if (AppController.getInstance().getLiveSticonAdultDatas().size() > 0 && AppController.getInstance().getCurrentLiveData().isAdultSticon) {
+        } else if (AppController.getInstance().getLiveSticonAdultDatas().size() > 0 && AppController.getInstance().getCurrentVodData().isAdultSticon) {
             if (position < AppController.getInstance().getLiveGoldconDatas().size() + AppController.getInstance().getLiveSticonDatas().size()) {
                 if (sendType == SEND_TYPE_STICON) return;
                 setType = SEND_TYPE_STICON;
