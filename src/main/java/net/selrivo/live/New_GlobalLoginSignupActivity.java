@@ -485,6 +485,7 @@ public class New_GlobalLoginSignupActivity extends BaseActivity {
         }
 
         if (facebookButton.getVisibility() == View.VISIBLE || googleButton.getVisibility() == View.VISIBLE) {
+            outLoginLayout.setVisibility(View.VISIBLE);
         }
         else {
             outLoginLayout.setVisibility(View.GONE);
