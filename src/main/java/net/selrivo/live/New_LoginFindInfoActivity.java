@@ -210,6 +210,7 @@ public class New_LoginFindInfoActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(New_LoginFindInfoActivity.this, getResources().getString(R.string.find_id_no_account), Toast.LENGTH_SHORT).show();
+                            AppController.getInstance().removeConnectDialog();
                             finish();
                             return;
                         }
@@ -245,6 +246,7 @@ public class New_LoginFindInfoActivity extends BaseActivity {
                         if(currentTab == 1) {
                             // Captures the typed ID so the 3332 reply can pick the matching
                             // account.
+                            userInfo = new UserInfo();
                             userInfo.id = pwFindView.getUserID();
                         }
                         HttpConnection.getIDs(handler);
