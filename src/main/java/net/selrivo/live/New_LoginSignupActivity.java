@@ -387,7 +387,7 @@ public class New_LoginSignupActivity extends BaseActivity {
 
     /**
      * Set when a social login succeeds but the account still needs partner auth. If that auth then
-     * does not succeed, the 1025 result re-runs outLogin.
+     * succeeds, the 1025 result re-runs outLogin.
      */
     boolean pendingOutLogin = false;
     /**
@@ -411,6 +411,7 @@ public class New_LoginSignupActivity extends BaseActivity {
             case LOGIN_SIGNUP_TYPE_LOGIN:
                 outLoginSignupText.setText(getResources().getString(R.string.new_login_outLogin));
 
+                outLoginSignupLayout.setVisibility(View.VISIBLE);
                 updateSocialButtons();
 
                 loginLayout.setVisibility(View.VISIBLE);
@@ -422,6 +423,7 @@ public class New_LoginSignupActivity extends BaseActivity {
             case LOGIN_SIGNUP_TYPE_SIGNUP:
                 outLoginSignupText.setText(getResources().getString(R.string.new_login_outSignup));
 
+                outLoginSignupLayout.setVisibility(View.VISIBLE);
                 updateSocialButtons();
 
                 loginLayout.setVisibility(View.GONE);
@@ -1350,10 +1352,14 @@ public class New_LoginSignupActivity extends BaseActivity {
                 authIcon.setImageResource(R.drawable.bg_phone_check_off);
                 authText.setText(getResources().getString(R.string.new_login_signup_auth_end));
 
+                if (pendingOutLogin) {
+                    pendingOutLogin = false;
+                    outLogin(userInfo);
+                }
+
             } else {
 
-                if (pendingOutLogin)
-                    outLogin(userInfo);
+                pendingOutLogin = false;
             }
 
         } else if (requestCode == 1038) {
