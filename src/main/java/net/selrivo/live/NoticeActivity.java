@@ -136,7 +136,7 @@ public class NoticeActivity extends BaseActivity {
             case 10:
             {
                 if(isNullCheck(((NotiData) AppController.getInstance().getNotiDatas().get(index)).targetKey))
-                    return;
+                    break;
                 // P로바로 이동
                 ChatUserData userInfo = new ChatUserData();
                 // targetKey must be numeric here; parseInt throws NumberFormatException otherwise.
@@ -148,14 +148,14 @@ public class NoticeActivity extends BaseActivity {
             case 12:
             {
                 if(isNullCheck(((NotiData) AppController.getInstance().getNotiDatas().get(index)).targetKey))
-                    return;
+                    break;
                 // 클릭 잠금은 응답 처리 후 해제된다
                 HttpConnection.getVideoDetailData(handler, ((NotiData) AppController.getInstance().getNotiDatas().get(index)).targetKey);
                 // Returns before the unlock below; the 3007 reply schedules it instead.
                 return;
             }
             default:
-                return;
+                break;
 
         }
         clickLocked = false;
