@@ -78,9 +78,10 @@ public class PermissionActivity extends BaseActivity {
 	
 	private void onInstanceIdToken(Task<String> task) {
 		// getResult() throws on a failed task, so it is only read after this check. When the task
-		// fails or the token is empty, nothing further is started from here.
+		// fails or the token is empty, startup continues with the stored token.
 		if (task.isSuccessful() == false) {
 			AppController.Debug("PermissionActivity - getInstanceIdToken(failed)");
+			HttpConnection.timeSync(messageHandler, this);
 			return;
 		}
 		
@@ -93,8 +94,8 @@ public class PermissionActivity extends BaseActivity {
 			editor.commit();
 			
 			// The token is saved before timeSync, so later starts read it back in onCreate.
-			HttpConnection.timeSync(messageHandler, this);
 		}
+		HttpConnection.timeSync(messageHandler, this);
 	}
 	
 	private void checkPermissions() {
