@@ -149,11 +149,11 @@ public class PopUpActivity extends BaseActivity {
                 Toast.makeText(this, getResources().getString(R.string.error_logined), Toast.LENGTH_SHORT).show();
             }
         } else if (url.contains("webview")) { // 웹으로 연결
-            // For example, "...view_type=abc&no=5" gives "abc&no=5"; that holds "no", so it splits
+            // For example, "...view_type=abc&no=5" gives "abc&no=5"; that holds "&no=", so it splits
             // into "abc" and "5".
             values = url.split("view_type=");
-            if (values[1].contains("no")) {
-                values = values[1].split("&no=");
+            if (values[1].contains("&no=")) {
+                values = values[1].split("&no=", -1);
 
                 try {
                     HttpConnection.getWebURL(this, handler, URLDecoder.decode(values[0], "UTF-8"), 0, URLDecoder.decode(values[1], "UTF-8"));
