@@ -193,7 +193,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 					break;
 				case 7100:
 					AppController.Debug("PortraitBroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");
-					handler.removeCallbacksAndMessages(7100);
+					handler.removeMessages(7100);
 					AppController.getInstance().getChat().reConnect();
 					break;
 				case 8003:
@@ -299,7 +299,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 
 				// answer of the finish dialog
 				case 2019:
-					handler.removeCallbacksAndMessages(7100);
+					handler.removeMessages(7100);
 					// isExiting must be set before bye(). The connection-end message (8019) then
 					// finishes the activity instead of scheduling a reconnect.
 					isExiting = true;
@@ -764,6 +764,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 						Toast.makeText(PortraitBroadcastActivity.this, getResources().getString(R.string.rtc_cancel_connect), Toast.LENGTH_SHORT).show();
 						rtcPartnerKey = 0;
 					} else if (msg.arg1 == 2004) {
+						rtcPartnerKey = AppController.getInstance().getMAKE_ROOM().bqData.rtc_data.userKey;
 						broadcastView.startRTC(AppController.getInstance().getMAKE_ROOM().bqData.rtc_data.roomKey);
 						rtcCloseText.setVisibility(View.VISIBLE);
 						resCode = 1;
@@ -888,6 +889,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 	 * Text before the latest edit, restored when the notice goes over 255 characters.
 	 */
 	String previousNoticeText = "";
+	private int foreverEffectBaseTop = 0;
 
 	/**
 	 * Opening the list shrinks the chat area to a sixth of the screen height. For example, at 1920
@@ -1393,6 +1395,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 			broadcastView.stopStreaming();
 		} else {
 			AppController.Debug("PortraitBroadcastActivity - endBroadcast(!isStart)");
+			isExiting = true;
 			if (AppController.getInstance().getChat() != null) {
 				AppController.getInstance().getChat().unConnet();
 			}
@@ -1874,6 +1877,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 		surfaceBackLayout = (FrameLayout) findViewById(R.id.surfaceBack_FL);
 		playerMenuLayout = (FrameLayout) findViewById(R.id.player_menu_FL);
 		foreverEffectLayout = (FrameLayout) findViewById(R.id.foreverEffect_FL);
+		foreverEffectBaseTop = foreverEffectLayout.getPaddingTop();
 		surfaceBackLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -2138,11 +2142,12 @@ public class PortraitBroadcastActivity extends BaseActivity {
 	}
 
 	/**
-	 * The top padding is added to the current padding, so each call pushes the effect layer down
-	 * again. Missions add size_35, and a notice adds size_25.
+	 * The top padding starts again from the layout's own top padding on each call. Missions add
+	 * size_35, and a notice adds size_25.
 	 */
 	private void updateNoticeLayout() {
 		setupNotice();
+		foreverEffectLayout.setPadding(0, foreverEffectBaseTop, 0, 0);
 		if (AppController.getInstance().getMAKE_ROOM().missionData != null
 				&& AppController.getInstance().getMAKE_ROOM().missionData.missions != null
 				&& AppController.getInstance().getMAKE_ROOM().missionData.missions.size() > 0) {
