@@ -63,8 +63,8 @@ public class PortraitLiveActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setStatusBarColor (getResources().getColor(R.color.black));
 
-        // Only a fresh start builds the layout and joins the room. On recreation, videoData is
-        // just read back from the saved state.
+        // A fresh start reads videoData from the intent. On recreation, videoData is read back
+        // from the saved state, and the layout is built and the room joined again.
         if(savedInstanceState == null) {
             setContentView(R.layout.activity_portrait_live);
 
@@ -83,6 +83,9 @@ public class PortraitLiveActivity extends BaseActivity {
             initialize();
         } else {
             videoData = (SearchLiveItem) savedInstanceState.getSerializable("VIDEO_DATA");
+            setContentView(R.layout.activity_portrait_live);
+            AppController.getInstance().setCurrentLiveData(videoData);
+            initialize();
         }
 
         AppController.getInstance().addActivity(this);
@@ -368,7 +371,7 @@ public class PortraitLiveActivity extends BaseActivity {
 
         // Login results 1001 and 1002 set needsRejoin, so the next successful 8008 only rebuilds
         // the web chat.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || (requestCode == 1029 && Settings.canDrawOverlays(this))) {
             if (requestCode == 1029) {
                 useWindowCheck();
             } else if ((requestCode == 1002) || (requestCode == 1001)) {
