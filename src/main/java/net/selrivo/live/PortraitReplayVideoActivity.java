@@ -1534,7 +1534,7 @@ public class PortraitReplayVideoActivity extends BaseActivity {
             sendType = SEND_TYPE_GOLDCON;
             goldOpenButton.setImageResource(R.drawable.bottom_btn_gold_on);
         } else if ((AppController.getInstance().getLiveSticonAdultDatas().size() > 0)
-                && (AppController.getInstance().getCurrentLiveData().isAdultSticon)) {
+                && (AppController.getInstance().getCurrentVodData().isAdultSticon)) {
             if (position < (AppController.getInstance().getLiveGoldconDatas().size() + AppController.getInstance().getLiveSticonDatas().size())) {
                 if (sendType == SEND_TYPE_STICON)
                     return;
