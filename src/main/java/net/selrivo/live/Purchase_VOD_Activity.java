@@ -274,9 +274,9 @@ public class Purchase_VOD_Activity extends BaseActivity {
                 // if price is not a plain integer.
                 if(videoData.userGold > 0 && videoData.userGold >= Integer.parseInt(videoData.price)) {
 
-                    // The request is sent only when authData.blackList equals "true". Any other
-                    // value shows the blacklist message instead.
-                    if(!authData.blackList.equals("true")) {
+                    // With authData present, the request is sent only when authData.blackList
+                    // equals "true". Any other value shows the blacklist message instead.
+                    if(authData != null && !authData.blackList.equals("true")) {
                         Toast.makeText(Purchase_VOD_Activity.this, videoData.bjNick + getResources().getString(R.string.purchaseVODActivity_error_blackList), Toast.LENGTH_SHORT).show();
                     }
                     else {
