@@ -198,8 +198,8 @@ public class QuizLiveActivity extends BaseActivity
         getWindow().setStatusBarColor(getResources().getColor(R.color.black));
 
         // On first launch a missing VIDEO_DATA extra closes the activity before it is added to
-        // AppController. On recreation only videoData is restored: no layout is set and
-        // userDetailInfo is not requested again.
+        // AppController. On recreation videoData is restored from the saved state, the layout is
+        // set again and userDetailInfo is requested again.
         if (savedInstanceState == null)
         {
             setContentView(R.layout.activity_quiz);
@@ -216,7 +216,11 @@ public class QuizLiveActivity extends BaseActivity
         }
         else
         {
+            setContentView(R.layout.activity_quiz);
+
             videoData = (SearchLiveItem) savedInstanceState.getSerializable("VIDEO_DATA");
+            AppController.getInstance().setCurrentLiveData(videoData);
+            HttpConnection.userDetailInfo(handler);
         }
 
         AppController.getInstance().addActivity(this);
