@@ -481,7 +481,7 @@ public class WebActivity extends BaseActivity {
             builder.setMessage(R.string.ssl_error);
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -743,8 +743,8 @@ public class WebActivity extends BaseActivity {
                     } else if (url.contains("type=webview")) {
                         String[] arr = url.split("view_type=");
                         if (arr != null && arr.length > 1) {
-                            if (arr[1].contains("no")) {
-                                String[] arr2 = arr[1].split("&no=");
+                            if (arr[1].contains("&no=")) {
+                                String[] arr2 = arr[1].split("&no=", -1);
                                 try {
                                     HttpConnection.getWebURL(WebActivity.this, handler,
                                             URLDecoder.decode(arr2[0], "UTF-8"), 0, URLDecoder.decode(arr2[1], "UTF-8"));
