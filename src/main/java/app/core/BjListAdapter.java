@@ -151,6 +151,7 @@ public class BjListAdapter extends RecyclerView.Adapter<BjListAdapter.BjViewHold
         } else {
             // Rows are recycled, so the placeholder must be set here. Otherwise the previous row's
             // photo would stay.
+            Picasso.get().cancelRequest(holder.photo_IV);
             holder.photo_IV.setImageResource(R.drawable.pop_profile_img);
         }
     }

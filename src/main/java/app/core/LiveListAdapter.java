@@ -160,8 +160,10 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
         // caches, so a repeated URL is fetched again instead of reusing an earlier image.
         if(AppController.getInstance().getSearch_datas().searchLiveDatas.get(position).thumnail_path != null && AppController.getInstance().getSearch_datas().searchLiveDatas.get(position).thumnail_path.length() > 0)
             Picasso.get().load(AppController.getInstance().getSearch_datas().searchLiveDatas.get(position).thumnail_path).placeholder(R.drawable.images_non).fit().centerCrop().networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.video_IV);
-        else
+        else {
+            Picasso.get().cancelRequest(holder.video_IV);
             holder.video_IV.setImageResource(R.drawable.images_non);
+        }
 
         ViewGroup.MarginLayoutParams params;
 

@@ -155,6 +155,7 @@ public class PurchasedVodAdapter extends RecyclerView.Adapter<PurchasedVodAdapte
             // measured.
             Picasso.get().load(AppController.getInstance().getPurchase_VOD_Datas().get(position).thumnail_path).placeholder(R.drawable.images_non).fit().centerCrop().into(holder.video_IV);
         } else {
+            Picasso.get().cancelRequest(holder.video_IV);
             holder.video_IV.setImageResource(R.drawable.images_non);
         }
 

@@ -217,6 +217,7 @@ public class VodListAdapter extends RecyclerView.Adapter<VodListAdapter.VodViewH
 					.into(holder.video_IV);
 
 		} else {
+			Picasso.get().cancelRequest(holder.video_IV);
 			holder.video_IV.setImageResource(R.drawable.images_non);
 		}
 		holder.title_TV.setText(data.title);
