@@ -2668,7 +2668,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
         chat_WV.setBackgroundColor(0);    // 배경색 투명으로 세팅
         // Fixed at 100 so the system font scale does not resize the chat page.
         chat_WV.getSettings().setTextZoom(100);
-        chat_WV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        chat_WV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         AppController.getInstance().setUserAgent(context, chat_WV.getSettings());
 
         AppController.Debug("LiveVideoActivity - javascript(chatViewSetting)");

@@ -418,7 +418,7 @@ public class QuizLiveView extends FrameLayout{
         chat_WV.setVerticalScrollBarEnabled(false);
         chat_WV.setBackgroundColor(0);
         chat_WV.getSettings().setTextZoom(100);
-        chat_WV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        chat_WV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         AppController.getInstance().setUserAgent(context, chat_WV.getSettings());
         AppController.Debug("QuizLive - chatViewSetting(chatViewSetting)");

@@ -1234,7 +1234,7 @@ public class BroadcastActivity extends BaseActivity {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // The cookie is set for the chat URL before any load. That URL is loaded later, on room
         // creation (8004).

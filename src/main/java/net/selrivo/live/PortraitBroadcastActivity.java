@@ -1215,7 +1215,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 		chatWebView.setVerticalScrollBarEnabled(false);
 		chatWebView.setBackgroundColor(Color.TRANSPARENT);
 		chatWebView.getSettings().setTextZoom(100);
-		chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		// The cookie for the chat URL must be set before the page is loaded in case 8004.
 		AppController.getInstance().setCookie(this,
 				AppController.getInstance().getChatURL(AppController.getInstance().getMAKE_ROOM().chatKey, AppController.getInstance().getUserData().key, true));
