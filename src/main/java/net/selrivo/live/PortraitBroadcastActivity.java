@@ -2441,7 +2441,10 @@ public class PortraitBroadcastActivity extends BaseActivity {
 			handleMessageType(msg);
 			// Escapes backslashes first, then single quotes, so the text stays one JS string
 			// literal. For example, it's becomes it\'s.
-			String escaped = msg.replace("\\", "\\\\").replace("'", "\\'");
+			String escaped = msg.replace("\\", "\\\\").replace("'", "\\'")
+					.replace("\n", "\\n").replace("\r", "\\r")
+					.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+					.replace("%", "%25");
 			chatWebView.loadUrl("javascript:chatData('" + escaped + "')");
 			AppController.Debug("PortraitBroadcastActivity - javascript(setMessage)javascript:chatData('" + escaped + "')");
 		}
