@@ -787,7 +787,7 @@ public class MainWebView extends LinearLayout
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
