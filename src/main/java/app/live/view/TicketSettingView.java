@@ -251,19 +251,20 @@ public class TicketSettingView extends LinearLayout {
                 validInput = false;
             }
         } catch(NumberFormatException e) {
-
+            validInput = false;
         }
     }
 
     public int getBroadcastCount() {
-        // Returns -1 after a toast when the field is empty; callers must treat -1 as "no input".
-        if( setEdit.getText().toString().length() > 0 )  return Integer.parseInt( setEdit.getText().toString() );
+        // Returns -1 after a toast when the field is empty or the input is not valid; callers must
+        // treat -1 as "no input".
+        if( validInput && setEdit.getText().toString().length() > 0 )  return Integer.parseInt( setEdit.getText().toString() );
         Toast.makeText(context, context.getResources().getString(R.string.error_ticket_broadcastCount_input), Toast.LENGTH_SHORT).show();
         return -1;
     }
 
     public int getTicketCount() {
-        if( countEdit.getText().toString().length() > 0 )  return Integer.parseInt( countEdit.getText().toString() );
+        if( validInput && countEdit.getText().toString().length() > 0 )  return Integer.parseInt( countEdit.getText().toString() );
         Toast.makeText(context, context.getResources().getString(R.string.error_sale_ticket_input), Toast.LENGTH_SHORT).show();
         return -1;
     }
