@@ -206,7 +206,7 @@ public class MainWebView extends LinearLayout
         AppController.Debug("MainWebView - cookieString : "+cookieString);
 
         boolean hasCookie = false;
-        if(preSet_cookieString != null && preSet_cookieString.contains(user_pk + "|A|" + AppController.VERSION + "|1|" + AppController.getInstance().getLanguage()))
+        if(preSet_cookieString != null && ("; " + preSet_cookieString + ";").contains("; " + cookieString))
             hasCookie = true;
 
         if(!hasCookie)

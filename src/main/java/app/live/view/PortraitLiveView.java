@@ -4068,7 +4068,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 
         // If the stored cookie already holds the same key, version and language, nothing is
         // written or synced.
-        if((preCookie != null) && (preCookie.contains(AppController.getInstance().getUserData().key + "|" + "A" + "|" + AppController.VERSION + "|" + "1" + "|" + AppController.getInstance().getLanguage()) == true)) {
+        if((preCookie != null) && (("; " + preCookie + ";").contains("; " + cookieString) == true)) {
 
         } else {
             // This clears every cookie in the WebView store, not only userInfo, before writing the

@@ -161,7 +161,7 @@ public class UserListWebView extends FrameLayout {
 
         AppController.Debug("UserListWebView - cookieString : " + cookieString);
 
-        if (null == preCookie || !preCookie.contains(AppController.getInstance().getUserData().key + "|A|" + AppController.VERSION + "|1|" + AppController.getInstance().getLanguage())) {
+        if (null == preCookie || !("; " + preCookie + ";").contains("; " + cookieString)) {
             cookieManager.removeAllCookies(null);
 
             cookieManager.setCookie(url, cookieString);

@@ -155,7 +155,7 @@ public class WebDialog extends AppCompatDialog {
 
         AppController.Debug("Custom_Dialog_Web - cookieString : " + cookieString);
 
-        if (preCookie == null || !preCookie.contains(AppController.getInstance().getUserData().key + "|" + "A" + "|" + AppController.VERSION + "|" + 1 + "|" + AppController.getInstance().getLanguage())) {
+        if (preCookie == null || !("; " + preCookie + ";").contains("; " + cookieString)) {
             cookieManager.removeAllCookies(null);
             cookieManager.setCookie(url, cookieString);
 
