@@ -396,8 +396,8 @@ public class WebPopupView extends LinearLayout {
 						// web view data load
 						String[] urls = url.split("view_type=");
 						if(urls!=null && urls.length >1){
-							if(urls[1].contains("no")){
-								String[] strs = urls[1].split("&no=");
+							if(urls[1].contains("&no=")){
+								String[] strs = urls[1].split("&no=", -1);
 								try {
 									HttpConnection.getWebURL(context,parentHandler,
 											URLDecoder.decode(strs[0], "UTF-8"), 0, URLDecoder.decode(strs[1], "UTF-8"));

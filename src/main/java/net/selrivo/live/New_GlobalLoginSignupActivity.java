@@ -882,8 +882,8 @@ public class New_GlobalLoginSignupActivity extends BaseActivity {
             else if (clickLinkURL.contains("type=webview")) {
                 String[] urls = clickLinkURL.split("view_type=");
                 if(urls != null && urls.length > 1) {
-                    if(urls[1].contains("no")) {
-                        String[] urls2 = urls[1].split("&no=");
+                    if(urls[1].contains("&no=")) {
+                        String[] urls2 = urls[1].split("&no=", -1);
                         try {
                             int postNo = 0;
                             HttpConnection.getWebURL(this, handler,URLDecoder.decode(urls2[0],"UTF-8"), postNo, URLDecoder.decode(urls2[1],"UTF-8"));

@@ -506,11 +506,9 @@ public class New_LoginSignupActivity extends BaseActivity {
 
                 } else {
 
-                    // A plain substring test, so any "no" in the rest of the query takes this
-                    // branch.
-                    if (urls[1].contains("no")) {
+                    if (urls[1].contains("&no=")) {
 
-                        String[] typeCode = urls[1].split("&no=");
+                        String[] typeCode = urls[1].split("&no=", -1);
 
                         try {
 
