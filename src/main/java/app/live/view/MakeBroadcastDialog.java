@@ -344,12 +344,15 @@ public class MakeBroadcastDialog extends Dialog {
                 } else if (dialogType == 7088) {
                     int userCount = 0;
                     if(selectedUserCountIndex == -1) {
-                        // Index -1 means no chip is chosen, so the typed count is used. Empty text
-                        // or a value that is not above zero shows a toast and returns without
-                        // dismissing. A chip overrides the box: index 2 gives 300.
-                        if(userCountEdit.getText().toString().length() > 0 && !userCountEdit.getText().toString().equals("0") && Integer.parseInt(userCountEdit.getText().toString()) > 0) {
+                        // Index -1 means no chip is chosen, so the typed count is used. Empty text,
+                        // a value too large for an int or one that is not above zero shows a toast
+                        // and returns without dismissing. A chip overrides the box: index 2 gives 300.
+                        try {
                             userCount = Integer.parseInt(userCountEdit.getText().toString());
-                        } else {
+                        } catch (NumberFormatException e) {
+                            userCount = 0;
+                        }
+                        if(userCount <= 0) {
                             Toast.makeText(context, context.getResources().getString(R.string.input_error_userCount), Toast.LENGTH_SHORT).show();
                             return;
                         }
