@@ -37,6 +37,7 @@ public class MissionView extends FrameLayout {
 
     MissionProgress missionList;
     int             currentIndex = 0;
+    boolean         rotating = false;
     ArrayList<LinearLayout> missionLayouts = new ArrayList<LinearLayout>();
 
     private int     displayDelay = 5000;
@@ -73,6 +74,8 @@ public class MissionView extends FrameLayout {
                 secondUnitText.setText(context.getResources().getString(R.string.broadcast_count_unit_no_value));
             }
 
+            // Missions 0 and 1 are now in the two rows, so the next rotation starts after 1.
+            currentIndex = 1;
             handler.sendEmptyMessageDelayed(rotateMessageWhat, displayDelay);
         }
     }
@@ -161,6 +164,9 @@ public class MissionView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!rotating) {
+                    return;
+                }
                 rotateMissions();
                 handler.sendEmptyMessageDelayed(rotateMessageWhat, displayDelay);
             }
@@ -189,6 +195,7 @@ public class MissionView extends FrameLayout {
     }
 
     private void startSlideAnimation() {
+        rotating = true;
         (missionLayouts.get(0)).startAnimation(fadeOutAnimation);
         (missionLayouts.get(1)).setVisibility(View.VISIBLE);
         (missionLayouts.get(1)).startAnimation(fadeInAnimation);
@@ -205,6 +212,7 @@ public class MissionView extends FrameLayout {
 
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        rotating = false;
     }
 
     public void show(boolean show) {
@@ -215,6 +223,7 @@ public class MissionView extends FrameLayout {
         missionList = missionProgress;
 
         handler.removeCallbacksAndMessages(null);
+        rotating = false;
         if (this.fadeInAnimation != null) this.fadeInAnimation.cancel();
         if (this.fadeInAnimation != null) this.fadeOutAnimation.cancel();
 
