@@ -347,7 +347,7 @@ public class BroadcastActivity extends BaseActivity {
                             .Debug("BroadcastActivity - handler(HANDLER_MSG_CHAT_RECONNECT)");
                     // Every reconnect request funnels through this case: the delayed retry from
                     // 8019, which 8000 also goes through.
-                    handler.removeCallbacksAndMessages(7100);
+                    handler.removeMessages(7100);
                     AppController.getInstance().getChat().reConnect();
                     break;
                 case 1:
@@ -718,7 +718,7 @@ public class BroadcastActivity extends BaseActivity {
                     break;
                 case 2019:
                     // finish dialog answered: leave the room
-                    handler.removeCallbacksAndMessages(7100);
+                    handler.removeMessages(7100);
                     // isClosing must be set before bye(). The later reconnect event (8019) then
                     // finishes the activity instead of reconnecting.
                     isClosing = true;
@@ -2114,6 +2114,7 @@ public class BroadcastActivity extends BaseActivity {
             broadcastView.stopStreaming();
         } else {
             AppController.Debug("BroadcastActivity - endBroadcast(!isStart)");
+            isClosing = true;
             if (AppController.getInstance().getChat() != null)
                 AppController.getInstance().getChat().unConnet();
         }
