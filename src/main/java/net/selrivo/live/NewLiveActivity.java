@@ -427,7 +427,7 @@ public class NewLiveActivity extends BaseActivity {
 
         AppController.Debug("LiveActivity - onActivityResult(resultCode) : " + resultCode);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || (requestCode == 1029 && Settings.canDrawOverlays(this))) {
             switch (requestCode) {
                 // Login results: with a valid user key, the rejoin goes through userDetailInfo,
                 // then 7020, then joinChat2.
