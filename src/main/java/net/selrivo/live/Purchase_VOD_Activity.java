@@ -211,10 +211,12 @@ public class Purchase_VOD_Activity extends BaseActivity {
 
         if(isOnlyPurchase && (intentVideoData == null || authData == null)) {
             finish();
+            return;
         }
 
         if (videoKey == null || videoKey.equals(0)) {
             finish();
+            return;
         }
 
         // The connect dialog is shown before the request and removed when the 3009 reply is
