@@ -48,6 +48,22 @@ public class BuyVodTest extends ReplayRun {
         assertEquals(300, server.gold(bj));
     }
 
+    /** Behind a password, the gate's own purchase button opens the purchase, and the video is bought. */
+    @Test
+    public void buysFromTheGateOfAVideoWithAPassword() {
+        String vod = pricedVod();
+        server.entryRules(vod, "4321", false, 0, 300, 300);
+        fan = member("fan", true);
+        server.creditGold(fan, 500);
+        AuthCheckActivity gate = open(start(), vod, AuthCheckActivity.class);
+        waitFor("the purchase offer", () -> gate.findViewById(R.id.authCheckActivity_purchase_LL).getVisibility() == View.VISIBLE);
+        gate.findViewById(R.id.authCheckActivity_purchase_TV).performClick();
+        Purchase_VOD_Activity buy = next(gate, Purchase_VOD_Activity.class);
+        waitFor("the video's price", () -> texts(buy.findViewById(R.id.purchaseActivity_infoPrice_TV)).contains("300"));
+        buy.findViewById(R.id.purchaseActivity_purchase_TV).performClick();
+        waitFor("the gold to move", () -> server.gold(fan) == 200);
+    }
+
     /** With 100 gold the video is not bought: the screen says so and offers the store. */
     @Test
     public void notEnoughGoldShowsTheMessageAndOffersTheStore() {

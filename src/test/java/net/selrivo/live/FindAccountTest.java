@@ -97,6 +97,26 @@ public class FindAccountTest extends AppRun {
     }
 
     @Test
+    public void anIdNotOnThePhoneGetsNoPasswordChangeAfterAnEarlierOne() {
+        String token = unique("ci-w"), id = unique("wa"), other = unique("wb");
+        server.identify(server.addUser(id, PASSWORD, unique("Wa")), token);
+        server.addUser(other, PASSWORD, unique("Wb"));
+        MainActivity main = start();
+        New_LoginSignupActivity[] login = new New_LoginSignupActivity[1];
+        New_LoginFindInfoActivity find = findIds(main, login, token);
+        row(find, id).findViewById(R.id.row_find_id_password_TV).performClick();
+        waitFor("the password change", () -> find.findViewById(R.id.pw_ET) != null);
+        find.findViewById(R.id.find_pw_TV).performClick();
+        ((EditText) find.findViewById(R.id.id_ET)).setText(other);
+        find.findViewById(R.id.id_check_IB).performClick();
+        waitFor("the id check", () -> find.findViewById(R.id.id_check_IB).getVisibility() == View.GONE);
+        find.findViewById(R.id.auth_TV).performClick();
+        identityCheck(find, token);
+        waitFor("the offer to sign up", () -> find.findViewById(R.id.signupBack_LL).getVisibility() == View.VISIBLE);
+        assertNull(find.findViewById(R.id.pw_ET));
+    }
+
+    @Test
     public void anUnknownIdShowsTheErrorRowAndKeepsTheIdentityCheckOff() {
         MainActivity main = start();
         New_LoginSignupActivity[] login = new New_LoginSignupActivity[1];

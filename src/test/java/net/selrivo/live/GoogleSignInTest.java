@@ -52,6 +52,21 @@ public class GoogleSignInTest extends AppRun {
     }
 
     @Test
+    public void aGoogleAccountThatNeedsTheIdentityCheckLogsInAfterIt() {
+        String googleId = unique("g"), nick = unique("Gv");
+        int user = server.addSocialUser(googleId, "G", nick);
+        server.setUnverified(user);
+        MainActivity main = start();
+        AppController.getInstance().goLogin(main, 1002);
+        New_LoginSignupActivity login = next(main, New_LoginSignupActivity.class);
+        signInWithGoogle(login, googleId, "Unchecked");
+        waitFor("the identity check", () -> login.pendingOutLogin);
+        server.identity(user, true, "19900101", true);
+        identityCheck(login, unique("ci-v"));
+        loggedIn(main, login, nick);
+    }
+
+    @Test
     public void aNewGoogleAccountSignsUpAtTheNicknameStep() {
         String googleId = unique("g"), nick = unique("Gn");
         MainActivity main = start();

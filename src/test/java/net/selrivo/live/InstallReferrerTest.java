@@ -43,4 +43,11 @@ public class InstallReferrerTest extends AppRun {
         referrer("pid=second");
         assertEquals("first", prefs().getString(AppController.PID_TAG, ""));
     }
+
+    @Test
+    public void aReferrerThatDoesNotDecodeIsKeptAsItCame() {
+        start();
+        referrer("pid=50%off");
+        assertEquals("50%off", prefs().getString(AppController.PID_TAG, ""));
+    }
 }

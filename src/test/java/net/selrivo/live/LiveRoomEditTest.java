@@ -67,6 +67,11 @@ public class LiveRoomEditTest extends BroadcastRun {
         waitFor("the adult room", () -> room().optInt("adult") == 1);
 
         screen.findViewById(R.id.setting_userCount_LL).performClick();
+        EditText typed = dialog().findViewById(R.id.makeBroadcast_userCount_ET);
+        typed.requestFocus();
+        typed.setText("99999999999");
+        dialog().findViewById(R.id.makeBroadcast_ok_TV).performClick();
+        assertEquals(screen.getString(R.string.input_error_userCount), ShadowToast.getTextOfLatestToast());
         dialog().findViewById(R.id.makeBroadcast_userCount_500_LL).performClick();
         dialog().findViewById(R.id.makeBroadcast_ok_TV).performClick();
         waitFor("500 users", () -> room().optInt("max_users") == 500);

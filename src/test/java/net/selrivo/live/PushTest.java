@@ -85,6 +85,13 @@ public class PushTest extends AppRun {
     }
 
     @Test
+    public void aNotificationWithoutABodyShowsNothing() {
+        start();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new HashMap<>(), new RemoteMessage.Notification("Selrivo news", null)));
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
     public void aTapRoutesByThePushType() throws Exception {
         int user = newMember();
         MainActivity main = startAs(user);

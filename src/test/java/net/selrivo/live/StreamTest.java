@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ksyun.media.streamer.kit.KSYStreamer;
 
 import org.junit.Test;
@@ -71,5 +73,25 @@ public class StreamTest extends BroadcastRun {
         server.closeRoom(room().optString("key"));
         waitFor("the screen to close", screen::isFinishing);
         assertFalse(KSYStreamer.latest.isRecording());
+    }
+
+    @Test
+    public void aServerByeBeforeGoingLiveClosesTheScreen() {
+        MainActivity main = startAsBroadcaster(true);
+        PortraitBroadcastActivity screen = submit(main, openMakeScreen(main), "Never started", PortraitBroadcastActivity.class);
+        screen.findViewById(R.id.broadcastActivity_play_IV).performClick();
+        waitFor("the room", () -> room() != null);
+        server.closeRoom(room().optString("key"));
+        waitFor("the screen to close", screen::isFinishing);
+    }
+
+    @Test
+    public void aMutedStreamStaysMutedWhenTheAppComesBack() {
+        PortraitBroadcastActivity screen = liveScreen("Quiet please");
+        screen.findViewById(R.id.broadcastActivity_mute_IV).performClick();
+        assertTrue(KSYStreamer.latest.isAudioMuted());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(KSYStreamer.latest.isAudioMuted());
     }
 }

@@ -144,6 +144,8 @@ public class WebPageTest extends AppRun {
 
         pageLink(web, "ppappcall://app?type=webview&view_type=H");
         waitFor("the events page", () -> site("/web/H?no=").equals(shadowOf(web).getLastLoadedUrl()));
+        pageLink(web, "ppappcall://app?type=webview&view_type=notice");
+        waitFor("a page whose name holds \"no\"", () -> site("/web/notice?no=").equals(shadowOf(web).getLastLoadedUrl()));
 
         pageLink(web, "ppappcall://app?type=webview&target=" + Uri.encode(site("/web/faq")));
         assertEquals(site("/web/faq"), shadowOf(web).getLastLoadedUrl());
