@@ -9,15 +9,15 @@ import function.Function2;
  */
 public final class CoroutineIntrinsicsKt extends IntrinsicsBase {
     public static Continuation createCoroutineUnintercepted(Function1 function1, Continuation continuation) {
-        return c_2.createCoroutineUnintercepted(function1, continuation);
+        return IntrinsicsJvm.createCoroutineUnintercepted(function1, continuation);
     }
 
     public static Continuation createCoroutineUnintercepted(Function2 function2, Object obj, Continuation continuation) {
-        return c_2.createCoroutineUnintercepted(function2, obj, continuation);
+        return IntrinsicsJvm.createCoroutineUnintercepted(function2, obj, continuation);
     }
 
     public static Continuation intercepted(Continuation continuation) {
-        return c_2.intercepted(continuation);
+        return IntrinsicsJvm.intercepted(continuation);
     }
 
     /**

@@ -2,7 +2,7 @@ package coroutine.intrinsics;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-class IntrinsicsBase extends c_2 {
+class IntrinsicsBase extends IntrinsicsJvm {
 
     public IntrinsicsBase() {
     }

@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 /**
  * The JVM coroutine intrinsics of kotlin-stdlib, taking this project's function types.
  */
-class c_2 {
+class IntrinsicsJvm {
     public static Continuation createCoroutineUnintercepted(Function1 function1, Continuation continuation) {
         return IntrinsicsKt.createCoroutineUnintercepted((kotlin.jvm.functions.Function1<Continuation, Object>) function1::invoke, continuation);
     }
