@@ -86,7 +86,7 @@ public class NewLiveActivity extends BaseActivity {
 
                         liveView.reset();
                         liveView.play();
-                        liveView.showLevelupDialog(((AppController) AppController.getInstance()).getCurrentLiveData().jsonUserLevelupInfo);
+                        liveView.showLevelupDialog(AppController.getInstance().getCurrentLiveData().jsonUserLevelupInfo);
                     }else{
                         liveView.webChatSetting();
                     }
@@ -134,7 +134,7 @@ public class NewLiveActivity extends BaseActivity {
                     // finish message; other types are ignored.
                     if(detailData.type.equals("1")) {
                         videoData = detailData;
-                        ((AppController) AppController.getInstance()).setCurrentLiveData(videoData);
+                        AppController.getInstance().setCurrentLiveData(videoData);
                         liveView.isDragging = true;
                         joinChat2();
                         detailData = null;
@@ -152,7 +152,7 @@ public class NewLiveActivity extends BaseActivity {
                     new ChatClient().join(handler, videoData);
                 }else{
 
-                    ((AppController) AppController.getInstance()).removeConnectDialog();
+                    AppController.getInstance().removeConnectDialog();
                     Toast.makeText(NewLiveActivity.this, getResources().getString(R.string.error_connect_network), Toast.LENGTH_SHORT).show();
 
                 }
@@ -186,11 +186,11 @@ public class NewLiveActivity extends BaseActivity {
                 // reconfigured.
                 if(msg.arg1 == 1) joinChat2();
 
-                AppController.Debug("LiveActivity handler(HANDLER_MSG_USER_DETAIL_INFO)_userKey : " + ((AppController) AppController.getInstance()).getUserData().key);
+                AppController.Debug("LiveActivity handler(HANDLER_MSG_USER_DETAIL_INFO)_userKey : " + AppController.getInstance().getUserData().key);
 
-                if(((AppController) AppController.getInstance()).getUserData().key > 0 && ((AppController) AppController.getInstance()).getMainActivity() != null) {
-                    ((AppController) AppController.getInstance()).getMainActivity().setLogin(true, false);
-                    ((AppController) AppController.getInstance()).getMainActivity().setProfileData(false);
+                if(AppController.getInstance().getUserData().key > 0 && AppController.getInstance().getMainActivity() != null) {
+                    AppController.getInstance().getMainActivity().setLogin(true, false);
+                    AppController.getInstance().getMainActivity().setProfileData(false);
                 }
             // overlay window permission
             }else if(msg.what == 7062){
@@ -252,8 +252,8 @@ public class NewLiveActivity extends BaseActivity {
 
             }
 
-            ((AppController) AppController.getInstance()).setCurrentLiveData(videoData);
-            ((AppController) AppController.getInstance()).loginVideoData = null;
+            AppController.getInstance().setCurrentLiveData(videoData);
+            AppController.getInstance().loginVideoData = null;
 
             init2();
         }else{
@@ -265,12 +265,12 @@ public class NewLiveActivity extends BaseActivity {
 
             videoData = (SearchLiveItem) savedInstanceState.getSerializable("VIDEO_DATA");
 
-            ((AppController) AppController.getInstance()).setCurrentLiveData(videoData);
+            AppController.getInstance().setCurrentLiveData(videoData);
 
             init2();
         }
 
-        ((AppController) AppController.getInstance()).addActivity(this);
+        AppController.getInstance().addActivity(this);
     }
 
     /**
@@ -280,13 +280,13 @@ public class NewLiveActivity extends BaseActivity {
     private void init2() {
         AppController.Debug("LiveActivity - init()");
 
-        ((AppController) AppController.getInstance()).setLiveHandler(handler);
+        AppController.getInstance().setLiveHandler(handler);
 
         liveViewContainer = (FrameLayout) findViewById(R.id.liveViewBack_FL);
 
         setupLiveView();
 
-        ((AppController) AppController.getInstance()).setConnectDialog(new ConnectDialog(this));
+        AppController.getInstance().setConnectDialog(new ConnectDialog(this));
 
         joinChat2();
     }
@@ -295,7 +295,7 @@ public class NewLiveActivity extends BaseActivity {
         AppController.Debug("LiveActivity - liveViewSetting()");
 
         // Video chat is enabled only when allow_video_chat is exactly "Y".
-        liveView = new PortraitLiveView(this, handler, ((AppController) AppController.getInstance()).getCurrentLiveData().allow_video_chat.equals("Y"));
+        liveView = new PortraitLiveView(this, handler, AppController.getInstance().getCurrentLiveData().allow_video_chat.equals("Y"));
         liveViewContainer.addView(liveView);
     }
 
@@ -330,8 +330,8 @@ public class NewLiveActivity extends BaseActivity {
             if (liveView.isRTC()) liveView.sendStopRTCMsgToChatServer();
         }
 
-        ((AppController) AppController.getInstance()).setLiveHandler(null);
-        ((AppController) AppController.getInstance()).setCurrentLiveData(null);
+        AppController.getInstance().setLiveHandler(null);
+        AppController.getInstance().setCurrentLiveData(null);
 
         setResult(Activity.RESULT_OK);
         finish();
@@ -436,7 +436,7 @@ public class NewLiveActivity extends BaseActivity {
 
                     AppController.Debug("LiveActivity - onActivityResult(INTENT_RESULT_TYPE_LOGIN) : " + resultCode);
 
-                    if(((AppController) AppController.getInstance()).getUserData().key > 0) {
+                    if(AppController.getInstance().getUserData().key > 0) {
                         joinPending = true;
 
                         liveView.login();
@@ -456,7 +456,7 @@ public class NewLiveActivity extends BaseActivity {
             switch (requestCode) {
                 case 1002:
                 case 1001:
-                    ((AppController) AppController.getInstance()).setUserData(new UserInfo());
+                    AppController.getInstance().setUserData(new UserInfo());
                     break;
             }
         }
@@ -471,7 +471,7 @@ public class NewLiveActivity extends BaseActivity {
     protected void onDestroy() {
         AppController.Debug("LiveActivity - onDestroy()");
 
-        ((AppController) AppController.getInstance()).removeActivity(this);
+        AppController.getInstance().removeActivity(this);
 
         super.onDestroy();
     }
