@@ -8262,12 +8262,12 @@ public class HttpConnection {
 
     /**
      * Sends a plain GET with query parameters to a fixed host instead of the API base URL, so no
-     * encrypt() and no shared request fields are involved. Reports what 3317 with the bitrate in
-     * arg2 and m boxed in obj.
+     * encrypt() and no shared request fields are involved. Reports what 3317 with the platform
+     * type in arg2 and m boxed in obj.
      */
-    public static void otherPratformSetting(final Handler handler, final int m, final int bitrate, final String tr) {
+    public static void otherPratformSetting(final Handler handler, final int m, final int platformType, final String tr) {
         AppController.Debug("HttpConnection - otherPratformSetting(m) : " + m);
-        AppController.Debug("HttpConnection - otherPratformSetting(bt) : " + bitrate);
+        AppController.Debug("HttpConnection - otherPratformSetting(bt) : " + platformType);
         AppController.Debug("HttpConnection - otherPratformSetting(tr) : " + tr);
         // Both the current user data and the MAKE_ROOM object must be set before this call; their
         // keys are read directly.
@@ -8281,7 +8281,7 @@ public class HttpConnection {
         params.put("m", m);
         params.put("uk", AppController.getInstance().getUserData().key);
         params.put("vk", AppController.getInstance().getMAKE_ROOM().chatKey);
-        params.put("bt", bitrate);
+        params.put("bt", platformType);
 
         // "tr" is sent only when m is 0 and tr is non-empty. In that case tr must not be null,
         // since its length is read.
@@ -8301,7 +8301,7 @@ public class HttpConnection {
                 AppController.Debug("HttpConnection - otherPratformSetting(onFailure(responseBody)) : " + result);
                 AppController.Debug("HttpConnection - otherPratformSetting(onFailure(statusCode)) : " + statusCode);
                 AppController.Debug("HttpConnection - otherPratformSetting(onFailure(error)) : " + error.getMessage());
-                final Message message = handler.obtainMessage(3317, 0, bitrate, m);
+                final Message message = handler.obtainMessage(3317, 0, platformType, m);
                 handler.sendMessage(message);
             }
 
@@ -8318,11 +8318,11 @@ public class HttpConnection {
                     }
                     // Any response the library treats as success counts as success. The body is
                     // only logged, not checked.
-                    message = handler.obtainMessage(3317, 1, bitrate, m);
+                    message = handler.obtainMessage(3317, 1, platformType, m);
                     handler.sendMessage(message);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    message = handler.obtainMessage(3317, 0, bitrate, m);
+                    message = handler.obtainMessage(3317, 0, platformType, m);
                     handler.sendMessage(message);
                 }
 

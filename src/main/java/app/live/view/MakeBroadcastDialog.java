@@ -104,9 +104,9 @@ public class MakeBroadcastDialog extends Dialog {
                 AppController.Debug("Custom_Dialog_MakeBroadcast - dialogHandler(MAKE_ROOM_OTHER_PRATFORM_SETTING)");
                 int code = msg.arg1;
                 if (code == 1) {
-                    int type = (int) msg.obj;
-                    int isEdit = msg.arg2;
-                    applyOtherPlatform(isEdit, type);
+                    int isEdit = (int) msg.obj;
+                    int type = msg.arg2;
+                    applyOtherPlatform(type, isEdit);
                 }
             }
         }
