@@ -46,7 +46,7 @@ public class BroadcastView extends FrameLayout {
     FrameLayout waitLayout;
     boolean muted = false;
     boolean autoMuted = false;
-    public int isCameraType = 1;
+    public int isCameraType = FRONT_CAMERA;
     boolean flashOn = false;
     boolean frontCameraMirror = false;
     boolean audioPreview = false;

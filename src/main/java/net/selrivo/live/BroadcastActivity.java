@@ -350,13 +350,13 @@ public class BroadcastActivity extends BaseActivity {
                     handler.removeMessages(7100);
                     AppController.getInstance().getChat().reConnect();
                     break;
-                case 1:
+                case BroadcastView.EVENT_START_PREVIEW:
                     AppController
                             .Debug("BroadcastActivity - handler(EVENT_START_PREVIEW)");
                     isPreviewStarted = true;
                     isCameraChanging = false;
                     break;
-                case 5:
+                case BroadcastView.EVENT_STOP_STREAMING:
                     AppController
                             .Debug("BroadcastActivity - handler(EVENT_STOP_STREAMING)_isFinish : "
                                     + isClosing);
@@ -1643,7 +1643,7 @@ public class BroadcastActivity extends BaseActivity {
 
                 isCameraChanging = true;
 
-                if (broadcastView.getCameraType() == 0) {
+                if (broadcastView.getCameraType() == BroadcastView.BACK_CAMERA) {
                     flashButton.setVisibility(View.GONE);
                 } else {
                     flashButton.setVisibility(View.VISIBLE);
@@ -1655,7 +1655,7 @@ public class BroadcastActivity extends BaseActivity {
             }
         });
 
-        if (AppController.getInstance().getMAKE_ROOM().isCameraType == 0) {
+        if (AppController.getInstance().getMAKE_ROOM().isCameraType == BroadcastView.BACK_CAMERA) {
             flashButton.setVisibility(View.GONE);
         }else{
             flashButton.setVisibility(View.VISIBLE);

@@ -606,7 +606,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 					usersListView.mutiSendMessageResult(result != 0, data);
 					break;
 				}
-				case 5:
+				case BroadcastView.EVENT_STOP_STREAMING:
 					AppController.Debug("PortraitBroadcastActivity - handler(EVENT_STOP_STREAMING)_isFinish : " + isExiting);
 					// Unless the stop was deliberate (isEnded, which this stop then clears), a
 					// stopped stream ends the broadcast and disconnects the chat with isExiting set.
@@ -621,7 +621,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 						isEnded = false;
 					}
 					break;
-				case 1:
+				case BroadcastView.EVENT_START_PREVIEW:
 					AppController.Debug("PortraitBroadcastActivity - handler(EVENT_START_PREVIEW)");
 					// The first preview frame enables flash and filter, and it also clears a
 					// camera switch in progress.
@@ -1659,7 +1659,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 
 		setBroadcastViewSize();
 
-		if (AppController.getInstance().getMAKE_ROOM().isCameraType == 0) {
+		if (AppController.getInstance().getMAKE_ROOM().isCameraType == BroadcastView.BACK_CAMERA) {
 			flashButton.setVisibility(View.GONE);
 		} else {
 			flashButton.setVisibility(View.VISIBLE);
@@ -1715,7 +1715,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 				// Blocks flash and a second switch until this switch returns, or until case 1
 				// reports a new preview.
 				isSwitchingCamera = true;
-				if (broadcastView.getCameraType() == 0) {
+				if (broadcastView.getCameraType() == BroadcastView.BACK_CAMERA) {
 					flashButton.setVisibility(View.GONE);
 				} else {
 					flashButton.setVisibility(View.VISIBLE);
