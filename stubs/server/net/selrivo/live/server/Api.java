@@ -84,7 +84,7 @@ class Api implements HttpHandler {
 
     final StandInServer s;
     final Map<String, Route> routes = new HashMap<>();
-    final Map<String, Boolean> e2 = new HashMap<>();
+    final Map<String, Boolean> resultCodeRoutes = new HashMap<>();
     /** Ends the gold promotions whose steps have run out. */
     final Timer climbClock = new Timer("stand-in-climb", true);
     String key;
@@ -125,7 +125,7 @@ class Api implements HttpHandler {
                     try {
                         out = route.run(r);
                     } catch (No no) {
-                        out = e2.containsKey(name) ? o("rslt_cd", no.code, "rslt_msg", no.getMessage(), "rslt_set", o())
+                        out = resultCodeRoutes.containsKey(name) ? o("rslt_cd", no.code, "rslt_msg", no.getMessage(), "rslt_set", o())
                                 : o("rtv", false, "ret", no.getMessage(), "msg", no.getMessage());
                     }
                     reply = out.toString();
@@ -191,9 +191,10 @@ class Api implements HttpHandler {
         routes.put(path, route);
     }
 
-    void on2(String path, Route route) {
+    /** A route whose refusals answer with rslt_cd and rslt_msg instead of rtv and ret. */
+    void onWithResultCode(String path, Route route) {
         routes.put(path, route);
-        e2.put(path, true);
+        resultCodeRoutes.put(path, true);
     }
 
     /** Any picture under /img/ (push images, banners): a small PNG. */
@@ -359,7 +360,7 @@ class Api implements HttpHandler {
     // ---- start-up ----
 
     void config() {
-        on2("/Config/AppSetting", r -> {
+        onWithResultCode("/Config/AppSetting", r -> {
             if (r.me != null && !r.s("device_id").isEmpty()) r.me.pushToken = r.s("device_id");
             JSONObject setting = put(StandInServer.json(s.seed.optJSONObject("setting").toString().replace("${base}", s.url(""))),
                     "site_key", SITE_KEY, "img_domain", s.url(""), "home_url", s.url("/home"));
@@ -384,7 +385,7 @@ class Api implements HttpHandler {
             if (!r.s("sr_type").isEmpty()) url += "&sr_type=" + r.s("sr_type") + "&seq_key=" + r.s("seq_key");
             return ok(o("url", url));
         });
-        on2("/Config/CountryCodeList", r -> ok2(seedArray(s.seed, "countries")));
+        onWithResultCode("/Config/CountryCodeList", r -> ok2(seedArray(s.seed, "countries")));
     }
 
     // ---- accounts ----
@@ -462,7 +463,7 @@ class Api implements HttpHandler {
         on("/user/Lookup", r -> ok(o("is_exist", s.findUser(r.s("user_id")) != null)));
         on("/user/CheckNickname", r -> ok(o("is_exist", s.findNick(r.s("user_nickname")) != null)));
         on("/user/LookupRecommenderId", r -> ok(o("is_exist", s.findUser(r.s("user_id")) != null)));
-        on2("/User/CreateAuthNumberForMembership", r -> {
+        onWithResultCode("/User/CreateAuthNumberForMembership", r -> {
             String phone = r.s("user_phone");
             if (phone.isEmpty()) throw new No(1, "Enter a phone number.");
             for (User user : s.users.values())
@@ -470,7 +471,7 @@ class Api implements HttpHandler {
             s.smsCode(phone);
             return o("rslt_cd", 0, "rslt_msg", "The code was sent.", "rslt_set", o());
         });
-        on2("/User/RequestAuthForMembership", r -> {
+        onWithResultCode("/User/RequestAuthForMembership", r -> {
             String phone = r.s("user_phone");
             if (!r.s("auth_number").equals(s.smsCodes.get(phone))) throw new No(1, "The code is wrong.");
             s.verifiedPhones.add(phone);
@@ -730,7 +731,7 @@ class Api implements HttpHandler {
             u.fanLevel.put(bj.key, 1);
             return ok("You joined " + bj.nick + "'s fan club.");
         });
-        on2("/user/user_post_report_proc", r -> {
+        onWithResultCode("/user/user_post_report_proc", r -> {
             r.user().hidden.add(r.i("bj_user_key"));
             return ok2(o("rtv", "SUCC"));
         });
@@ -881,7 +882,7 @@ class Api implements HttpHandler {
             return o("rtv", true, "ret", "OK", "msg", r.tail.contains("use") ? "The ticket was used." : "The tickets were bought.");
         });
         on("/Broadcast/BroadcastRecommInfo", r -> ok(o("Info", o("total_rows", r.me != null && video(r.s("vod_key")).likedBy.contains(r.me.key) ? "1" : "0"))));
-        on2("/Broadcast/RecommendBj", r -> {
+        onWithResultCode("/Broadcast/RecommendBj", r -> {
             User me = r.user();
             Video v = video(r.s("vod_key"));
             if (!v.likedBy.add(me.key)) throw new No(2, "You already liked this broadcast.");
@@ -889,19 +890,19 @@ class Api implements HttpHandler {
             if (v.type == 1) s.chat.event(v, o("n_msg_type", 6, "user_key", me.key, "nick", me.nick, "vod_recommend_cnt", v.likedBy.size()), false);
             return o("rslt_cd", 0, "rslt_msg", "You liked this broadcast.", "rslt_set", o());
         });
-        on2("/customer/notice_info_list", r -> {
+        onWithResultCode("/customer/notice_info_list", r -> {
             Video v = video(r.s("vod_key"));
             JSONArray list = new JSONArray();
             if (!v.notice.isEmpty()) list.put(o("gubn", "1", "title", v.notice));
             return ok2(o("notice_list", list));
         });
-        on2("/broadcast/mission_info_list", r -> {
+        onWithResultCode("/broadcast/mission_info_list", r -> {
             Video v = video(r.s("vod_key"));
             List<JSONObject> list = new ArrayList<>();
             for (Mission m : bjOf(v).missions) list.add(mission(v, m));
             return ok2(o("mission_info_list", array(list)));
         });
-        on2("/broadcast/BroadcastLiveMissionGoldProc", r -> {
+        onWithResultCode("/broadcast/BroadcastLiveMissionGoldProc", r -> {
             Video v = live(r);
             Mission found = null;
             for (Mission m : bjOf(v).missions) if (String.valueOf(m.key).equals(r.s("mission_id"))) found = m;
@@ -913,8 +914,8 @@ class Api implements HttpHandler {
             s.chat.event(v, o("n_msg_type", 71), false);
             return o("rslt_cd", 0, "rslt_msg", "The gold was sent to the mission.", "rslt_set", o("gold_cnt", r.me.gold));
         });
-        on2("/broadcast/mountain_climbing_list", r -> ok2(o("mountain_climbing_info_list", seedArray(s.seed, "climbing"))));
-        on2("/broadcast/start_mountain_climbing", r -> {
+        onWithResultCode("/broadcast/mountain_climbing_list", r -> ok2(o("mountain_climbing_info_list", seedArray(s.seed, "climbing"))));
+        onWithResultCode("/broadcast/start_mountain_climbing", r -> {
             User me = r.user();
             Video v = live(r);
             JSONObject promo = null;
@@ -936,7 +937,7 @@ class Api implements HttpHandler {
             endWhenDone(v, me);
             return ok2(o("climbing_info", info));
         });
-        on2("/broadcast/set_mountain_climbing_hold_state", r -> {
+        onWithResultCode("/broadcast/set_mountain_climbing_hold_state", r -> {
             Video v = live(r);
             long[] c = v.climbs.get(r.user().key);
             if (c == null) throw new No(5, "No promotion is running.");
@@ -950,7 +951,7 @@ class Api implements HttpHandler {
             }
             return ok2(o("climbing_info", climb(v, r.me.key)));
         });
-        on2("/broadcast/stop_mountain_climbing", r -> {
+        onWithResultCode("/broadcast/stop_mountain_climbing", r -> {
             Video v = live(r);
             if (!v.climbs.containsKey(r.user().key)) throw new No(5, "No promotion is running.");
             JSONObject info = put(climb(v, r.me.key), "umc_state", "1");
@@ -958,7 +959,7 @@ class Api implements HttpHandler {
             s.chat.event(v, o("n_msg_type", 80, "user_key", r.me.key, "nick", r.me.nick, "climbing_info", info), false);
             return ok2(o("climbing_info", info));
         });
-        on2("/Broadcast/BroadcastEmoticonList", r -> ok2(o("emoticon_list", seedArray(s.seed, "emoticon_list"))));
+        onWithResultCode("/Broadcast/BroadcastEmoticonList", r -> ok2(o("emoticon_list", seedArray(s.seed, "emoticon_list"))));
         on("/Item/PlayerList", r -> {
             JSONArray seedItems = seedArray(s.seed, "player_items");
             List<JSONObject> list = new ArrayList<>();
@@ -981,7 +982,7 @@ class Api implements HttpHandler {
             }
             return ok(o("sticon_list", array(list)));
         });
-        on2("/Broadcast/BroadcastItemList", r -> ok2(o("goldcon_list", seedArray(s.seed, "goldcon_list"), "sticon_list", seedArray(s.seed, "sticon_list"),
+        onWithResultCode("/Broadcast/BroadcastItemList", r -> ok2(o("goldcon_list", seedArray(s.seed, "goldcon_list"), "sticon_list", seedArray(s.seed, "sticon_list"),
                 "sticon19_list", seedArray(s.seed, "sticon19_list"), "item_list", seedArray(s.seed, "item_list"))));
         Route send = r -> {
             Video v = live(r);
@@ -990,8 +991,8 @@ class Api implements HttpHandler {
             return o("rslt_cd", 0, "rslt_msg", "The gift was sent.", "rslt_set", o("gold_cnt", String.valueOf(r.me.gold), "send_gold", gold,
                     "user_levelup_info", levelUp(r.me)));
         };
-        for (String path : new String[] {"Gold", "Goldcon", "Sticon", "Item", "GiftItem"}) on2("/Broadcast/BroadcastLive" + path + "Proc", send);
-        on2("/Broadcast/BroadcastLiveEmoticonProc", r -> {
+        for (String path : new String[] {"Gold", "Goldcon", "Sticon", "Item", "GiftItem"}) onWithResultCode("/Broadcast/BroadcastLive" + path + "Proc", send);
+        onWithResultCode("/Broadcast/BroadcastLiveEmoticonProc", r -> {
             Video v = live(r);
             JSONObject sticon = find("emoticon_list", "sti_key", r.i("sti_key"));
             if (sticon == null) throw new No(4, "This sticker does not exist.");
@@ -1119,7 +1120,7 @@ class Api implements HttpHandler {
                 }
             throw new No(1, "This comment cannot be changed.");
         });
-        on2("/Broadcast/BroadcastVodGoldProc", r -> {
+        onWithResultCode("/Broadcast/BroadcastVodGoldProc", r -> {
             Video v = video(r.s("vod_key"));
             int gold = price(r);
             spend(r.user(), gold);
@@ -1155,7 +1156,7 @@ class Api implements HttpHandler {
             return o("rtv", true, "msg", "OK", "ret", o("pan_cnt", fans, "allow_pan_cnt", 0, "allow_pcast", "true"));
         });
         on("/Plist/ThemeItemList", r -> ok(o("List", seedArray(s.seed, "themes"))));
-        on2("/broadcast/user_mission_info_list", r -> ok2(o("mission_info_list_count", r.user().missions.size())));
+        onWithResultCode("/broadcast/user_mission_info_list", r -> ok2(o("mission_info_list_count", r.user().missions.size())));
         on("/Broadcast/PcastTicketInfo", r -> {
             User u = r.user();
             int holders = 0, used = 0;
@@ -1256,19 +1257,19 @@ class Api implements HttpHandler {
             else throw new No(1, "No picture was sent.");
             return ok("OK");
         });
-        on2("/user/set_user_greeting_msg", r -> {
+        onWithResultCode("/user/set_user_greeting_msg", r -> {
             r.user().greet1 = r.s("greeting_msg_1");
             r.me.greet2 = r.s("greeting_msg_2");
             return o("rslt_cd", 0, "rslt_msg", "The messages were saved.", "rslt_set", o());
         });
-        on2("/broadcast/set_vod_memo", r -> {
+        onWithResultCode("/broadcast/set_vod_memo", r -> {
             Video v = live(r);
             if (v.bj != r.user().key) throw new No(1, "Only the broadcaster can set the notice.");
             v.notice = r.s("vod_memo");
             s.chat.event(v, o("n_msg_type", 92), false);
             return o("rslt_cd", 0, "rslt_msg", "The notice was saved.", "rslt_set", o());
         });
-        on2("/Broadcast/BroadcastLiveItemListForBJ", r -> {
+        onWithResultCode("/Broadcast/BroadcastLiveItemListForBJ", r -> {
             User u = r.user();
             JSONArray seedItems = seedArray(s.seed, "listup_items");
             List<JSONObject> list = new ArrayList<>();
@@ -1278,7 +1279,7 @@ class Api implements HttpHandler {
             }
             return ok2(o("item_list", array(list)));
         });
-        on2("/Broadcast/BroadcastLiveItemProcForBJ", r -> {
+        onWithResultCode("/Broadcast/BroadcastLiveItemProcForBJ", r -> {
             User u = r.user();
             Video v = live(r);
             JSONObject item = find("listup_items", "comm_sn", r.i("sp_key"));
@@ -1290,7 +1291,7 @@ class Api implements HttpHandler {
             v.listUp = true;
             return o("rslt_cd", 0, "rslt_msg", "The broadcast was listed up.", "rslt_set", o());
         });
-        on2("/Broadcast/BroadcastUserEndInfo", r -> {
+        onWithResultCode("/Broadcast/BroadcastUserEndInfo", r -> {
             User bj = s.users.get(r.i("bj_user_key"));
             return ok2(o("Info", bj == null ? "" : o("u_greeting_msg_2", bj.greet2)));
         });
