@@ -4172,8 +4172,7 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
                             } else if(json.getInt("n_msg_type") == 801) {
                                 AppController.getInstance().setRtcUserKeyFromChatMsg(0);
                             }
-                            // Only backslashes are doubled here and no quotes are added, unlike
-                            // the chat path above.
+                            // Backslashes are doubled here; rtcListUpdate escapes the rest.
                             String UTF = msg.replace("\\", "\\\\");
                             this.userListWebView.rtcListUpdate(UTF);
                         }

@@ -408,7 +408,10 @@ public class UserListWebView extends FrameLayout {
         webView.destroy();
     }
 
+    /** Callers double the backslashes; quotes, line separators and % are escaped here. */
     public void rtcListUpdate(String videoDataString) {
+        videoDataString = videoDataString.replace("'", "\\'").replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029").replace("%", "%25");
         AppController.Debug("UserListWebView - rtcListUpdate : javascript:onChatMessage('" + videoDataString + "')");
         webView.loadUrl("javascript:onChatMessage('" + videoDataString + "')");
     }

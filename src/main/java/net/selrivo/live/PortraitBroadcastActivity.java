@@ -2466,8 +2466,7 @@ public class PortraitBroadcastActivity extends BaseActivity {
 						} else if (jsonObject.getInt("n_msg_type") == 801) {
 							AppController.getInstance().setRtcUserKeyFromChatMsg(0);
 						}
-						// Only backslashes are escaped for the list view, unlike the chat line
-						// above.
+						// Backslashes are doubled here; rtcListUpdate escapes the rest.
 						String escaped = msg.replace("\\", "\\\\");
 						usersListView.rtcListUpdate(escaped);
 					}

@@ -158,4 +158,13 @@ public class RtcCallTest extends AppRun {
         assertNull(find(live.getWindow().getDecorView(), RtcView.class));
         leave();
     }
+
+    @Test
+    public void aListUpdateWithAQuoteReachesTheListPageAsOneString() throws IOException {
+        inCallRoom();
+        UserListWebView list = find(live.getWindow().getDecorView(), UserListWebView.class);
+        list.rtcListUpdate("{\"nick\":\"O'Neil 100%\"}");
+        assertEquals("javascript:onChatMessage('{\"nick\":\"O\\'Neil 100%25\"}')", shadowOf(list.getWebView()).getLastLoadedUrl());
+        leave();
+    }
 }
