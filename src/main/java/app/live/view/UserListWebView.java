@@ -186,7 +186,13 @@ public class UserListWebView extends FrameLayout {
             AppController.Debug("UserListWebView - closeViewerList()");
             inputMethodManager.hideSoftInputFromWindow(webView.getWindowToken(), 1);
             handler.sendEmptyMessage(7063);
-            webView.clearFocus();
+            // The bridge runs on its own thread; the WebView is touched on the UI thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.clearFocus();
+                }
+            });
         }
 
         @JavascriptInterface
