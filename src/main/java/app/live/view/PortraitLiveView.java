@@ -3097,11 +3097,10 @@ public class PortraitLiveView extends FrameLayout implements StickerAdapter.KeyC
 
     private void showEmoticonPopup() {
         AppController.Debug("LiveVideoActivity - emoticonViewShow()");
-        AppController.Debug("LiveVideoActivity - emoticonViewShow(popupWindow.getHeight()) : " + popupWindow.getHeight());
-
         if (popupWindow == null) {
             return;
         }
+        AppController.Debug("LiveVideoActivity - emoticonViewShow(popupWindow.getHeight()) : " + popupWindow.getHeight());
 
         AppController.Debug("LiveVideoActivity - emoticonViewShow(navigationBarHeight) : " + getNavigationBarHeight());
         popupWindow.showAtLocation(parentFrame, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
