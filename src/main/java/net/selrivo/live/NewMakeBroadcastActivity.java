@@ -114,8 +114,8 @@ public class NewMakeBroadcastActivity extends BaseActivity {
                     HttpConnection.getMissionCount(handler);
                     // This is the only place the screen's views and the camera are built. Until
                     // this reply arrives, titleEditText, broadcastMenuView, topMenuDetail and the
-                    // camera are all still null.
-                    initViews();
+                    // camera are all still null. A screen already closed opens no camera.
+                    if (!isFinishing()) initViews();
                     break;
                 case 3313:
                     PurchaseOption ticket = (PurchaseOption) msg.obj;
@@ -550,7 +550,7 @@ public class NewMakeBroadcastActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes the open type menu first, and only closes the screen when no menu is
         // showing.
-        if (topMenuDetail.getVisibility() == View.VISIBLE) {
+        if (topMenuDetail != null && topMenuDetail.getVisibility() == View.VISIBLE) {
             hideMenus();
         } else {
             finish();
@@ -591,8 +591,8 @@ public class NewMakeBroadcastActivity extends BaseActivity {
         AppController.Debug("NewMakeBroadcastActivity - onPause()");
         releaseCamera();
         // The first camera setup comes from initViews after the server reply, not from onResume.
-        // This flag makes onResume reopen the camera only after a real pause, so it never opens
-        // before the views exist.
+        // This flag makes onResume reopen the camera only after a real pause, and onResume waits
+        // for the views as well.
         resumeCamera = true;
 
     }
@@ -602,7 +602,7 @@ public class NewMakeBroadcastActivity extends BaseActivity {
         super.onResume();
         AppController.Debug("NewMakeBroadcastActivity - onResume()");
 
-        if (resumeCamera) {
+        if (resumeCamera && previewBack != null) {
             setupCamera();
             resumeCamera = false;
         }

@@ -67,14 +67,19 @@ public abstract class BroadcastRun extends AppRun {
 
     /** The side menu's broadcast entry, its welcome page's start link and the agreement, up to the make screen. */
     static NewMakeBroadcastActivity openMakeScreen(MainActivity main) {
+        NewMakeBroadcastActivity make = makeScreenStarted(main);
+        waitFor("the make screen's settings", () -> make.broadcastMenuView != null);
+        return make;
+    }
+
+    /** The make screen as it starts, before the server's category list has built its views. */
+    static NewMakeBroadcastActivity makeScreenStarted(MainActivity main) {
         main.findViewById(R.id.sideMenu_MakeBroadCast_LL).performClick();
         waitFor("the welcome page", () -> ShadowDialog.getLatestDialog() instanceof WebDialog);
         pageLink(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_webView), "ppappcall://app?type=wv_exit_start_broadcast");
         waitFor("the agreement", () -> ShadowDialog.getLatestDialog().findViewById(R.id.agree_TV) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_TV).performClick();
-        NewMakeBroadcastActivity make = next(main, NewMakeBroadcastActivity.class);
-        waitFor("the make screen's settings", () -> make.broadcastMenuView != null);
-        return make;
+        return next(main, NewMakeBroadcastActivity.class);
     }
 
     /** Taps start on the make screen and opens the broadcast screen the home screen starts. */

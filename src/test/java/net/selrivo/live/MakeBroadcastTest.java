@@ -2,14 +2,19 @@ package net.selrivo.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ksyun.media.streamer.kit.KSYStreamer;
 
@@ -120,5 +125,24 @@ public class MakeBroadcastTest extends BroadcastRun {
         goLive(submit(main, make, "Hey!!", PortraitBroadcastActivity.class));
         assertEquals("Hey!!", room().getString("title"));
         assertEquals(0, room().getInt("adult"));
+    }
+
+    @Test
+    public void aPauseBeforeTheCategoriesArriveStillOpensTheCamera() {
+        NewMakeBroadcastActivity make = makeScreenStarted(startAsBroadcaster(true));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(make);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(make);
+        waitFor("the make screen's settings", () -> make.broadcastMenuView != null);
+        assertNotNull(make.camera);
+    }
+
+    @Test
+    public void backBeforeTheCategoriesArriveClosesTheScreenAndOpensNoCamera() {
+        NewMakeBroadcastActivity make = makeScreenStarted(startAsBroadcaster(true));
+        make.onBackPressed();
+        assertTrue(make.isFinishing());
+        waitFor("the category list", () -> !AppController.getInstance().getMAKE_ROOM().newCategoryDatas.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(make.camera);
     }
 }
