@@ -1094,8 +1094,8 @@ public class HttpConnection {
                             AppController.Debug("HttpConnection - appData(home_menus) : " + jsonObject.isNull("home_menus"));
 
                             // Each home menu item requires type, order, view_type, name,
-                            // icon.default, icon.selected and is_login. Sub menus are read one
-                            // level deep only.
+                            // icon.default, icon.selected and is_login; link may be left out. Sub
+                            // menus are read one level deep only.
                             if(!setting.isNull("home_menus")) {
 
                                 JSONArray home_menus = setting.getJSONArray("home_menus");
@@ -1115,7 +1115,7 @@ public class HttpConnection {
                                     mainData.iconNomalImage = child.getJSONObject("icon").getString("default"); //보통이미지
                                     mainData.iconSelectImage = child.getJSONObject("icon").getString("selected");//선택이미지
                                     mainData.isLogin = child.getBoolean("is_login");// 로그인 필요여부
-                                    mainData.linkURL = child.getString("");// 링크
+                                    mainData.linkURL = child.optString("link");// 링크
 
                                     if(!child.isNull("sub_menu")){
                                         JSONArray subMenus = child.getJSONArray("sub_menu");
@@ -1133,7 +1133,7 @@ public class HttpConnection {
                                             mainSubData.iconNomalImage = subMenuChild.getJSONObject("icon").getString("default"); //보통이미지
                                             mainSubData.iconSelectImage  = subMenuChild.getJSONObject("icon").getString("selected");//선택이미지
                                             mainSubData.isLogin  = subMenuChild.getBoolean("is_login");// 로그인 필요여부
-                                            mainSubData.linkURL  = subMenuChild.getString("");// 링크
+                                            mainSubData.linkURL  = subMenuChild.optString("link");// 링크
 
                                             mainData.subMenus.add(mainSubData);
                                         }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,18 @@ public class StartUpTest extends AppRun {
         assertEquals("Dana", AppController.getInstance().getUserData().nickName);
         View sideMenu = openDrawer(main);
         assertTrue(texts(sideMenu).contains("Dana"));
+    }
+
+    @Test
+    public void startsWithHomeMenusInTheSettings() throws Exception {
+        server.setting("home_menus", new JSONArray().put(new JSONObject().put("type", 1).put("order", 1).put("view_type", 1)
+                .put("name", "Ranking").put("icon", new JSONObject().put("default", "r.png").put("selected", "r_on.png")).put("is_login", false)));
+        try {
+            start();
+            assertEquals("Ranking", AppController.getInstance().getAppData().sideMenus.get(0).name);
+        } finally {
+            server.setting("home_menus", null);
+        }
     }
 
     @Test
