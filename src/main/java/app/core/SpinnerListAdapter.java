@@ -102,7 +102,7 @@ public class SpinnerListAdapter extends BaseAdapter implements SpinnerAdapter {
 
     /**
      * Layout per type: LEFT_COLOR and LEFT_SET_COLOR share the pink row here, and both grade types
-     * share the grade row.
+     * share the grade row. RIGHT_COLOR's pink row is right-aligned, closed and in the dropdown.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -120,6 +120,9 @@ public class SpinnerListAdapter extends BaseAdapter implements SpinnerAdapter {
             }
             else if(spinnerType == SPINNER_TYPE_SUB_LANDSCAPE) {
                 convertView = inflater.inflate(R.layout.spinner_textview_center_landscape, parent, false);
+            }
+            else if(spinnerType == SPINNER_TYPE_RIGHT_COLOR) {
+                convertView = inflater.inflate(R.layout.spinner_textview_right_pink, parent, false);
             }
             else if(spinnerType == SPINNER_TYPE_LEFT_GRADE || spinnerType == SPINNER_TYPE_DIALOG_LEFT_GRADE) {
                 convertView = inflater.inflate(R.layout.spinner_textview_grade, parent, false);
@@ -181,6 +184,9 @@ public class SpinnerListAdapter extends BaseAdapter implements SpinnerAdapter {
             }
             else if(spinnerType == SPINNER_TYPE_SUB_LANDSCAPE) {
                 convertView = inflater.inflate(R.layout.spinner_dropdown_textview_center_landscape, parent, false);
+            }
+            else if(spinnerType == SPINNER_TYPE_RIGHT_COLOR) {
+                convertView = inflater.inflate(R.layout.spinner_textview_right_pink, parent, false);
             }
             else if(spinnerType == SPINNER_TYPE_LEFT_GRADE || spinnerType == SPINNER_TYPE_DIALOG_LEFT_GRADE) {
                 convertView = inflater.inflate(R.layout.spinner_dropdown_grade_left, parent, false);
