@@ -21,12 +21,16 @@ public class BlockingMessageQueue extends LinkedList<Object> {
    // Blocks until an element is available or STOP_REQUEST is set.
    @Override
    public synchronized Object pop() {
-      // STOP_REQUEST is checked only before waiting and after an exception. An exception,
-      // including an interrupt, is logged and the loop waits again.
+      // STOP_REQUEST is checked before and while waiting (each second, as nothing notifies on
+      // it) and after an exception. An exception, including an interrupt, is logged and the loop
+      // waits again.
       while(!NetUtils.STOP_REQUEST) {
          try {
-            while(this.isEmpty()) {
-               this.wait();
+            while(this.isEmpty() && !NetUtils.STOP_REQUEST) {
+               this.wait(1000L);
+            }
+            if (this.isEmpty()) {
+               break;
             }
 
             Object first = this.removeFirst();

@@ -16,7 +16,7 @@ public class NetUtils {
    public static final int BUFFER_SIZE = 2048;
    public static final int INT_SIZE = 4;
    public static final int LONG_SIZE = 8;
-   public static boolean STOP_REQUEST = false;
+   public static volatile boolean STOP_REQUEST = false;
    public static Handler handler = null;
    private static String[] sizeUnits = new String[]{"B", "KB", "MB", "GB", "TB", "XB", "YB", "ZB"};
 
