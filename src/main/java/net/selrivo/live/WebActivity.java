@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -36,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
+import androidx.core.content.FileProvider;
 
 import contract.FileChooserContract;
 
@@ -450,7 +452,13 @@ public class WebActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "download complete", Toast.LENGTH_SHORT).show();
                     File file = new File(Environment.getExternalStorageDirectory() + "/" + result);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    // From Android 7 a file: URI may not leave the app; the installer gets the file
+                    // through the FileProvider and may read it.
+                    Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(WebActivity.this, getPackageName() + ".fileprovider", file)
+                            : Uri.fromFile(file);
+                    intent.setDataAndType(apk, "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             }
